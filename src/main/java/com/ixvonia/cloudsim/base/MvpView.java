@@ -1,0 +1,7 @@
+package com.ixvonia.cloudsim.base;
+
+/**
+ * Marker interface for views that a Presenter attaches to.
+ */
+public interface MvpView<T> {
+}

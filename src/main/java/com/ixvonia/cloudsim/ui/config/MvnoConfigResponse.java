@@ -1,0 +1,28 @@
+package com.ixvonia.cloudsim.ui.config;
+
+import com.ixvonia.cloudsim.base.BaseResponseData;
+
+/**
+ * Adds a single config entry to the shared response fields. getConfig returns null when no entry
+ * was filled, and Info has no setters.
+ */
+public class MvnoConfigResponse extends BaseResponseData {
+    private Info config;
+
+    public Info getConfig() {
+        return config;
+    }
+
+    public static class Info {
+        private String title;
+        private String content;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.ixvonia.cloudsim.ui.home;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.base.ucloud.HomeTabItem;
+import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.view.PagerSlidingTabStrip;
+
+import java.util.List;
+
+public class HomePagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.a_2 {
+    private int mCurrentPosition;
+    private boolean isShow = true;
+    private List<HomeTabItem> tabFragments;
+    /**
+     * All three icon arrays are indexed by tab position and hold three entries. aa throws
+     * ArrayIndexOutOfBoundsException if tabFragments has more than three tabs.
+     */
+    int[] selectedIcons = new int[]{R.mipmap.nav_btn_home_selected, R.mipmap.nav_btn_shop_selected, R.mipmap.nav_btn_me_selected};
+    int[] defaultIcons = new int[]{R.mipmap.nav_btn_home_default, R.mipmap.nav_btn_shop_default, R.mipmap.nav_btn_me_default};
+    /**
+     * Position 0 reuses the home selected icon, so the home tab still looks selected while the
+     * others are disabled.
+     */
+    int[] disabledIcons = new int[]{R.mipmap.nav_btn_home_selected, R.mipmap.nav_btn_shop_disabled, R.mipmap.nav_btn_me_disabled};
+
+    public HomePagerAdapter(FragmentManager fm, List<HomeTabItem> tabFragments) {
+        super(fm);
+        this.tabFragments = tabFragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return tabFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return tabFragments.size();
+    }
+
+    // Icon for the tab: disabled set when hidden, otherwise selected or default
+    @Override
+    public int aa(int position) {
+        if(!isShow){
+            return disabledIcons[position];
+        }else if (mCurrentPosition == position)
+            return selectedIcons[position];
+        else
+            return defaultIcons[position];
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixvonia.cloudsim.ui.shop.detail;
+
+import com.ixvonia.cloudsim.base.MvpView;
+import com.ixvonia.cloudsim.ui.goods.CreateDSDSOrderFb;
+
+public interface TradeDetailContract {
+    /**
+     * The view receives the order data once an order is created or a payment succeeds.
+     */
+    interface View2 extends MvpView {
+        void onOrderCreated(CreateDSDSOrderFb.DataBean data);
+    }
+
+    interface Presenter extends com.ixvonia.cloudsim.base.Presenter {
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.ixvonia.cloudsim.utils.utilsmove;
+
+import org.joda.time.DateTime;
+
+public class DateFormatter {
+    private static String datePattern = "yyyy-MM-dd";
+
+    public static String formatDateTime(long datetime) {
+        DateTime dt = new DateTime(datetime);
+        return dt.toString("yyyy/MM/dd HH:mm");
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixvonia.cloudsim.view.coupon.base;
+
+public interface CouponHost extends ComponentHost {
+}

@@ -1,0 +1,5 @@
+package com.ixvonia.cloudsim.view.coupon.base;
+
+public interface CouponStarter {
+    void start();
+}

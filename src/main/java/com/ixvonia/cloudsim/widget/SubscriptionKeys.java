@@ -1,0 +1,14 @@
+package com.ixvonia.cloudsim.widget;
+
+import com.ixvonia.cloudsim.utils.AppLogger;
+import com.ixvonia.cloudsim.utils.ReflectUtil;
+
+public class SubscriptionKeys {
+  public static String subscriptionKey;
+
+  static {
+    subscriptionKey = ReflectUtil.getStaticField("com.android.internal.telephony.PhoneConstants", "SUBSCRIPTION_KEY").toString();
+    AppLogger.traceMsg("SUBSCRIPTION_KEY:= " + subscriptionKey);
+  }
+
+}
