@@ -26,7 +26,7 @@ import com.ixvonia.cloudsim.utils.CrashHandler;
 import com.ixvonia.cloudsim.utils.DialogUtils;
 import com.ixvonia.cloudsim.utils.LocaleUtils;
 import com.ixvonia.cloudsim.utils.PermissionsUtils;
-import com.ixvonia.cloudsim.utils.PrefUtils;
+import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.cloudsim.utils.logging.LogConfigurator;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -72,7 +72,7 @@ public class CloudsimApp {
     }
 
     /**
-     * Order matters. The config must be stored before initServerConfig reads it, and PrefUtils
+     * Order matters. The config must be stored before initServerConfig reads it, and PreferenceHelper
      * must be initialised before the agreement flag is read. Any exception is swallowed, so a
      * failure part-way leaves the later steps unrun.
      */
@@ -84,7 +84,7 @@ public class CloudsimApp {
             if (mContext == null) {
                 mContext = context.getApplicationContext();
             }
-            PrefUtils.init(mContext);
+            PreferenceHelper.init(mContext);
             handler = new Handler(Looper.getMainLooper());
 
             LogConfigurator.configure();
@@ -96,7 +96,7 @@ public class CloudsimApp {
             // Auto-start happens only after the user accepted the agreement and UcConnectCtrl asks
             // for it. UI setup and the rebind run only in the main process, but initService(true)
             // runs in every process that gets here.
-            if (PrefUtils.getBooleanFromPref(mContext, EXTRA_AGREEMENT_STATUS, EXTRA_AGREEMENT_STATUS, false)
+            if (PreferenceHelper.getBooleanFromPref(mContext, EXTRA_AGREEMENT_STATUS, EXTRA_AGREEMENT_STATUS, false)
                     && UcConnectCtrl.getInstance().isNeedAutoInit(context)) {
                 if (isMainProcess(context)) {
                     init_activity();
@@ -145,7 +145,7 @@ public class CloudsimApp {
     }
 
     public boolean isUserAuth() {
-        return PrefUtils.getBooleanFromPref(mContext, EXTRA_AGREEMENT_STATUS, EXTRA_AGREEMENT_STATUS, false);
+        return PreferenceHelper.getBooleanFromPref(mContext, EXTRA_AGREEMENT_STATUS, EXTRA_AGREEMENT_STATUS, false);
     }
 
 

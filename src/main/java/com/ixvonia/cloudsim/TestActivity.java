@@ -28,7 +28,7 @@ import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.DeviceInfo;
 import com.ixvonia.cloudsim.utils.LocaleUtils;
 import com.ixvonia.cloudsim.utils.PaygManager;
-import com.ixvonia.cloudsim.utils.PrefUtils;
+import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.cloudsim.utils.SerialNumberUtil;
 import com.ixvonia.cloudsim.utils.ToastUtils;
 
@@ -218,7 +218,7 @@ public class TestActivity extends Activity {
 
                                 // The prefs user name is switched to the customer id before any
                                 // user info is written.
-                                PrefUtils.setUserConfigName(DataBean.getLoginCustmerid());
+                                PreferenceHelper.setUserConfigName(DataBean.getLoginCustmerid());
 
                                 UserInfo.getInstance().setAccessToken(DataBean.getAccessToken());
                                 UserInfo.getInstance().setUserId(DataBean.getLoginCustmerid());

@@ -67,7 +67,9 @@ public abstract class BaseFragment extends HomeTabItem {
     /**
      * 初始化View视图
      */
-    protected abstract void initViews(View view);
+    protected void initViews(View view) {
+        initView(view);
+    }
 
     /**
      * 初始化参数

@@ -161,4 +161,16 @@ public class BaseRecyclerAdapter<Bean>
         int getLayoutRes(int viewType);
     }
 
+    /**
+     * Plain holder of an item or header view.
+     */
+    public static class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
+        public BaseRecyclerViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public interface OnAdapterItemOnClickListener<Bean> {
+        void onAdapterItemOnClickListener(View view, Bean item, int position);
+    }
 }

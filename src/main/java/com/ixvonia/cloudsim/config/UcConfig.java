@@ -22,6 +22,38 @@ public class UcConfig implements Cloneable {
 	private String pushAppId;
 	private String pushAppKey;
 
+    /**
+     * Java system property (or environment variable CLOUDSIM_SERVER) naming one server, e.g.
+     * "http://127.0.0.1:8080/". When it is set, every new UcConfig starts with the server, payment,
+     * upgrade and web-view base URLs on that server, keeping the default paths ("upgrade/",
+     * "Nhome").
+     */
+    public static final String SERVER_SETTING = "cloudsim.server";
+
+    /**
+     * The server named by SERVER_SETTING, ending in '/'; null when the setting is absent.
+     */
+    public static String getServerSetting() {
+        String server = System.getProperty(SERVER_SETTING, System.getenv("CLOUDSIM_SERVER"));
+        if (server == null || server.trim().isEmpty()) {
+            return null;
+        }
+        server = server.trim();
+        return server.endsWith("/") ? server : server + "/";
+    }
+
+    {
+        String server = getServerSetting();
+        if (server != null) {
+            alipayBaseUrl = server;
+            paypalBaseUrl = server;
+            weixinpayBaseUrl = server;
+            serverBaseUrl = server;
+            upgradeBaseUrl = server + "upgrade/";
+            webviewBaseUrl = server + "Nhome";
+        }
+    }
+
     public UcConfig(){}
 
     /**

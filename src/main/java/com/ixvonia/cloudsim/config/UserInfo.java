@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.utils.ImeiUtil;
 import com.ixvonia.cloudsim.utils.EncryptUtils;
 import com.ixvonia.cloudsim.utils.SharedPreferencesUtil;
 
@@ -32,6 +33,10 @@ public class UserInfo {
             }
         }
         return instance;
+    }
+
+    public static UserInfo getInstance() {
+        return getIstance();
     }
 
     public String getUserId() {
@@ -446,4 +451,83 @@ public class UserInfo {
         return SharedPreferencesUtil.getString(CloudsimApp.getAppContext(), "KEY_PRE_PAYG_PRICE", "0");
     }
 
+    // Names the newer callers use for the accessors above; each reads and writes the same key.
+    public boolean isLoggedIn() { return getLoginState(); }
+    public void setLoggedIn(boolean isLogin) { setLoginState(isLogin); }
+    public String getLoginType() { return getUserNameType(); }
+    public void setLoginType(String type) { setUserNameType(type); }
+    public String getPassword() { return getPasswd(); }
+    public void setUserPassword(String passwd) { setPasswd(passwd); }
+    public String getPaygOrderRelationId() { return getPAYGOrderRelationId(); }
+    public void setPaygOrderRelationId(String relationId) { setPAYGOrderRelationId(relationId); }
+    public boolean isPayg() { return getPAYGState(); }
+    public void setPayg(boolean isEnable) { setPAYGState(isEnable); }
+    public int getCloudSimSlot() { return getCloudsimSlot(); }
+    public void setCloudSimSlot(int cloudSimSlot) { setCloudsimSlot(cloudSimSlot); }
+    public boolean isUsingRoamingData() { return getUsingRoamData(); }
+    public void setUsingRoamingData(boolean isUsingRoam) { setUsingRoamData(isUsingRoam); }
+    public int getUiPercentSave() { return getUIPercent(); }
+    public void setUiPercentSave(int percent) { setUIPercent(percent); }
+    public boolean isAutoRunSw() { return isBootAutoRun(); }
+    public void setAutoRunSw(boolean autorun) { setBootAutoRun(autorun); }
+    public String getIso2() { return getIOS2(); }
+    public void setIso2(String iso2) { setIOS2(iso2); }
+    public String getIso2Belong() { return getIOS2Belong(); }
+    public void setIso2Belong(String iso2) { setIOS2Belong(iso2); }
+    public String getTempAccountIso2() { return getTempAccountISO2(); }
+    public int getLatestMcc() { return getCurrentMCC(); }
+    public void setLatestMcc(int mcc) { setCurrentMCC(mcc); }
+    public void setPrePaygPrice(String price) { setPrePAYGPrice(price); }
+    public long getFlowPackageRemindTime() { return getFlowPackageTime(); }
+    public void setFlowPackageRemindTime(long time) { setFlowPackageTime(time); }
+
+    public String getImei() {
+        return ImeiUtil.getImei();
+    }
+
+    /**
+     * Organisation code of the user's operator, as the MVNO parameter query returns it.
+     */
+    public String getOrgCode() {
+        return SharedPreferencesUtil.getString(CloudsimApp.getAppContext(), "KEY_ORG_CODE", "");
+    }
+
+    public void setOrgCode(String orgCode) {
+        SharedPreferencesUtil.putString(CloudsimApp.getAppContext(), "KEY_ORG_CODE", orgCode);
+    }
+
+    public void setCloudsimConnected(boolean connected) {
+        SharedPreferencesUtil.putBoolean(CloudsimApp.getAppContext(), "KEY_CLOUDSIM_CONNECTED", connected);
+    }
+
+    /**
+     * Time (ms) at which the stop-connection animation was started.
+     */
+    public void setStopConnectAnim(long time) {
+        SharedPreferencesUtil.putLong(CloudsimApp.getAppContext(), "KEY_STOP_CONNECT_ANIM", time);
+    }
+
+    /**
+     * Whether the one-time hint of the quick operator switch screen was shown already.
+     */
+    public boolean isShow() {
+        return SharedPreferencesUtil.getBoolean(CloudsimApp.getAppContext(), "KEY_SWITCH_HINT_SHOWN", false);
+    }
+
+    public void setShow(boolean show) {
+        SharedPreferencesUtil.putBoolean(CloudsimApp.getAppContext(), "KEY_SWITCH_HINT_SHOWN", show);
+    }
+
+    /**
+     * True while a network speed test of the operator switch runs; kept in memory only.
+     */
+    private volatile boolean switchNetTestingSpeed;
+
+    public boolean isSwitchNetTestingSpeed() {
+        return switchNetTestingSpeed;
+    }
+
+    public void setSwitchNetTestingSpeed(boolean testing) {
+        switchNetTestingSpeed = testing;
+    }
 }

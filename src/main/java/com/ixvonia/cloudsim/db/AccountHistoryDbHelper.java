@@ -43,6 +43,13 @@ public class AccountHistoryDbHelper extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * The app's own SQLite database that holds the AccountHistory table (see BaseDb).
+     */
+    public AccountHistoryDbHelper(Context context) {
+        super(context, "account_history.db", null, 1);
+    }
+
     protected AccountHistoryDbHelper() {
         super((Context) null, (String) null, (int) 0, (SQLiteDatabase.OpenParams) null);
     }

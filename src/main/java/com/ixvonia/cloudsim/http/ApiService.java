@@ -78,6 +78,12 @@ import com.ixvonia.cloudsim.ui.shop.shop.DSDSOfferListInfoParam;
 import com.ixvonia.cloudsim.ui.shop.shop.RecommendOfferFb;
 import com.ixvonia.cloudsim.ui.shop.shop.RecommendOfferParam;
 
+import com.ixvonia.cloudsim.ui.goods.TopUserPackageInstParam;
+import com.ixvonia.cloudsim.ui.mvno.QueryMvnoParamInfoFb;
+import com.ixvonia.cloudsim.ui.password.ResetPasswdParam;
+import com.ixvonia.cloudsim.ui.seed.QueryMvnoParamInfoParam;
+import com.ixvonia.cloudsim.ui.shop.detail.OrderRelationByOrderFb;
+
 import io.reactivex.Flowable;
 
 import retrofit2.http.Body;
@@ -304,4 +310,22 @@ public interface ApiService {
      */
     @POST("bss/dsds/order/QueryOrderRelationByOrderSN")
     Flowable<DataResponse> queryOrderRelationByOrderSn(@Query("access_token") String access_tonken, @Body OrderRelationByOrderParam param);
+
+    // The endpoints below are those of IServiceApi that callers still use.
+
+    //重置密码
+    @POST("bss/dsds/noauth/ResetPWDFromDSDS")
+    Flowable<BaseResponseData> resetPasswd(@Body ResetPasswdParam resetPasswdParam);
+
+    //置顶用户套餐实例
+    @POST("bss/dsds/orderRelation/TopUserPackageInst")
+    Flowable<BaseResponseData> topUserPackageInst(@Query("access_token") String token, @Body TopUserPackageInstParam topUserPackageInstParam);
+
+    //按订单号查询关联的资源信息
+    @POST("bss/dsds/order/QueryOrderRelationByOrderSN")
+    Flowable<OrderRelationByOrderFb> queryOrderRelationByOrderSN(@Query("access_token") String token, @Body OrderRelationByOrderParam orderRelationByOrderParam);
+
+    //查询mvno映射参数信息
+    @POST("bss/app/noauth/QueryMvnoParamInfo")
+    Flowable<QueryMvnoParamInfoFb> queryMvnoParamInfo(@Body QueryMvnoParamInfoParam queryMvnoParamInfoParam);
 }

@@ -88,6 +88,11 @@ import com.ixvonia.cloudsim.ui.verify.VerifyPicRandomCodeParam;
 import com.ixvonia.cloudsim.ui.verify.VerifyUserCodeFb;
 import com.ixvonia.cloudsim.ui.verify.VerifyUserCodeFbData;
 import com.ixvonia.cloudsim.ui.verify.VerifyUserCodeParam;
+import com.ixvonia.cloudsim.ui.goods.TopUserPackageInstParam;
+import com.ixvonia.cloudsim.ui.mvno.QueryMvnoParamInfoFb;
+import com.ixvonia.cloudsim.ui.password.ResetPasswdParam;
+import com.ixvonia.cloudsim.ui.seed.QueryMvnoParamInfoParam;
+import com.ixvonia.cloudsim.ui.shop.detail.OrderRelationByOrderFb;
 import com.ixvonia.cloudsim.utils.AppLogger;
 import com.ixvonia.cloudsim.utils.LocaleUtils;
 import com.ixvonia.cloudsim.utils.NetworkUtils;
@@ -544,5 +549,89 @@ public class CloudApi {
     public Flowable<BuySuccessCallFb> reportBuySuccess(BuySuccessCallParam param) {
         String token = UserInfo.getInstance().getAccessToken();
         return apiService.buySuccessCall(token, param);
+    }
+
+    // The names below are those the callers use; each goes to the endpoint of its parameter type.
+
+    public Flowable<VerifyUserCodeFbData> verifyUserCode(VerifyUserCodeParam param) {
+        return apiService.verifyUserCode(param);
+    }
+
+    public Flowable<PicRandomCodeResponse> getPicRandomCode(PicRandomCodeParam param) {
+        return apiService.getPicRandomCode(param);
+    }
+
+    public Flowable<PicRandomCodeResponse> queryPicRandomCode(PicRandomCodeParam param) {
+        return apiService.getPicRandomCode(param);
+    }
+
+    public Flowable<BaseResponseData> sendSmsVerificationCode(SmsVerificationCodeParam param) {
+        return apiService.getVerificationCode(param);
+    }
+
+    public Flowable<BaseResponseData> querySmsCode(SmsVerificationCodeParam param) {
+        return apiService.getVerificationCode(param);
+    }
+
+    public Flowable<BaseResponseData> getSMSVerificationCode(SmsVerificationCodeParam param) {
+        return apiService.getVerificationCode(param);
+    }
+
+    public Flowable<RegisterResponse> submitRegister(RegisterParam registerParam) {
+        return apiService.registerUser(registerParam);
+    }
+
+    public Flowable<BaseResponseData> sendActivationMail(SendActivationMailParam param) {
+        return apiService.sendActivationMail(param);
+    }
+
+    public Flowable<BaseResponseData> resetPasswd(ResetPasswdParam param) {
+        return apiService.resetPasswd(param);
+    }
+
+    public Flowable<QueryMvnoParamInfoFb> queryMvnoParamInfo(QueryMvnoParamInfoParam param) {
+        return apiService.queryMvnoParamInfo(param);
+    }
+
+    public Flowable<DSDSOfferListInfoFb> queryDSDSOfferListInfo(DSDSOfferListInfoParam param) {
+        return queryDsdsOfferList(param);
+    }
+
+    public Flowable<RecommendOfferFb> queryRecommendOfferList(RecommendOfferParam param) {
+        return recommendOffer(param);
+    }
+
+    public Flowable<CreateDSDSOrderFb> createDSDSOrder(CreateDSDSOrderParam param) {
+        return createDsdsOrder(param);
+    }
+
+    public Flowable<OrderRelationByOrderFb> queryOrderRelation(OrderRelationByOrderParam param) {
+        String token = UserInfo.getInstance().getAccessToken();
+        return apiService.queryOrderRelationByOrderSN(token, param);
+    }
+
+    public Flowable<UserAvailableFb> queryUserAvailableOfferListInfo(UserAvailableParam param) {
+        return queryUserAvailable(param);
+    }
+
+    public Flowable<UserAvailableFb> queryUserUnavailableOfferListInfo(UserUnavailableParam param) {
+        return queryUserUnavailable(param);
+    }
+
+    public Flowable<BaseResponseData> topUserPackageInst(TopUserPackageInstParam param) {
+        String token = UserInfo.getInstance().getAccessToken();
+        return apiService.topUserPackageInst(token, param);
+    }
+
+    public Flowable<BaseResponseData> unSubscriblePackage(CancelOrderParam param) {
+        return cancelOrder(param);
+    }
+
+    public Flowable<UpdateBasePayFb> updateBasePayFlag(UpdateBasePayParam param) {
+        return updateBasePay(param);
+    }
+
+    public Flowable<BaseResponseData> addFeedBack(AddFeedbackInfoParam param) {
+        return addFeedbackInfo(param);
     }
 }

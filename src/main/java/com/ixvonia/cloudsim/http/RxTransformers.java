@@ -18,7 +18,7 @@ import org.reactivestreams.Publisher;
  */
 public class RxTransformers {
 
-    private RxTransformers() {
+    protected RxTransformers() {
 
     }
 

@@ -35,6 +35,14 @@ public class LifecycleBinder {
         return create(exchangeFragment.getLifecyclePublisher());
     }
 
+    public static LifecycleBinder create(BaseActivity baseActivity) {
+        return bind(baseActivity);
+    }
+
+    public static LifecycleBinder create(BaseFragment fragment) {
+        return bind(fragment);
+    }
+
     private static LifecycleBinder create(@NonNull LifecyclePublisher publisher) {
         LifecycleBinder binder = new LifecycleBinder(publisher);
         return binder;
@@ -46,5 +54,12 @@ public class LifecycleBinder {
      */
     public <T> FlowableTransformer<T, T> untilDestroy() {
         return new UntilLifecycleTransformer<>(publisher.getLifecycleEvents());
+    }
+
+    /**
+     * The RxLifecycle name of untilDestroy.
+     */
+    public <T> FlowableTransformer<T, T> withFlowable() {
+        return untilDestroy();
     }
 }

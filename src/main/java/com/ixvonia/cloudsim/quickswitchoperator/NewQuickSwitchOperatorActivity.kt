@@ -68,7 +68,7 @@ class NewQuickSwitchOperatorActivity : BaseActivity() {
      * is the timeout.
      */
     private val mHandler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             if (msg != null) {
                 when (msg.what) {
                     17 -> {
@@ -322,7 +322,7 @@ class NewQuickSwitchOperatorActivity : BaseActivity() {
                 AppLogger.traceMsgWithTag("NewQuickSwitchOperatorActivity", "showSwitchTips" + "  " + "remindStrs[type]:" + strArray[int])
                 AppLogger.traceMsgWithTag("NewQuickSwitchOperatorActivity", "showSwitchTips" + "  " + "mLrcView.getVisibility:" + mLrcView.visibility  )
                 mLrcView.setData(strList)
-                mLrcView.position = strList.size - 1
+                mLrcView.setPosition(strList.size - 1)
             }
         } else {
             AppLogger.traceMsgWithTag("NewQuickSwitchOperatorActivity", "showSwitchTips" + "  " + "mSwitchNetStrList :" + mSwitchNetStrList + " , remindStrs:" + remindStrs)
@@ -504,19 +504,19 @@ class NewQuickSwitchOperatorActivity : BaseActivity() {
 
     override fun initView() {
         EventBus.getDefault().register(this)
-        mAirplaneImage = findViewById(R.id.image_airplane) as ImageView
-        mImageSwitchCardFail = findViewById(R.id.image_switch_card_fail) as ImageView
-        mImageSwitchCardSuccess = findViewById(R.id.image_switch_card_success) as ImageView
-        mTextCheckTips = findViewById(R.id.text_check_tips) as TextView
-        btn_return_back = findViewById(R.id.btn_return_back) as TextView
-        deal_view = findViewById(R.id.deal_view)
-        first_show_view = findViewById(R.id.first_show_view)
-        mFrame = findViewById(R.id.frame) as FrameLayout
-        mLrcView = findViewById(R.id.switch_net_remind_lrc) as LrcView
-        mRemindLayout = findViewById(R.id.switch_net_remind_layout) as LinearLayout
-        mRemindText = findViewById(R.id.switch_net_remind_tex) as TextView
-        combinationButtonRight = findViewById(R.id.btn_quick_switch_view) as CombinationButton
-        combinationButtonLeft = findViewById(R.id.btn_smart_switch_view) as CombinationButton
+        mAirplaneImage = findViewById<ImageView>(R.id.image_airplane)!!
+        mImageSwitchCardFail = findViewById<ImageView>(R.id.image_switch_card_fail)!!
+        mImageSwitchCardSuccess = findViewById<ImageView>(R.id.image_switch_card_success)!!
+        mTextCheckTips = findViewById<TextView>(R.id.text_check_tips)!!
+        btn_return_back = findViewById<TextView>(R.id.btn_return_back)!!
+        deal_view = findViewById<View>(R.id.deal_view)!!
+        first_show_view = findViewById<View>(R.id.first_show_view)!!
+        mFrame = findViewById<FrameLayout>(R.id.frame)!!
+        mLrcView = findViewById<LrcView>(R.id.switch_net_remind_lrc)!!
+        mRemindLayout = findViewById<LinearLayout>(R.id.switch_net_remind_layout)!!
+        mRemindText = findViewById<TextView>(R.id.switch_net_remind_tex)!!
+        combinationButtonRight = findViewById<CombinationButton>(R.id.btn_quick_switch_view)!!
+        combinationButtonLeft = findViewById<CombinationButton>(R.id.btn_smart_switch_view)!!
         mRemindLayout.visibility = View.VISIBLE
         mTextCheckTips.visibility = View.GONE
     }
@@ -543,7 +543,7 @@ class NewQuickSwitchOperatorActivity : BaseActivity() {
     private fun startSmartSwitch() {
         //弹出我们自己的提示框
         clearDialog()
-        mBottomBtnDialog = DialogUtils.showConfirmDialog(this@NewQuickSwitchOperatorActivity,
+        mBottomBtnDialog = DialogUtils.showPaygDialog(this@NewQuickSwitchOperatorActivity,
                 SwitchDialogBuilder()
                         .setQuickSwitch(true)
                         .setTitle(getString(R.string.smart_switch))
@@ -555,12 +555,12 @@ class NewQuickSwitchOperatorActivity : BaseActivity() {
                     }
 
                     override fun onConfirm() {
-                        if (!(CardSwitchGuard.canSwitchCard())) {
-                            AppLogger.traceMsgWithTag("NewQuickSwitchOperatorActivity", " 换网最大次数：" + OperatorsManager.getInstance().maxSwitchCount)
+                        if (!(CardSwitchGuard.instance.canSwitchCard())) {
+                            AppLogger.traceMsgWithTag("NewQuickSwitchOperatorActivity", " 换网最大次数：" + OperatorsManager.getInstance().isMaxSwitchCount)
 
                             // When maxSwitchCount is true, a limit dialog replaces the confirm
                             // dialog and its button closes the page; no switch is started.
-                            if (OperatorsManager.getInstance().maxSwitchCount) {
+                            if (OperatorsManager.getInstance().isMaxSwitchCount) {
                                 clearDialog()
                                 mBottomBtnDialog = DialogUtils.showOneBtnDialog(this@NewQuickSwitchOperatorActivity,
                                         SwitchDialogBuilder()

@@ -40,7 +40,7 @@ public class AccountReceiver extends BroadcastReceiver {
         // The connection is stopped only while it reports progress above 0 and the service exists.
         if (SimManager.getInstance().getPercent() > 0) {
             if (ConnManager.getInstance().getConnService() != null) {
-                ConnManager.getInstance().getConnService().stopConnection();
+                ConnManager.getInstance().getConnService().stopConnect2();
             }
         }
 

@@ -33,12 +33,12 @@ public class NetworkReceiver extends BroadcastReceiver {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) && NetworkUtils.isConnected()
                     && PreferenceHelper.getBoolean("NET") == false) {
 
-                PreferenceHelper.getBoolean("NET", true);
+                PreferenceHelper.putBoolean("NET", true);
                 AppLogger.traceMsg("网络打开了");
 
             } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) && !NetworkUtils.isConnected()) {
                 AppLogger.traceMsg("网络关闭了");
-                PreferenceHelper.getBoolean("NET", false);
+                PreferenceHelper.putBoolean("NET", false);
             }
 
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) && NetworkUtils.isConnected()) {

@@ -22,12 +22,12 @@ import android.text.style.AbsoluteSizeSpan;
 import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.activity.home.HomeActivity;
-import com.ixvonia.cloudsim.config.LoginCache;
-import com.ixvonia.cloudsim.config.LoginSettings;
-import com.ixvonia.cloudsim.config.UserConfig;
+import com.ixvonia.cloudsim.config.LoginConfig;
+import com.ixvonia.cloudsim.config.SystemConfig;
+import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.constant.NormalConst;
-import com.ixvonia.cloudsim.db.AvailableFlowDbTask;
+import com.ixvonia.cloudsim.db.UpdateLocalOrderTask;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
 import com.ixvonia.cloudsim.http.CloudApi;
 import com.ixvonia.cloudsim.http.ErrorMappingSubscriber;
@@ -37,12 +37,12 @@ import com.ixvonia.cloudsim.notify.FlagHolder;
 import com.ixvonia.cloudsim.notify.NamedItem;
 import com.ixvonia.cloudsim.notify.NotifyEvent;
 import com.ixvonia.cloudsim.notify.NotifyHelper;
-import com.ixvonia.cloudsim.service.simservice.CloudSimManager;
+import com.ixvonia.cloudsim.service.simservice.ConnManager;
 import com.ixvonia.cloudsim.service.simservice.CloudSimState;
 import com.ixvonia.cloudsim.service.simservice.CloundSimEvent;
 import com.ixvonia.cloudsim.service.simservice.DownloadSoftsimTask;
-import com.ixvonia.cloudsim.service.simservice.PaygOrderFactory;
-import com.ixvonia.cloudsim.service.simservice.SimServiceConnector;
+import com.ixvonia.cloudsim.service.simservice.SimEnvHelper;
+import com.ixvonia.cloudsim.service.simservice.SimManager;
 import com.ixvonia.cloudsim.service.simservice.SoftSimDownloadResult;
 import com.ixvonia.cloudsim.ui.QueryUsingGoods.AccumulatedFlowListBean;
 import com.ixvonia.cloudsim.ui.QueryUsingGoods.GoodsListBean;
@@ -176,17 +176,17 @@ public class UpdateService extends Service {
             public void run() {
                 try {
                     AppLogger.infoMsgWithTag(TAG, Thread.currentThread().getName() + " UpdateService onStartCommand ");
-                    if (CloudSimManager.getInstance().getCurrentState().getState() == 3) {
+                    if (SimManager.getInstance().getSimState().getState() == 3) {
                         startNetworkTimeCheck();
                     }
-                    if (CloudSimManager.getInstance().getCurrentState().getState() != 2 &&
-                            UserConfig.getInstance().isLoggedIn()) {
+                    if (SimManager.getInstance().getSimState().getState() != 2 &&
+                            UserInfo.getInstance().isLoggedIn()) {
                         AppLogger.infoMsgWithTag(TAG, "OrderConfService start！" + isOrderQuerying);
                         if (!isOrderQuerying) {
                             isOrderQuerying = true;
                             queryAvailableFlow(1);
                         }
-                    } else if (UserConfig.getInstance().isLoggedIn() &&
+                    } else if (UserInfo.getInstance().isLoggedIn() &&
                             NetworkUtils.isWifiConnected()) {
                         AppLogger.infoMsgWithTag(TAG, "OrderConfService start wifi connect！" + isOrderQuerying);
                         if (!isOrderQuerying) {
@@ -217,6 +217,9 @@ public class UpdateService extends Service {
         }
         if (appChangeReceiver != null) {
             unregisterReceiver(appChangeReceiver);
+        }
+        if (accountReceiver != null) {
+            unregisterReceiver(accountReceiver);
         }
         EventBus.getDefault().unregister(this);
         ActivityStack.getInstance().removeService(this);
@@ -252,7 +255,7 @@ public class UpdateService extends Service {
             UserAvailableParam param = new UserAvailableParam();
             param.setStreamNo(SerialNumberUtil.getStreamNo());
             param.setPartnerCode(CloudsimApp.getInstance().getConfig().getPartnerCode());
-            param.setLoginCustomerId(UserConfig.getInstance().getUserId());
+            param.setLoginCustomerId(UserInfo.getInstance().getUserId());
             param.setLangType(LocaleUtils.getLocaleTag());
             param.setPerPageCount(10);
             param.setTerminalType("DSDS");
@@ -308,7 +311,7 @@ public class UpdateService extends Service {
                                     || resultCode.equalsIgnoreCase("00000008")) {
                                 AppLogger.traceMsgWithTag(TAG, "UpdateService DO_BACKGROUND_LOGIN");
                                 //尝试后台登录一下,套餐信息同步完再...
-                                if (UserConfig.getInstance().isLoggedIn()) {
+                                if (UserInfo.getInstance().isLoggedIn()) {
                                     backgroundLogin();
                                 } else {
                                     AppLogger.traceMsgWithTag(TAG, "UpdateService DO_BACKGROUND_LOGIN is not excute not in login state");
@@ -327,7 +330,7 @@ public class UpdateService extends Service {
                 // list passed in. The DB task and the loop below keep their own entries after that
                 // clear.
                 List<UserAvailableFb.DataBean.DataListBean> locAvaibleFlowList = new ArrayList<>(avaibleFlowList);
-                ThreadPoolManager.getInstance().execute(new AvailableFlowDbTask("BACK", locAvaibleFlowList));
+                ThreadPoolManager.getInstance().execute(new UpdateLocalOrderTask("BACK", locAvaibleFlowList));
                 AppLogger.infoMsgWithTag(TAG, "UpdateService updateLocalAvaibleFlow avaibleFlowList " + avaibleFlowList.size() + ",locAvaibleFlowList " + locAvaibleFlowList.size());
                 //解析所有推送或需下载的套餐
                 ArrayList<FlowOrder> flowOrderList = new ArrayList<>();
@@ -380,7 +383,7 @@ public class UpdateService extends Service {
                         // Read again for every package, so a reminder stored for one package in
                         // this pass suppresses reminders for the rest for an hour. A single remind
                         // time is kept for all packages, not one per package.
-                        long preTime = UserConfig.getInstance().getFlowPackageRemindTime();
+                        long preTime = UserInfo.getInstance().getFlowPackageRemindTime();
                         long newTime = System.currentTimeMillis();
                         AppLogger.infoMsgWithTag(TAG, "NOT_ACTIVATED name: " + bean.getGoodsName() +
                                 "  activeDeadTime: " + activeDeadTime +
@@ -400,7 +403,7 @@ public class UpdateService extends Service {
                                 EventBus.getDefault().post(new FlagHolder(true));
                                 NotifyHelper.getInstance().showNotification(getString(R.string.app_name_xiaomi),
                                         getString(R.string.order_active_dead_line_tips), MyFlowDataActivity.class);
-                                UserConfig.getInstance().setFlowPackageRemindTime(newTime);
+                                UserInfo.getInstance().setFlowPackageRemindTime(newTime);
                             }
                         }
                     } else if (bean.getStatus().equals("IN_USING")) {
@@ -420,16 +423,16 @@ public class UpdateService extends Service {
                 // The PAYG order is appended only when PAYG is supported, an id is stored, and
                 // that id has no stored flag yet. It then goes through the same progress/Wi-Fi
                 // rule as the other orders.
-                if (NetworkUtils.isPaygSupported() && !TextUtils.isEmpty(UserConfig.getInstance().getPaygOrderRelationId()) && !PreferenceHelper.getBoolean(UserConfig.getInstance().getPaygOrderRelationId())) {
-                    AppLogger.traceMsgWithTag(TAG, "UpdateService PAYG OrderRelationId " + UserConfig.getInstance().getPaygOrderRelationId());
-                    FlowOrder paygFlowOrder = PaygOrderFactory.createPaygOrder();
+                if (NetworkUtils.isPaygSupported() && !TextUtils.isEmpty(UserInfo.getInstance().getPaygOrderRelationId()) && !PreferenceHelper.getBoolean(UserInfo.getInstance().getPaygOrderRelationId())) {
+                    AppLogger.traceMsgWithTag(TAG, "UpdateService PAYG OrderRelationId " + UserInfo.getInstance().getPaygOrderRelationId());
+                    FlowOrder paygFlowOrder = SimEnvHelper.createPaygOrder();
                     flowOrderList.add(paygFlowOrder);
                 }
                 if (flowOrderList.size() > 0) {
                     // While the connection progress is between 5 and 99 inclusive, downloads start
                     // only on Wi-Fi. At 50 on cellular nothing is downloaded in this pass; at 0 or
                     // 100 the download always starts.
-                    if (CloudSimManager.getInstance().getPercent() >= 5 && CloudSimManager.getInstance().getPercent() < 100) {
+                    if (SimManager.getInstance().getPercent() >= 5 && SimManager.getInstance().getPercent() < 100) {
                         AppLogger.infoMsgWithTag(TAG, "connecting on >= 5 and < 100 do not download softsim!");
                         if (NetworkUtils.isWifiConnected()) {
                             AppLogger.traceMsgWithTag(TAG, "wifi is connect do softsim download!");
@@ -465,12 +468,12 @@ public class UpdateService extends Service {
         param.setLangType(LocaleUtils.getLocaleTag());
         // Fields are joined with '|' in the order login name, user code, IMEI, password. They are
         // encrypted with the embedded public key and Base64 encoded into reqStr.
-        String encryptInfoStr = LoginCache.getInstance().getLoginName() + "|" + LoginCache.getInstance().getUserCode()
+        String encryptInfoStr = LoginConfig.getInstance().getOpenId() + "|" + LoginConfig.getInstance().getUserCode()
                 + "|" + DeviceInfo.getImei()
-                + "|" + LoginCache.getInstance().getLoginPassword();
+                + "|" + UserInfo.getInstance().getPassword();
         // Without a login name or user code the session cannot be renewed, so the user is logged
         // out instead of a request being sent.
-        if(TextUtils.isEmpty(LoginCache.getInstance().getLoginName()) || TextUtils.isEmpty(LoginCache.getInstance().getUserCode())){
+        if(TextUtils.isEmpty(LoginConfig.getInstance().getOpenId()) || TextUtils.isEmpty(LoginConfig.getInstance().getUserCode())){
             showLogoutNotice(CloudsimApp.getAppContext(),R.string.login_param_invalid);
             return;
         }
@@ -519,10 +522,10 @@ public class UpdateService extends Service {
                                 // were, but the order and home refreshes below still run.
                                 if (strings.length >= 3) {
                                     PreferenceHelper.setUserConfigName(strings[0]);
-                                    UserConfig.getInstance().setAccessToken(strings[1]);
-                                    UserConfig.getInstance().setUserId(strings[0]);
-                                    UserConfig.getInstance().setUserCode(LoginCache.getInstance().getUserCode());
-                                    UserConfig.getInstance().setUserPassword(strings[2]);
+                                    UserInfo.getInstance().setAccessToken(strings[1]);
+                                    UserInfo.getInstance().setUserId(strings[0]);
+                                    UserInfo.getInstance().setUserCode(LoginConfig.getInstance().getUserCode());
+                                    UserInfo.getInstance().setUserPassword(strings[2]);
                                 }
                                 // After login, orders are requested again at once, and the home
                                 // data is refreshed with the last accepted network time.
@@ -566,7 +569,7 @@ public class UpdateService extends Service {
         if (event.getError_code() == 0 && !TextUtils.isEmpty(event.getOrderRelationId())) {
             UserAvailableFb.DataBean.DataListBean orderInfo = orderMap.get(event.getOrderRelationId());
             if ((orderInfo != null) && (orderInfo.getStatus().equals("IN_USING") || orderInfo.getStatus().equals("VALID"))) {
-                CloudSimManager.getInstance().activateUserOrder(UserConfig.getInstance().getUserCode(), orderInfo.getRelationId(),
+                SimManager.getInstance().activateUserOrder(UserInfo.getInstance().getUserCode(), orderInfo.getRelationId(),
                         orderInfo.getEffectiveTime(), orderInfo.getExpiryTime());
                 orderMap.remove(orderInfo.getRelationId());
             }
@@ -589,6 +592,7 @@ public class UpdateService extends Service {
     private void registerReceivers() {
         IntentFilter homeFilter = new IntentFilter(loginAccountsAction);
         accountReceiver = new AccountReceiver();
+        registerReceiver(accountReceiver, homeFilter);
         IntentFilter intentNetChange = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         netChangeReceiver = new NetChangeReceiver();
         registerReceiver(netChangeReceiver, intentNetChange);
@@ -611,15 +615,15 @@ public class UpdateService extends Service {
      * closes all activities 2000 ms later on a separate thread so the caller is not blocked.
      */
     private void showLogoutNotice(Context context, int resId) {
-        if (CloudSimManager.getInstance().getPercent() > 0 && SimServiceConnector.getInstance().getSimController() != null) {
-            SimServiceConnector.getInstance().getSimController().stopCloudSim();
+        if (SimManager.getInstance().getPercent() > 0 && ConnManager.getInstance().getConnService() != null) {
+            ConnManager.getInstance().getConnService().stopConnect2();
         }
-        UserConfig.getInstance().setLoggedIn(false);
-        UserConfig.getInstance().setAccessToken("");
-        if (!LoginSettings.getInstance().isRememberPw()) {
-            UserConfig.getInstance().setUserPassword("");
+        UserInfo.getInstance().setLoggedIn(false);
+        UserInfo.getInstance().setAccessToken("");
+        if (!SystemConfig.getInstance().isRememberPw()) {
+            UserInfo.getInstance().setUserPassword("");
         }
-        LoginCache.getInstance().clear();
+        LoginConfig.getInstance().clear();
         String title = context.getString(R.string.app_name_xiaomi);
         String text = context.getString(resId);
         NotifyHelper.getInstance().showNotification(title, text, HomeActivity.class);
@@ -678,7 +682,7 @@ public class UpdateService extends Service {
                 break;
             case 2:
                 if (isScreenOn) {
-                    if (CloudSimManager.getInstance().getCurrentState().getState() == 3) {
+                    if (SimManager.getInstance().getSimState().getState() == 3) {
                         startNetworkTimeCheck();
                     }
                 } else {
@@ -709,7 +713,7 @@ public class UpdateService extends Service {
                 //密码校验错误，不再保存密码，
                 if (1160002 == cloundSimEvent.getCode()) {
                     AppLogger.errorMsgWithTag(TAG, "UpdateService onEventMainThread RPC_PASSWD_CHECK_FAIL, then clean it");
-                    UserConfig.getInstance().setUserPassword("");
+                    UserInfo.getInstance().setUserPassword("");
                 }
             }
         } catch (Exception e) {
@@ -782,7 +786,7 @@ public class UpdateService extends Service {
 
     private void requestTodayImsis() {
         // A null accessService throws inside the try, and that is only logged.
-        IUcloudAccess access = CloudSimManager.getInstance().accessService;
+        IUcloudAccess access = SimManager.getInstance().accessService;
         try {
             access.addConfig("GET_TODAYIMSIS", "");
         } catch (Exception e) {
@@ -882,7 +886,7 @@ public class UpdateService extends Service {
                 case 3:
                     // Results are used when the state is not 2, or when status 4 is "true" in
                     // state 2.
-                    if (CloudSimManager.getInstance().getCurrentState().getState() != 2 || (CloudSimManager.getInstance().getStateStatus(4) != null && CloudSimManager.getInstance().getStateStatus(4).equals("true"))) {
+                    if (SimManager.getInstance().getSimState().getState() != 2 || (SimManager.getInstance().getStateStatus(4) != null && SimManager.getInstance().getStateStatus(4).equals("true"))) {
 
                         long nowTime = msg.getData().getLong("network_time");
                         AppLogger.infoMsgWithTag(TAG, "GET_NETWORTIME_SUCC nowtime " + nowTime + ",mNowTime" + networkTime + " onceNetworkTimeTaskCount = " + shortCheckCount + " onceNetworkErrorCount = " + shortErrorCount);
@@ -923,21 +927,21 @@ public class UpdateService extends Service {
         AppLogger.infoMsgWithTag(TAG, "doHomeShowUpdate mIsUpdateNow " + (isUpdateNow()) + ",nowTime " + netTime);
         // isUpdateNow is static and allows one home query at a time. UsingGoodsTask clears it on
         // every path: zero time, success, and error.
-        if (!isUpdateNow() && UserConfig.getInstance().isLoggedIn()) {
-            AppLogger.traceMsgWithTag(TAG, "SIM_state" + CloudSimManager.getInstance().getCurrentState().getState());
-            if (CloudSimManager.getInstance().getCurrentState().getState() == 3 ||
-                    (CloudSimManager.getInstance().getStateStatus(4) != null && CloudSimManager.getInstance().getStateStatus(4).equals("true"))) {
+        if (!isUpdateNow() && UserInfo.getInstance().isLoggedIn()) {
+            AppLogger.traceMsgWithTag(TAG, "SIM_state" + SimManager.getInstance().getSimState().getState());
+            if (SimManager.getInstance().getSimState().getState() == 3 ||
+                    (SimManager.getInstance().getStateStatus(4) != null && SimManager.getInstance().getStateStatus(4).equals("true"))) {
                 isUpdateNow = true;
                 AppLogger.traceMsgWithTag(TAG, "doHomeShowUpdate UpdateDataFromServer");
                 // Drops a queued task that has not run yet before the newer time replaces it.
                 ThreadPoolManager.getInstance().removeTask(updateDataTask);
                 updateDataTask = new UsingGoodsTask(netTime);
                 ThreadPoolManager.getInstance().execute(updateDataTask);
-            } else if (CloudSimManager.getInstance().getCurrentState().getState() != 2) {
+            } else if (SimManager.getInstance().getSimState().getState() != 2) {
                 AppLogger.traceMsgWithTag(TAG, "doHomeShowUpdate UpdateDataFromServer queryDSDSUserInfo not connect");
             }
         } else {
-            AppLogger.traceMsgWithTag(TAG, "doHomeShowUpdate UpdateDataFromServer do not try ismIsUpdateNow " + isUpdateNow() + " LoginState: " + UserConfig.getInstance().isLoggedIn());
+            AppLogger.traceMsgWithTag(TAG, "doHomeShowUpdate UpdateDataFromServer do not try ismIsUpdateNow " + isUpdateNow() + " LoginState: " + UserInfo.getInstance().isLoggedIn());
         }
 
     }
@@ -1001,9 +1005,9 @@ public class UpdateService extends Service {
                                 // are cleared. The home data is still updated below with an empty
                                 // id.
                                 if (!TextUtils.isEmpty(usingOrderRelationId)) {
-                                    UserConfig.getInstance().setUsingOrderRelationId(usingOrderRelationId);
+                                    UserInfo.getInstance().setUsingOrderRelationId(usingOrderRelationId);
                                 } else {
-                                    UserConfig.getInstance().setUsingOrderRelationId("");
+                                    UserInfo.getInstance().setUsingOrderRelationId("");
                                     clearUsingGoodsInfo();
                                 }
                                 updateUserHomeInfo(dataBean, PaygManager.isPayg(usingOrderRelationId), UsingGoodsTask.this.networkTime, usingOrderRelationId);
@@ -1030,7 +1034,7 @@ public class UpdateService extends Service {
                                     || resultCode.equalsIgnoreCase("00000008")) {
                                 AppLogger.infoMsgWithTag(TAG, "UpdateService DO_BACKGROUND_LOGIN");
                                 //尝试后台登录一下,套餐信息同步完再...
-                                if (UserConfig.getInstance().isLoggedIn()) {
+                                if (UserInfo.getInstance().isLoggedIn()) {
                                     backgroundLogin();
                                 } else {
                                     AppLogger.infoMsgWithTag(TAG, "UpdateService QueryUsingGoodsFromDsdsParam is not excute not in login state");
@@ -1053,7 +1057,7 @@ public class UpdateService extends Service {
         AppLogger.infoMsgWithTag(TAG, "updateUserHomeInfo nowNetTime: " + nowNetTime);
         try {
             double price = dataBean.getPrice();
-            UserConfig.getInstance().setPrePaygPrice(BalanceFormatter.formatBalance(price, dataBean.getCurrencyType()));
+            UserInfo.getInstance().setPrePaygPrice(BalanceFormatter.formatBalance(price, dataBean.getCurrencyType()));
             if (dataBean.getCurrentIso2GoodsList() == null) {
                 AppLogger.infoMsgWithTag(TAG, "updateUserHomeInfo currentISO2GoodsList is null");
             } else {
@@ -1069,8 +1073,8 @@ public class UpdateService extends Service {
                 if (currentGoodsIndex >= 0) {
                     AppLogger.infoMsgWithTag(TAG, "updateUserHomeInfo currentISO2GoodsId >0");
                     //add for orderStatus change
-                    if (CloudSimManager.getInstance().getCurrentState().getState() == 3) {
-                        CloudSimManager.getInstance().addConfigFlag("CHANGE_PACKAGE", usingOrderRelationId);
+                    if (SimManager.getInstance().getSimState().getState() == 3) {
+                        SimManager.getInstance().addConfigFlag("CHANGE_PACKAGE", usingOrderRelationId);
                     }
                     GoodsListBean currentGood = currentIso2GoodsList.get(currentGoodsIndex);
                     postUsingGoodsEvent(new HomeGoodsInfo(currentGood, dataBean, PaygManager.isPayg(usingOrderRelationId), networkTime));
@@ -1080,8 +1084,8 @@ public class UpdateService extends Service {
                     currentGoodsIndex = findGoodsIndexByOrderId(otherIso2GoodsList, usingOrderRelationId);
                     if (currentGoodsIndex >= 0) {
                         AppLogger.infoMsgWithTag(TAG, "updateUserHomeInfo otherISO2GoodsList >0");
-                        if (CloudSimManager.getInstance().getCurrentState().getState() == 3) {
-                            CloudSimManager.getInstance().addConfigFlag("CHANGE_PACKAGE", usingOrderRelationId);
+                        if (SimManager.getInstance().getSimState().getState() == 3) {
+                            SimManager.getInstance().addConfigFlag("CHANGE_PACKAGE", usingOrderRelationId);
                         }
                         GoodsListBean currentGood = otherIso2GoodsList.get(currentGoodsIndex);
                         postUsingGoodsEvent(new HomeGoodsInfo(currentGood, dataBean, PaygManager.isPayg(usingOrderRelationId), networkTime));
@@ -1273,7 +1277,7 @@ public class UpdateService extends Service {
     }
 
     private void updateNotificationContent(String name, SpannableString remainFlow, int type) {
-        IUcloudAccess access = CloudSimManager.getInstance().accessService;
+        IUcloudAccess access = SimManager.getInstance().accessService;
         String configString = buildNotificationContent(name, remainFlow, type);
         try {
             access.addConfig("UPDATA_NOTIFICATION_CONTENT", configString);
@@ -1377,7 +1381,7 @@ public class UpdateService extends Service {
                 // The periodic check restarts on screen-on only when it was deferred and the state
                 // is 3. Screen-off cancels both checks, and tasks already queued skip fetching
                 // while isScreenOn is false.
-                if (CloudSimManager.getInstance().getCurrentState().getState() == 3 && networkCheckNeeded) {
+                if (SimManager.getInstance().getSimState().getState() == 3 && networkCheckNeeded) {
                     startNetworkTimeCheck();
                 }
             } else if (screenOffAction.equals(intent.getAction())) {
@@ -1444,7 +1448,7 @@ public class UpdateService extends Service {
                 // Starts only when no query is running, the state is not 2, the user is logged in
                 // and a network is connected. The flag is claimed before the query so
                 // onStartCommand will not start a second one.
-                if (!isOrderQuerying && (CloudSimManager.getInstance().getCurrentState().getState() != 2) && UserConfig.getInstance().isLoggedIn()) {
+                if (!isOrderQuerying && (SimManager.getInstance().getSimState().getState() != 2) && UserInfo.getInstance().isLoggedIn()) {
                     if (!NetworkUtils.isNetworkConnected()) {
                         AppLogger.infoMsgWithTag(TAG, "OrderInfoUpdateTask NetworkState isnot  Connected ");
                         return;

@@ -98,6 +98,12 @@ public class AppLogger {
         }
     }
 
+    public static void errorMsg(Object message, Throwable tr) {
+        if (loggingEnabled && errorEnabled) {
+            getLogger(getClassName()).error(getProcessTag() + message, tr);
+        }
+    }
+
     public static void errorMsgWithTag(String tag, Object message) {
         if (loggingEnabled && errorEnabled) {
             Logger logger = getLogger(getClassName());

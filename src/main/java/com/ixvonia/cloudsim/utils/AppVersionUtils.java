@@ -36,4 +36,11 @@ public class AppVersionUtils {
     public static boolean isMarshmallowOrLater(){
         return  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
+
+    /**
+     * True where permissions are granted at run time (API 23 and above).
+     */
+    public static boolean isRuntimePermissionRequired() {
+        return isMarshmallowOrLater();
+    }
 }

@@ -107,7 +107,7 @@ public class BalanceFormatter {
      * Only values above 1 use the plural string; 1, 0 and negative values use the singular. Any
      * unit other than "DAY" counts as months. Non-numeric durations throw.
      */
-    public static  String formatValidityCN(String validDuration,String validUnit){
+    public static  String formatValidity(String validDuration,String validUnit){
         int validDurationInt = Integer.valueOf(validDuration);
         String validDurationStr;
         if(validDurationInt > 1){

@@ -20,7 +20,7 @@ public class BitmapLoader {
       * on a new thread and callbacks arrive on the main thread. With a null callback, results are
       * dropped.
       */
-     public static void loadBitmap(String path, final BitmapCallback callback){
+     public static void load(String path, final BitmapCallback callback){
          if (path != null && path.length() > 0) {
              // The returned Disposable is not kept, so the load cannot be cancelled from here.
              Observable.just(path)

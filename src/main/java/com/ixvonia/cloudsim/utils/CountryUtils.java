@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.db.CountryCodeDatabase;
+import com.ixvonia.cloudsim.db.MyDataBaseHelper;
 import com.ixvonia.cloudsim.ui.country.Continent;
 import com.ixvonia.cloudsim.ui.country.CountryInfo;
+import com.ixvonia.cloudsim.ui.country.CountryRateItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +52,20 @@ public class CountryUtils {
             info = sqlite.findCountryEnByIso2(HongKong);
         }
         return info;
+    }
+
+    /**
+     * The rate-table entry of an ISO2 code in the current UI language, or null when there is none.
+     */
+    public static CountryRateItem getCountryByIso2(Context context, String iso2) {
+        MyDataBaseHelper db = new MyDataBaseHelper(context);
+        String lang = LocaleUtils.getLocaleTag();
+        if (lang.equalsIgnoreCase("zh-CN")) {
+            return db.getCountryByIso2_zh_CN(iso2);
+        } else if (lang.equalsIgnoreCase("zh-TW")) {
+            return db.getCountryByIso2_zh_TW(iso2);
+        }
+        return db.getCountryByIso2_en_US(iso2);
     }
 
     /**

@@ -937,10 +937,10 @@ public class DialogUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Set after show(): only the button can close this dialog. Back and outside taps are
-        // ignored.
+        // Set after show(): outside taps are ignored; Back closes it only when the builder is
+        // cancelable.
         dlg.setCanceledOnTouchOutside(false);
-        dlg.setCancelable(false);
+        dlg.setCancelable(ErrorBuilder.isCancelable());
         return dlg;
     }
 
@@ -1229,7 +1229,7 @@ public class DialogUtils {
             e.printStackTrace();
         }
         dlg.setCanceledOnTouchOutside(false);
-        dlg.setCancelable(false);
+        dlg.setCancelable(ErrorBuilder.isCancelable());
         return dlg;
     }
 

@@ -200,4 +200,22 @@ public class EncryptUtils {
         return encryptBASE64String;
     }
 
+    /**
+     * Reverses encrypt: Base64 text in, the plain text out. Empty input, or text that does not
+     * decrypt with the default key, gives "".
+     */
+    public static String decrypt(String content) {
+        if (content == null || content.length() == 0) {
+            return "";
+        }
+        init(defaultKey);
+        try {
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
+            return new String(cipher.doFinal(android.util.Base64.decode(content, android.util.Base64.DEFAULT)));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
 }

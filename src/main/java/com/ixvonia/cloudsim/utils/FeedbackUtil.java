@@ -56,7 +56,7 @@ public class FeedbackUtil {
         void fail(String error);
     }
 
-    private static final int FTPSERV_PORT = 21;
+    private static final int FTPSERV_PORT = Integer.getInteger(UpLogArgs.FTP_PORT_SETTING, 21);
 
     public static void zipFiles(final ArrayList<String> fileList, final ZipCallback callback) {
         if (fileList != null && fileList.size() > 0) {
@@ -106,9 +106,9 @@ public class FeedbackUtil {
         String userName = UserInfo.getIstance().getUserName();
         String DstName;
         if (TextUtils.isEmpty(userName)){
-            DstName =  "manualUpload_" + TimeConver.getDateNow() + ".zip";
+            DstName =  "manualUpload_" + TimeUtil.getDateNow() + ".zip";
         } else {
-            DstName = userName.substring(userName.length() / 2) + "_" + TimeConver.getDateNow() + ".zip";
+            DstName = userName.substring(userName.length() / 2) + "_" + TimeUtil.getDateNow() + ".zip";
         }
         return DstName;
     }
@@ -118,8 +118,8 @@ public class FeedbackUtil {
         String mEndTime = getDateToday();
         JLog.d("filterFile mStartTime= " + mStartTime);
         JLog.d("filterFile mEndTime= " + mEndTime);
-        Date startDate = TimeConver.converString2Time(mStartTime,"yyyy-MM-dd HH:mm:ss");
-        Date endDate = TimeConver.converString2Time(mEndTime,"yyyy-MM-dd HH:mm:ss");
+        Date startDate = TimeUtil.converString2Time(mStartTime,"yyyy-MM-dd HH:mm:ss");
+        Date endDate = TimeUtil.converString2Time(mEndTime,"yyyy-MM-dd HH:mm:ss");
         JLog.d("filterFile startDate= " + startDate);
         JLog.d("filterFile endDate= " + endDate);
 
@@ -131,8 +131,8 @@ public class FeedbackUtil {
         String mEndTime = getDateToday();
         JLog.d("filterQXDMFile mStartTime= " + mStartTime);
         JLog.d("filterQXDMFile mEndTime= " + mEndTime);
-        Date startDate = TimeConver.converString2Time(mStartTime,"yyyy-MM-dd HH:mm:ss");
-        Date endDate = TimeConver.converString2Time(mEndTime,"yyyy-MM-dd HH:mm:ss");
+        Date startDate = TimeUtil.converString2Time(mStartTime,"yyyy-MM-dd HH:mm:ss");
+        Date endDate = TimeUtil.converString2Time(mEndTime,"yyyy-MM-dd HH:mm:ss");
         JLog.d("filterQXDMFile startDate= " + startDate);
         JLog.d("filterQXDMFile endDate= " + endDate);
 
@@ -231,7 +231,7 @@ public class FeedbackUtil {
                     for (int i = 0; i < entries.length; i++) {
                         String fileName = entries[i].getName();
 
-                        Date dfName = TimeConver.converString2Time(fileName.substring(0, fileName.lastIndexOf(".")),
+                        Date dfName = TimeUtil.converString2Time(fileName.substring(0, fileName.lastIndexOf(".")),
                                 "yyyyMMddHHmmss");
                         if (!isDateAvailable(startDate, dfName)) {
                             JLog.d("doFilterLogs"
@@ -338,7 +338,7 @@ public class FeedbackUtil {
                     File fiel = entries[i];
                     String fileName = fiel.getName();
                     if ( fileName.startsWith(fileNameHead) ) {
-                        Date dfName = TimeConver.converString2Time(fileName.substring(fileNameHead.length(), fileName.lastIndexOf(".")),
+                        Date dfName = TimeUtil.converString2Time(fileName.substring(fileNameHead.length(), fileName.lastIndexOf(".")),
                                                                    "yyyyMMdd_HHmmss");
                         if (isDateAvailable(startDate, dfName) && isDateAvailable(dfName, endDate)) {
                             JLog.d("doFilterQXDMLogs  add 111  fileName " + fileName);
@@ -466,10 +466,10 @@ public class FeedbackUtil {
         boolean ret = false;
         try {
             JLog.d("UpLogArgs: " + parm.toString());
-            ret = FTPUtils.getInstance().initFTPSetting(parm.getFtpDN(), FTPSERV_PORT,
+            ret = FtpUploader.getInstance().connect(parm.getFtpDn(), FTPSERV_PORT,
                     parm.getFtpUserName(), parm.getFtpUserPwd());
             if (ret) {
-                ret = FTPUtils.getInstance().uploadFile(zipPath,zipName,parm.getSaveLogPath());
+                ret = FtpUploader.getInstance().uploadFile(zipPath,zipName,parm.getSaveLogPath());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,8 +34,8 @@ public class LogUploadUtils {
 
         AppLogger.traceMsg("filterFile mStartTime= " + mStartTimeAllFile);
         AppLogger.traceMsg("filterFile mEndTime= " + mEndTimeAllFile);
-        Date allStartDate = DateUtil.parseDate(mStartTimeAllFile, "yyyy-MM-dd HH:mm:ss");
-        Date allEndDate = DateUtil.parseDate(mEndTimeAllFile, "yyyy-MM-dd HH:mm:ss");
+        Date allStartDate = TimeUtil.converString2Time(mStartTimeAllFile, "yyyy-MM-dd HH:mm:ss");
+        Date allEndDate = TimeUtil.converString2Time(mEndTimeAllFile, "yyyy-MM-dd HH:mm:ss");
         AppLogger.traceMsg("filterFile startDate= " + allStartDate);
         AppLogger.traceMsg("filterFile endDate= " + allEndDate);
         return collectLogs(allStartDate, allEndDate);
@@ -64,8 +64,8 @@ public class LogUploadUtils {
 
         AppLogger.traceMsg("filterQXDMFile mStartTime= " + mStartTimeAllFile);
         AppLogger.traceMsg("filterQXDMFile mEndTime= " + mEndTimeAllFile);
-        Date allStartDate = DateUtil.parseDate(mStartTimeAllFile, "yyyy-MM-dd HH:mm:ss");
-        Date allEndDate = DateUtil.parseDate(mEndTimeAllFile, "yyyy-MM-dd HH:mm:ss");
+        Date allStartDate = TimeUtil.converString2Time(mStartTimeAllFile, "yyyy-MM-dd HH:mm:ss");
+        Date allEndDate = TimeUtil.converString2Time(mEndTimeAllFile, "yyyy-MM-dd HH:mm:ss");
         AppLogger.traceMsg("filterQXDMFile startDate= " + allStartDate);
         AppLogger.traceMsg("filterQXDMFile endDate= " + allEndDate);
         return collectQxdmLogs(allStartDate, allEndDate);
@@ -86,7 +86,7 @@ public class LogUploadUtils {
                 for (int i = 0; i < fileEntries.length; i++) {
                     String fileName = fileEntries[i].getName();
                     String name = fileName.substring(0, fileName.lastIndexOf("."));
-                    Date dfName = DateUtil.parseDate(name, "yyyyMMddHHmmss");
+                    Date dfName = TimeUtil.converString2Time(name, "yyyyMMddHHmmss");
                     if (!isInRange(startDate, dfName)) {
                         AppLogger.traceMsg("doFilterLogs aaaaa " + fileName + "   startDate = " + startDate + "    dfName = " + dfName);
                     }
@@ -199,7 +199,7 @@ public class LogUploadUtils {
                         int start = "zdiag_log_".length();
                         int end = fileName.lastIndexOf(".");
                         String name = fileName.substring(start, end);
-                        Date dfName = DateUtil.parseDate(name, "yyyyMMdd_HHmmss");
+                        Date dfName = TimeUtil.converString2Time(name, "yyyyMMdd_HHmmss");
                         if(isInRange(startDate, dfName) && isInRange(dfName, endDate)){
                             AppLogger.traceMsg("doFilterQXDMLogs  add help1  fileName " + fileName);
                             logFileList.add(file.getAbsolutePath());
@@ -296,10 +296,10 @@ public class LogUploadUtils {
     public static String buildZipName() {
         String userCode = UserInfo.getInstance().getUserCode();
         if (TextUtils.isEmpty(userCode)) {
-            return "manualUpload_" + DateUtil.getTimestamp() + ".zip";
+            return "manualUpload_" + TimeUtil.getDateNow() + ".zip";
         }
         String str = userCode.substring(userCode.length() / 2);
-        return str + "_" + DateUtil.getTimestamp() + ".zip";
+        return str + "_" + TimeUtil.getDateNow() + ".zip";
     }
 
     private static void deleteFile(File file) {
@@ -376,7 +376,7 @@ public class LogUploadUtils {
         boolean sign = false;
         try {
             AppLogger.traceMsg("UpLogArgs: " + upLogArgs.toString());
-            sign = FtpUploader.getInstance().connect(upLogArgs.getFtpDn(), 21, upLogArgs.getFtpUserName(), upLogArgs.getFtpUserPwd());
+            sign = FtpUploader.getInstance().connect(upLogArgs.getFtpDn(), Integer.getInteger(UpLogArgs.FTP_PORT_SETTING, 21), upLogArgs.getFtpUserName(), upLogArgs.getFtpUserPwd());
 
             if (sign) {
                 sign = FtpUploader.getInstance().uploadFile(zipFileName, zipName , upLogArgs.getSaveLogPath());

@@ -1,6 +1,6 @@
 package com.ixvonia.cloudsim.utils;
 
-import com.ixvonia.cloudsim.config.SysConf;
+import com.ixvonia.cloudsim.config.SystemConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.constant.NormalConst;
@@ -11,7 +11,7 @@ import com.ixvonia.cloudsim.ui.mvno.QueryMvnoParamInfoFb;
 import com.ixvonia.cloudsim.ui.seed.QueryMvnoParamInfoParam;
 
 /**
- * Sends parameter queries for the current MVNO and stores the answers in NormalConst or SysConf
+ * Sends parameter queries for the current MVNO and stores the answers in NormalConst or SystemConfig
  * when the response arrives.
  */
 public class ParamUtils {
@@ -55,7 +55,7 @@ public class ParamUtils {
                                 JLog.d("queryParam" + " KEY_BALANCE: " + queryMvnoParamInfoFb.getData().getParamValue());
                             }
                         } else {
-                            SysConf.getInstance().setNoAutoStartIso2List(",");
+                            SystemConfig.getInstance().setNoAutoStartIso2List(",");
                             JLog.d("getSpnShow" + " get data is null");
                         }
                     }
@@ -68,7 +68,7 @@ public class ParamUtils {
     }
 
     /**
-     * Fetches the "NoAutoStartIso2List" parameter and writes its raw value into SysConf.
+     * Fetches the "NoAutoStartIso2List" parameter and writes its raw value into SystemConfig.
      */
     public static void queryNoAutoStartIso2ListParam() {
         synchronized (lock) {
@@ -91,14 +91,14 @@ public class ParamUtils {
                                 // leaves the stored list unchanged.
                                 if (queryMvnoParamInfoFb.getData().getParamCode().equalsIgnoreCase("NoAutoStartIso2List")) {
                                     JLog.d("queryParam " + " KEY_NO_AUTO_START_ISO2_LIST:" + queryMvnoParamInfoFb.getData().getParamValue());
-                                    SysConf.getInstance().setNoAutoStartIso2List( queryMvnoParamInfoFb.getData().getParamValue());
+                                    SystemConfig.getInstance().setNoAutoStartIso2List( queryMvnoParamInfoFb.getData().getParamValue());
                                 } else {
                                     JLog.d("queryParam" + " is null");
                                 }
                             } else {
                                 // A response without data stores "," as the list instead of
                                 // keeping the previous value.
-                                SysConf.getInstance().setNoAutoStartIso2List(",");
+                                SystemConfig.getInstance().setNoAutoStartIso2List(",");
                                 JLog.d("getSpnShow" + " get data is null");
                             }
                         }

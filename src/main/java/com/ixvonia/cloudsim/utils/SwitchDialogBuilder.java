@@ -142,6 +142,20 @@ public class SwitchDialogBuilder {
         return this;
     }
 
+    /**
+     * Whether Back may close the dialog; the retry and one-button dialogs honour it (default off).
+     */
+    private boolean cancelable = false;
+
+    public boolean isCancelable() {
+        return cancelable;
+    }
+
+    public SwitchDialogBuilder setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

@@ -52,6 +52,28 @@ public class ThreadPoolManager {
     }
 
     /**
+     * Runs an IAsyncTask the same way as executeTask runs a BackgroundTask.
+     */
+    public <T> void asynTask(final IAsyncTask<T> task) {
+        executeTask(new BackgroundTask<T>() {
+            @Override
+            public T doInBackground() {
+                return task.doInBackground();
+            }
+
+            @Override
+            public void onPreExecute() {
+                task.onPreExecute();
+            }
+
+            @Override
+            public void onPostExecute(T result) {
+                task.onPostExecute(result);
+            }
+        });
+    }
+
+    /**
      * onPreExecute runs in the constructor, on the caller's thread, before queuing. doInBackground
      * runs on a pool thread, and onPostExecute is posted to the app handler. If doInBackground
      * throws, onPostExecute never runs.

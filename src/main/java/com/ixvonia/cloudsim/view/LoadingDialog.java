@@ -63,6 +63,10 @@ public class LoadingDialog extends Dialog {
         return new LoadingDialog(context);
     }
 
+    public static LoadingDialog build(Context context) {
+        return newInstance(context);
+    }
+
     public LoadingDialog setMessage(String message){
         loadingText.setText(message);
         return this;

@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 
 import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.R;
-import com.ixvonia.cloudsim.config.CloudsimConfig;
+import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.service.simservice.ConnManager;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
 import com.ixvonia.cloudsim.utils.ActivityStack;
@@ -112,7 +112,7 @@ public class CloudsimAppWidget extends AppWidgetProvider {
                 handleSwitchControl(context);
                 break;
             case "com.cloudsim.widget.ctrl.call":
-                ActivityStack.startActivityByName(CloudsimApp.getAppContext(), ".widget.TopTipsActivity");
+                ActivityStack.startActivityByName(CloudsimApp.getAppContext(), "com.ixvonia.cloudsim.widget.TopTipsActivity");
                 return;
 
             case "com.cloudsim.widget.call.restore.show":
@@ -177,7 +177,7 @@ public class CloudsimAppWidget extends AppWidgetProvider {
 		case 3: {
 			optimizing = false;
 			goodSignal = false;
-			int simSlotCloudSim = CloudsimConfig.getInstance().getCloudsimSlot();
+			int simSlotCloudSim = UserInfo.getInstance().getCloudsimSlot();
 			if (simSlotCloudSim != -1) {
 				SubscriptionInfo subscriptionInfo = SubscriptionManager.from(mContext).getActiveSubscriptionInfoForSimSlotIndex(simSlotCloudSim);          
 				if (subscriptionInfo != null) {

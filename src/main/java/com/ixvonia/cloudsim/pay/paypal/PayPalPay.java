@@ -2,6 +2,8 @@ package com.ixvonia.cloudsim.pay.paypal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
@@ -13,6 +15,8 @@ import com.ixvonia.cloudsim.ui.goods.CreateDSDSOrderFb;
 import com.ixvonia.cloudsim.ui.goods.CreateDSDSOrderParam;
 import com.ixvonia.cloudsim.ui.personal.balance.DenominationFb;
 import com.ixvonia.cloudsim.ui.shop.detail.GoodsInfo;
+import com.ixvonia.cloudsim.ui.shop.detail.OrderRelationByOrderFb;
+import com.ixvonia.cloudsim.ui.shop.detail.OrderRelationByOrderParam;
 import com.ixvonia.cloudsim.utils.AppLogger;
 import com.ixvonia.cloudsim.utils.LocaleUtils;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
@@ -190,10 +194,67 @@ public class PayPalPay {
     }
 
 
+    /**
+     * There is no PayPal SDK in the app: the buyer approves the payment on the page whose address
+     * the credential carries, and the result comes back through onActivityResult.
+     */
     private void paypal(PaypalCredentialFb.DataBean paypalData) {
+        if (paypalData == null || TextUtils.isEmpty(paypalData.getApprovalUrl()) || activity == null) {
+            AppLogger.traceMsg("paypal credential without approval url " + paypalData);
+            if (null != callBack)
+                callBack.payOnFail();
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(paypalData.getApprovalUrl()));
+            activity.startActivityForResult(intent, REQUEST_CODE_PAYMENT);
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (null != callBack)
+                callBack.payOnFail();
+        }
     }
 
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    /**
+     * The approval page reports to the server, not to the app, so the order counts as paid only
+     * when the server lists the packages it created; otherwise it stays unpaid (cancelled when the
+     * page was left with RESULT_CANCELED).
+     */
+    public void onActivityResult(int requestCode, final int resultCode, Intent data) {
+        if (requestCode != REQUEST_CODE_PAYMENT || order == null) {
+            return;
+        }
+        OrderRelationByOrderParam param = new OrderRelationByOrderParam();
+        param.setStreamNo(SerialNumberUtil.getStreamNo());
+        param.setPartnerCode(AccessParamConst.PARTNERCODE);
+        param.setLoginCustomerId(PreferenceHelper.getString("KEY_USER_ID"));
+        param.setLangType(LocaleUtils.getLocaleTag());
+        param.setOrderSN(order.getOrderSN());
+        AppLogger.traceMsg(param.toString());
+        CloudApi.getInstance().queryOrderRelation(param)
+                .compose(RxTransformers.getInstance().ioToMainTransformer())
+                .compose(RxTransformers.getInstance().checkResultTransformer())
+                .subscribe(new ProgressSubscriber<OrderRelationByOrderFb>(activity) {
+                    @Override
+                    protected void _onNext(OrderRelationByOrderFb relation) {
+                        if (null == callBack)
+                            return;
+                        if (relation.getData() != null && relation.getData().size() > 0) {
+                            callBack.payOnSuccess(order);
+                        } else if (resultCode == Activity.RESULT_CANCELED) {
+                            callBack.payOnCancel();
+                        } else {
+                            callBack.payOnFail();
+                        }
+                    }
+
+                    @Override
+                    protected void _onError(String resultCode, String resultDesc) {
+                        if (null != callBack)
+                            callBack.payOnFail();
+                        ServerErrorHandler.handleErrorCode(resultCode, resultDesc);
+                    }
+                });
     }
 }

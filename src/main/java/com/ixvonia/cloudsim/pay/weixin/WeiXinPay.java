@@ -233,7 +233,7 @@ public class WeiXinPay {
             if(null != callBack)
                 callBack.notInstalled();
             return false;
-        } else if(!mIWXApi.isWXAppSupportAPI()) {
+        } else if(mIWXApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             ToastUtil.showToastRes(R.string.api_not_support);
             if(null != callBack)
                 callBack.notSupport();

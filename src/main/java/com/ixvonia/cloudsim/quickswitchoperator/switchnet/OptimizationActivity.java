@@ -34,7 +34,7 @@ import com.ixvonia.cloudsim.utils.SerialNumberUtil;
 import com.ixvonia.cloudsim.utils.SwitchDialogBuilder;
 import com.ixvonia.cloudsim.utils.ToastUtil;
 import com.ixvonia.cloudsim.view.LoadingDialog;
-import com.ixvonia.cloudsim.view.ProgressView;
+import com.ixvonia.cloudsim.ui.personal.flow.ProgressView;
 
 import de.greenrobot.event.EventBus;
 
@@ -410,7 +410,7 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
         mBottomBtnDialog = DialogUtils.showLinkTextQaDialog(this, new SwitchDialogBuilder()
                 .setCancelable(true)
                 .setTitle(getString(R.string.title_activity_upgrade_hints))
-                .setMessage(getString(R.string.manual_switch_explain))
+                .setMsg(getString(R.string.manual_switch_explain))
                 .setNegativeText(getString(R.string.cancel))
                 .setPositiveText(getString(R.string.keep_continue))
                 .setNegativeListener(new View.OnClickListener() {
@@ -434,7 +434,7 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
                             SwitchDialogBuilder builder = new SwitchDialogBuilder()
                                     .setCancelable(true)
                                     .setTitle(getString(R.string.kindly_reminder))
-                                    .setMessage(getString(R.string.max_limit_tips))
+                                    .setMsg(getString(R.string.max_limit_tips))
                                     .setPositiveText(getString(R.string.return_home));
 
                             mBottomBtnDialog = DialogUtils.showOneBtnDialog(OptimizationActivity.this, builder, new DialogUtils.ClickCallback() {
@@ -484,7 +484,7 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
                             .setCancelable(true)
                             .setErrorCode(errorcode)
                             .setPositiveText(getString(R.string.reject))
-                            .setMessage(getString(messageId))
+                            .setMsg(getString(messageId))
                             .setPositiveListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -500,7 +500,7 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
                             .setTitle(getString(R.string.title_activity_upgrade_hints))
                             .setCancelable(true)
                             .setErrorCode(errorcode)
-                            .setMessage(getString(messageId))
+                            .setMsg(getString(messageId))
                             .setPositiveText(getString(R.string.reject))
                             .setPositiveListener(new View.OnClickListener() {
                                 @Override
@@ -543,7 +543,7 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
                         .setCancelable(true)
                         .setErrorCode(errorCode)
                         .setPositiveText(getString(R.string.reject))
-                        .setMessage(getString(R.string.swtich_card_error))
+                        .setMsg(getString(R.string.swtich_card_error))
                         .setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -682,7 +682,7 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
                             new SwitchDialogBuilder()
                                     .setCancelable(true)
                                     .setErrorCode(code)
-                                    .setMessage(getString(R.string.swtich_card_error))
+                                    .setMsg(getString(R.string.swtich_card_error))
                                     .setPositiveText(getString(R.string.return_home)),
                             new DialogUtils.ClickCallback() {
                                 @Override
@@ -726,7 +726,7 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
         mBottomBtnDialog = DialogUtils.showErrorRetryDialog(this,
                 new SwitchDialogBuilder()
                         .setCancelable(true)
-                        .setMessage(getString(R.string.swtich_card_time_out))
+                        .setMsg(getString(R.string.swtich_card_time_out))
                         .setPositiveText(getString(R.string.return_home)),
                 () -> finish());
     }

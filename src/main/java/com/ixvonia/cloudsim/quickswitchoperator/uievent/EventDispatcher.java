@@ -69,7 +69,7 @@ public class EventDispatcher {
     public static void handleUiEvent(SwitchDialogBuilder switchDialogBuilder){
         if(switchDialogBuilder.buildQuickSwitchDialog() != null &&
                 switchDialogBuilder.buildQuickSwitchDialog().isEnableUiEvent()){
-            ConnManager.getInstance().getConnService().postEvent(
+            ConnManager.getInstance().getConnService().sendQuickSwitchEvent(
                     EventDispatcher.WHAT_UI_EVENT, switchDialogBuilder.buildQuickSwitchDialog().getUiEvent());
         }
     }
@@ -79,7 +79,7 @@ public class EventDispatcher {
                 NoticeType.NORMAL_USER_CLICK_DIALOG, errorCode, title, content, hasClick, clickKeyDetail);
         // json may be null if building failed. The raw handler then drops it, because it accepts
         // only Strings.
-        ConnManager.getInstance().getConnService().postEvent(WHAT_RAW_EVENT, json);
+        ConnManager.getInstance().getConnService().sendQuickSwitchEvent(WHAT_RAW_EVENT, json);
     }
 
     /**

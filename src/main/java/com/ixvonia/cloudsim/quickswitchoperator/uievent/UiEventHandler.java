@@ -172,7 +172,7 @@ public class UiEventHandler {
         info.setErrorMsg(errorMsg);
         info.setNeedShowDialog(true);
         // Requires the connection service to exist; this line dereferences it.
-        int percent = ConnManager.getInstance().getConnService().getPercent();
+        int percent = ConnManager.getInstance().getConnService().getCurrentPercent();
         info.setPercent(percent);
         info.setDialogShowTimeMillis(System.currentTimeMillis());
         return event;

@@ -524,6 +524,25 @@ public class ConnService extends Service {
         return displayPercent;
     }
 
+    public int getUIConnPercent() {
+        return getDisplayPercent();
+    }
+
+    public int getConnectProgress() {
+        return getCurrentPercent();
+    }
+
+    /**
+     * The quick-settings tile was switched on or off: handled as the user's start or stop.
+     */
+    public void onDsdsTurnOn() {
+        startConnectFromClick();
+    }
+
+    public void onDsdsTurnOff() {
+        stopConnectFromClick();
+    }
+
     public boolean isPhysicalSimEnabled() {
         return physicalSimEnabled;
     }
@@ -976,7 +995,7 @@ public class ConnService extends Service {
                 AppLogger.infoMsgWithTag("ConnService", "start home to show exception");
                 ActivityStack.startActivityByName(CloudsimApp.getAppContext(), "com.ixvonia.cloudsim.activity.home.HomeActivity");
             } else if (ActivityStack.isActivityForeground(CloudsimApp.getAppContext(),
-                    getPackageName() + ".activity.PersonalSetting.PersonalSettingsActivity") ||
+                    "com.ixvonia.cloudsim.activity.PersonalSetting.PersonalSettingsActivity") ||
                     ActivityStack.isActivityForeground(CloudsimApp.getAppContext(),
                             "com.ixvonia.cloudsim.activity.home.HomeActivity")) {
                 AppLogger.infoMsgWithTag("ConnService", "Personal page or home page working.");
@@ -1062,9 +1081,9 @@ public class ConnService extends Service {
     private void showSoftsimUpdateTips() {
         if (!ActivityStack.isAppInBackground(CloudsimApp.getAppContext())) {
             String packageName = getPackageName();
-            if (!ActivityStack.isActivityForeground(CloudsimApp.getAppContext(), packageName + ".activity.myFlow.SoftsimUpdateTips")) {
+            if (!ActivityStack.isActivityForeground(CloudsimApp.getAppContext(), "com.ixvonia.cloudsim.activity.myFlow.SoftsimUpdateTips")) {
                 Intent intent = new Intent();
-                intent.setClassName(packageName, packageName + ".activity.myFlow.SoftsimUpdateTips");
+                intent.setClassName(packageName, "com.ixvonia.cloudsim.activity.myFlow.SoftsimUpdateTips");
                 AppLogger.infoMsgWithTag("ConnService", "start SoftsimUpdateTips!");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -398,7 +398,7 @@ public class SimManager {
                             // When the connection service reports a user stop, the start is
                             // skipped and no event is posted.
                             if (ConnManager.getInstance().getConnService() != null) {
-                                if (!ConnManager.getInstance().getConnService().isStoppedByUser()) {
+                                if (!ConnManager.getInstance().getConnService().isStopFromClick()) {
                                     accessService.startCloudsimService(credentials.userName, credentials.password, orderRelationId);
                                     // The state moves to turning-on only after the remote start
                                     // call returns without throwing.
@@ -480,7 +480,7 @@ public class SimManager {
             EventBus.getDefault().post(new CloundSimEvent(4, errorCode, ErrorMessages.getServiceErrMsg(errorCode)));
             if(errorCode != 0) {
                 if (ConnManager.getInstance().getConnService() != null) {
-                    if (!ConnManager.getInstance().getConnService().isStoppedByUser()) {
+                    if (!ConnManager.getInstance().getConnService().isStopFromClick()) {
                         NotifyHelper.getInstance().showNotification(mContext
                                         .getString(R.string.app_name_xiaomi),
                                 ErrorMessages.getServiceErrMsg(errorCode), HomeActivity.class);
@@ -930,7 +930,7 @@ public class SimManager {
                 if (cmd.equals("CHANGE_PACKAGE")) {
                     if (ConnManager.getInstance().getConnService() != null && ret == 0) {
                         AppLogger.infoMsgWithTag(TAG, "do update current orderrelationid " + args);
-                        ConnManager.getInstance().getConnService().updateOrderRelationId(args);
+                        ConnManager.getInstance().getConnService().setRelationId(args);
                     }
                 }
 

@@ -1,10 +1,12 @@
 package com.ixvonia.cloudsim.ui.QueryUsingGoods;
 
+import java.io.Serializable;
+
 /**
  * Plain data holder with no validation. Unset numbers read as 0, limitFlag as false and pricePlan
  * as null.
  */
-public class AccumulatedFlowListBean {
+public class AccumulatedFlowListBean implements Serializable {
     private double accumulatedFlow;
     private boolean limitFlag;
     private int limitLevel;

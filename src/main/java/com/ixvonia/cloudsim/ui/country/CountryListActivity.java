@@ -35,7 +35,7 @@ import com.ixvonia.cloudsim.utils.LocaleUtils;
 import com.ixvonia.cloudsim.utils.ListUtil;
 import com.ixvonia.cloudsim.utils.MtaTracker;
 import com.ixvonia.cloudsim.utils.PinyinUtils;
-import com.ixvonia.cloudsim.utils.PrefUtils;
+import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.cloudsim.utils.SerialNumberUtil;
 import com.ixvonia.cloudsim.utils.StringUtil;
 import com.ixvonia.cloudsim.utils.SwitchDialogBuilder;
@@ -482,7 +482,7 @@ public class CountryListActivity extends BaseActivity{
                         param.setLangType(LocaleUtils.getLocaleTag());
                         // The user id comes from the "KEY_USER_ID" preference here, whereas
                         // queryRateList reads it from UserInfo.
-                        param.setLoginCustomerId(PrefUtils.getString("KEY_USER_ID"));
+                        param.setLoginCustomerId(PreferenceHelper.getString("KEY_USER_ID"));
                         param.setRegisterCountry(iso2);
                         CloudApi.getInstance().updateCountry(param)
                                 .compose(RxTransformers.getInstance().ioToMainTransformer())

@@ -100,6 +100,11 @@ public class CountryListAdapter extends BaseListAdapter<CountryInfo> implements 
         this.type = type;
     }
 
+    public void setData(List<CountryInfo> data, boolean notifyDataSetChanged) {
+        clearItems();
+        addItems(data, notifyDataSetChanged);
+    }
+
 
     class ViewHolder {
         TextView nameView;

@@ -8,13 +8,13 @@ import java.util.List;
  * Paged rate list. pageResult holds one page and totalPageCount tells how many pages exist.
  */
 public class RateListResponse extends BaseResponseData {
-    private RateListPage pageResult;
+    private PageResult pageResult;
 
-    public RateListPage getPageResult() {
+    public PageResult getPageResult() {
         return pageResult;
     }
 
-    public static class RateListPage{
+    public static class PageResult{
         private int totalPageCount;
 
         private List<CountryCodeItem> dataList;

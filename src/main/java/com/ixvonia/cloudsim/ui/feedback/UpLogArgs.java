@@ -5,12 +5,17 @@ package com.ixvonia.cloudsim.ui.feedback;
  * save-path values have getters.
  */
 public class UpLogArgs {
+    /** Java system property that points the log upload at another FTP host (e.g. this machine). */
+    public static final String FTP_HOST_SETTING = "cloudsim.ftp";
+    /** Java system property with the FTP port the uploaders use; 21 when unset. */
+    public static final String FTP_PORT_SETTING = "cloudsim.ftp.port";
+
     private String StartTime    ="All";
     private String EndTime      ="All";
     private String Tag          ="";
     private String Level        ="";
     private String Model        ="";
-    private String FtpDN        ="203.0.113.10";
+    private String FtpDN        =System.getProperty(FTP_HOST_SETTING, "203.0.113.10");
     private String FtpUserName  ="YOUR_FTP_USER";
     private String FtpUserPwd   ="YOUR_FTP_PASSWORD";
     private String SaveLogPath  ="/dsdslog";

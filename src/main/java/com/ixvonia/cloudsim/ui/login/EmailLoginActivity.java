@@ -43,7 +43,7 @@ public class EmailLoginActivity extends BaseActivity {
         setActivityTitle("");
         setRightTextShow(true);
         // Registration is opened tagged FROM_LOGIN, so it can tell it came from here.
-        setRight(R.string.sign_up, new View.OnClickListener() {
+        setRight(getString(R.string.sign_up), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openRegister();

@@ -67,7 +67,7 @@ public class LoginAccountActivity extends BaseActivity {
         SystemConfig.getInstance().setRomLanguage(language);
         if (SystemConfig.getInstance().getRomLanguage() != 0) {
             setRightTextShow(true);
-            setRight(R.string.skip, new View.OnClickListener() {
+            setRight(getString(R.string.skip), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SkipUtil.skipToSetupFinish(LoginAccountActivity.this);
@@ -84,7 +84,7 @@ public class LoginAccountActivity extends BaseActivity {
 
         // Request code 90 must match onActivityResult. Logging is configured only once all
         // permissions are held.
-        if (CloudsimApp.getPermissionsUtils().lacksPermissions()) {
+        if (CloudsimApp.getPermissionsUtils().shouldRequestPermissions()) {
             //需要请求权限
             startActivityForResult(new Intent(this, PermissionReqTransActivity.class), 90);
         } else {
@@ -103,7 +103,7 @@ public class LoginAccountActivity extends BaseActivity {
 
             // If permissions are still missing after the request screen returns, the app exits
             // instead of opening.
-            if (CloudsimApp.getPermissionsUtils().lacksPermissions()) {
+            if (CloudsimApp.getPermissionsUtils().shouldRequestPermissions()) {
                 //仍有未获得的权限，退出app，不打开。
                 ActivityStack.getInstance().exitApp();
             } else {

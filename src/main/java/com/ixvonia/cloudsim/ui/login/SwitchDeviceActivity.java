@@ -44,7 +44,7 @@ import java.util.TimerTask;
 public class SwitchDeviceActivity extends BaseActivity {
 
     // RSA public key used to encrypt the login request and decrypt the login response
-    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDThrPC6Fz3mQcTx6piMKB5gPSe\nRTGRnlZEn4RCyPdPIVnXGexzSGa3OiqPpgElRAwhuIwKgJusdgpO+zLqJQUIZREH\nmwhN+y5b30S1TsK7xN2NBXPTNZjSjEpFktJhnP8Dm4GLXzm0Wg/j80iGi4MEXD1X\nzZ0FYU9fSdlrTiWE5wIDAQAB";
+    public static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDThrPC6Fz3mQcTx6piMKB5gPSe\nRTGRnlZEn4RCyPdPIVnXGexzSGa3OiqPpgElRAwhuIwKgJusdgpO+zLqJQUIZREH\nmwhN+y5b30S1TsK7xN2NBXPTNZjSjEpFktJhnP8Dm4GLXzm0Wg/j80iGi4MEXD1X\nzZ0FYU9fSdlrTiWE5wIDAQAB";
 
     private TextView smsButton;
     private ClearEditText phoneEditText;
@@ -264,7 +264,7 @@ public class SwitchDeviceActivity extends BaseActivity {
         loginParam.setStreamNo(SerialNumberUtil.getStreamNo());
         loginParam.setEnterpriseCode(CloudsimApp.getInstance().getConfig().getEnterpriseCode());
         loginParam.setPartnerCode(CloudsimApp.getInstance().getConfig().getPartnerCode());
-        String code = LoginConfig.getInstance().getOpenId() + "|" + LoginConfig.getInstance().getUserCode() + "|" + DeviceInfo.getImei() + "|" + LoginConfig.getInstance().getAutoRegisterFlag();
+        String code = LoginConfig.getInstance().getOpenId() + "|" + LoginConfig.getInstance().getUserCode() + "|" + DeviceInfo.getImei() + "|" + LoginConfig.getInstance().getAutoRegisterFlag() + "|" + smsCode;
         String st0 = null;
         try {
             st0 = CryptoUtils.base64Encode(CryptoUtils.encryptByPublicKey(CryptoUtils.getPublicKey(PUBLIC_KEY),
@@ -328,6 +328,9 @@ public class SwitchDeviceActivity extends BaseActivity {
                                 }
                             }
 
+                        } else {
+                            loginButton.setEnabled(true);
+                            ServerErrorHandler.handleServerError(loginFb);
                         }
                     }
 

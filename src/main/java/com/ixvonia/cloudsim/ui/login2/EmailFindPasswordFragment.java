@@ -128,7 +128,7 @@ public class EmailFindPasswordFragment extends BaseFragment {
         param.setRegisterType("EMAIL");
         param.setUserCode(email);
         AppLogger.traceMsg(param.toString());
-        CloudApi.getInstance().confirmPasswordReset(param
+        CloudApi.getInstance().sendResetPasswordMail(param
         ).compose(RxTransformers.getInstance().ioToMainTransformer()).compose(RxTransformers.getInstance().checkResultTransformer()
         ).compose(LifecycleBinder.bind(this).untilDestroy()
         ).subscribe(new ProgressSubscriber<BaseResponseData>(mActivity){

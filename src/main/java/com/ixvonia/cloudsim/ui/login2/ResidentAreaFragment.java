@@ -160,7 +160,7 @@ public class ResidentAreaFragment extends BaseFragment {
         CloudApi.getInstance().submitRegister(param)
                 .compose(RxTransformers.getInstance().ioToMainTransformer())
                 .compose(RxTransformers.getInstance().checkResultTransformer())
-                .compose(LifecycleBinder.<RegisterResponse>create(this).untilDestroy())
+                .compose(LifecycleBinder.bind(this).<RegisterResponse>untilDestroy())
                 .subscribe(new ProgressSubscriber(mActivity) {
                     @Override
                     protected void _onNext(Object o) {

@@ -15,6 +15,22 @@ import android.widget.TextView;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.base.BaseFragment;
 import com.ixvonia.cloudsim.ui.password.ResetPasswdParam;
+import com.ixvonia.cloudsim.base.BaseResponseData;
+import com.ixvonia.cloudsim.config.UserInfo;
+import com.ixvonia.cloudsim.constant.AccessParamConst;
+import com.ixvonia.cloudsim.constant.NormalConst;
+import com.ixvonia.cloudsim.error.ServerErrorHandler;
+import com.ixvonia.cloudsim.http.CloudApi;
+import com.ixvonia.cloudsim.http.ProgressSubscriber;
+import com.ixvonia.cloudsim.http.RxTransformers;
+import com.ixvonia.cloudsim.lifecycle.LifecycleBinder;
+import com.ixvonia.cloudsim.ui.login.LoginActivity;
+import com.ixvonia.cloudsim.utils.ActivityStack;
+import com.ixvonia.cloudsim.utils.AppLogger;
+import com.ixvonia.cloudsim.utils.LocaleUtils;
+import com.ixvonia.cloudsim.utils.PasswordEncoder;
+import com.ixvonia.cloudsim.utils.PreferenceHelper;
+import com.ixvonia.cloudsim.utils.SerialNumberUtil;
 import com.ixvonia.cloudsim.utils.ToastUtil;
 import com.ixvonia.cloudsim.utils.ValidationUtils;
 
@@ -144,8 +160,46 @@ public class SetPasswordFragment extends BaseFragment {
     }
 
 
-    private void resetPassword(String password) {
+    private void resetPassword(final String password) {
         ResetPasswdParam resetPasswdParam = new ResetPasswdParam();
+        resetPasswdParam.setStreamNo(SerialNumberUtil.getStreamNo());
+        resetPasswdParam.setPartnerCode(AccessParamConst.PARTNERCODE);
+        resetPasswdParam.setLangType(LocaleUtils.getLocaleTag());
+        resetPasswdParam.setMvnoCode(UserInfo.getInstance().getMvnoCode());
+        resetPasswdParam.setEnterpriseCode(AccessParamConst.ENTERPRISE_CODE);
+        resetPasswdParam.setPhone(userName);
+        resetPasswdParam.setNationNum(telpre);
+        resetPasswdParam.setRandomSms(smsCode);
+        // The server keeps the password as RegisterDSDSUser got it: PasswordEncoder's output.
+        resetPasswdParam.setNewPassword(PasswordEncoder.encode(password));
+
+        CloudApi.getInstance().resetPasswd(resetPasswdParam)
+                .compose(RxTransformers.<BaseResponseData>getInstance().ioToMainTransformer())
+                .compose(RxTransformers.<BaseResponseData>getInstance().checkResultTransformer())
+                .compose(LifecycleBinder.bind(this).<BaseResponseData>untilDestroy())
+                .subscribe(new ProgressSubscriber(mActivity) {
+                    @Override
+                    protected void _onNext(Object obj) {
+                        ToastUtil.showToastText(getString(R.string.reset_password_success), 0);
+                        // back to the phone login with the new password filled in
+                        PreferenceHelper.setUserConfigName("default_user_config");
+                        UserInfo.getInstance().setLoginType("PHONE");
+                        UserInfo.getInstance().setUserName(userName);
+                        UserInfo.getInstance().setUserPassword(password);
+                        UserInfo.getInstance().setCountryCode(telpre);
+                        ActivityStack.getInstance().finishActivityByClass(LoginActivity.class);
+                        Intent intent = new Intent(mActivity, LoginActivity.class);
+                        intent.putExtra(NormalConst.EXTRA_FROM_KEY, NormalConst.FROM_OTHER);
+                        startActivity(intent);
+                        mActivity.finish();
+                    }
+
+                    @Override
+                    protected void _onError(String resultCode, String resultDesc) {
+                        AppLogger.debugMsg("resetPassword onFailed resultCode: " + resultCode + " resultDesc: " + resultDesc);
+                        ServerErrorHandler.handleErrorCode(resultCode, resultDesc);
+                    }
+                });
     }
 
 

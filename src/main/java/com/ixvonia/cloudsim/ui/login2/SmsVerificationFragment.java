@@ -245,7 +245,7 @@ public class SmsVerificationFragment extends BaseFragment {
         AppLogger.traceMsg(param.toString());
         // Responses arrive on the main thread, failed results are routed to _onError, and the
         // subscription ends when the fragment is destroyed.
-        CloudApi.getInstance().querySmsCode(param)
+        CloudApi.getInstance().sendSmsVerificationCode(param)
                 .compose(RxTransformers.<BaseResponseData>getInstance().ioToMainTransformer())
                 .compose(RxTransformers.<BaseResponseData>getInstance().checkResultTransformer())
                 .compose(LifecycleBinder.<BaseResponseData>bind(this).untilDestroy())

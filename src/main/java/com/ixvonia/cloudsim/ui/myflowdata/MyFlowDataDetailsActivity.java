@@ -157,7 +157,7 @@ public class MyFlowDataDetailsActivity extends BaseMVPActivity<DetailsPresenter>
                                     } else {
                                         max = (float) flowBean.getFlowByte();
                                         current = max
-                                                - flowBean
+                                                - (float) flowBean
                                                 .getSurplusFlowbyte();
                                     }
                                     dataSeekView.setTotal(max);

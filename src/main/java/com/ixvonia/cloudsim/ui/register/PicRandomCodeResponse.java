@@ -38,6 +38,23 @@ public class PicRandomCodeResponse extends BaseResponseData {
             return randomId;
         }
 
+        // The screens name the picture and its id differently; all read the same two fields.
+        public String getPicCodeId() {
+            return randomId;
+        }
+
+        public String getPicCodeImage() {
+            return randomBitmap;
+        }
+
+        public String getRandomCodeImage() {
+            return randomBitmap;
+        }
+
+        public String getImageData() {
+            return randomBitmap;
+        }
+
         @Override
         public String toString() {
             return "DataBean{" +

@@ -31,7 +31,7 @@ public class UpgradeHintsActivity extends BaseActivity {
         // Same Skip action as the other registration screens when the ROM language is non-zero.
         if (SystemConfig.getInstance().getRomLanguage() != 0) {
             setRightTextShow(true);
-            setRight(R.string.skip, new View.OnClickListener() {
+            setRight(getString(R.string.skip), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SkipUtil.skipToSetupFinish(UpgradeHintsActivity.this);

@@ -36,12 +36,12 @@ import com.ixvonia.cloudsim.lifecycle.LifecycleBinder;
 import com.ixvonia.cloudsim.ui.login.EmailLoginActivity;
 import com.ixvonia.cloudsim.ui.login2.SetPasswordFragment2;
 import com.ixvonia.cloudsim.ui.register.PicRandomCodeParam;
-import com.ixvonia.cloudsim.ui.register.PicRandomCodeResult;
+import com.ixvonia.cloudsim.ui.register.PicRandomCodeResponse;
 import com.ixvonia.cloudsim.ui.register.WebFragment;
 import com.ixvonia.cloudsim.ui.verify.VerifyPicRandomCodeParam;
-import com.ixvonia.cloudsim.ui.verify.VerifyPicRandomCodeResult;
+import com.ixvonia.cloudsim.ui.verify.VerifyUserCodeFb;
 import com.ixvonia.cloudsim.ui.verify.VerifyUserCodeParam;
-import com.ixvonia.cloudsim.ui.verify.VerifyUserCodeResult;
+import com.ixvonia.cloudsim.ui.verify.VerifyUserCodeFbData;
 import com.ixvonia.cloudsim.utils.LocaleUtils;
 import com.ixvonia.cloudsim.utils.ValidationUtils;
 import com.ixvonia.cloudsim.utils.SerialNumberUtil;
@@ -314,16 +314,16 @@ public class EmailRegisterFragment extends BaseFragment {
         AppLogger.debugMsg(param.toString());
         // Bound to the fragment lifecycle, so the subscription ends when the fragment is
         // destroyed.
-        CloudApi.getInstance().queryPicRandomCode(param).compose(RxTransformers.getInstance().ioToMainTransformer())
+        CloudApi.getInstance().getPicRandomCode(param).compose(RxTransformers.getInstance().ioToMainTransformer())
                 .compose(RxTransformers.getInstance().checkResultTransformer()).compose(LifecycleBinder.bind(this).untilDestroy())
-                .subscribe(new ProgressSubscriber<PicRandomCodeResult>(mActivity) {
+                .subscribe(new ProgressSubscriber<PicRandomCodeResponse>(mActivity) {
                     @Override
-                    protected void _onNext(PicRandomCodeResult result) {
+                    protected void _onNext(PicRandomCodeResponse result) {
                         AppLogger.debugMsg("onSuccess : " + result);
                         // The key is replaced on every fetch, including refreshes. The verify call
                         // then sends the id of the image the user last saw.
                         captchaKey = result.getData().getRandomId();
-                        Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(result.getData().getRandomCodeImage());
+                        Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(result.getData().getRandomBitmap());
                         // If the image cannot be decoded, no dialog is shown or updated, but
                         // captchaKey has still been replaced.
                         if (bitmap != null) {
@@ -431,9 +431,9 @@ public class EmailRegisterFragment extends BaseFragment {
         param.setLangType(LocaleUtils.getLocaleTag());
         param.setPartnerCode(AccessParamConst.PARTNERCODE);
         param.setStreamNo(SerialNumberUtil.getStreamNo());
-        CloudApi.getInstance().verifyPicRandomCode(param).compose(RxTransformers.getInstance().ioToMainTransformer()).compose(RxTransformers.getInstance().checkResultTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<VerifyPicRandomCodeResult>(mActivity) {
+        CloudApi.getInstance().verifyPicRandomCode(param).compose(RxTransformers.getInstance().ioToMainTransformer()).compose(RxTransformers.getInstance().checkResultTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<VerifyUserCodeFb>(mActivity) {
             @Override
-            protected void _onNext(VerifyPicRandomCodeResult result) {
+            protected void _onNext(VerifyUserCodeFb result) {
                 // The dialog closes on any successful response, whatever the result code. Only
                 // "00000000" moves on to the password step.
                 dismissCaptchaDialog();
@@ -499,11 +499,11 @@ public class EmailRegisterFragment extends BaseFragment {
         CloudApi.getInstance().verifyUserCode(verifyUserCodeParam).compose(RxTransformers.getInstance().ioToMainTransformer())
                 .compose(RxTransformers.getInstance().checkResultTransformer())
                 .observeOn(Schedulers.io())
-                .flatMap(new Function<VerifyUserCodeResult,
-                        Publisher<PicRandomCodeResult>>() {
+                .flatMap(new Function<VerifyUserCodeFbData,
+                        Publisher<PicRandomCodeResponse>>() {
 
                     @Override
-                    public Publisher<PicRandomCodeResult> apply(VerifyUserCodeResult verifyEmailResponsefb) throws Exception {
+                    public Publisher<PicRandomCodeResponse> apply(VerifyUserCodeFbData verifyEmailResponsefb) throws Exception {
                         AppLogger.debugMsg("SERRET_SUCCESS:");
                         if (verifyEmailResponsefb.getResultCode().equalsIgnoreCase("00000000")) {
                             AppLogger.debugMsg("SERRET_SUCCESS:");
@@ -516,7 +516,7 @@ public class EmailRegisterFragment extends BaseFragment {
                             param.setPartnerCode(AccessParamConst.PARTNERCODE);
                             param.setLangType(LocaleUtils.getLocaleTag());
                             AppLogger.debugMsg(param.toString());
-                            return CloudApi.getInstance().queryPicRandomCode(param);
+                            return CloudApi.getInstance().getPicRandomCode(param);
                         }
 
                         return null;
@@ -524,13 +524,13 @@ public class EmailRegisterFragment extends BaseFragment {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.getInstance().checkResultTransformer())
-                .subscribe(new ProgressSubscriber<PicRandomCodeResult>(mActivity) {
+                .subscribe(new ProgressSubscriber<PicRandomCodeResponse>(mActivity) {
 
                     @Override
-                    protected void _onNext(PicRandomCodeResult result) {
+                    protected void _onNext(PicRandomCodeResponse result) {
                         AppLogger.debugMsg("PicRandomCodeFb_SERRET_SUCCESS:");
                         captchaKey = result.getData().getRandomId();
-                        Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(result.getData().getRandomCodeImage());
+                        Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(result.getData().getRandomBitmap());
                         if (bitmap != null) {
                             // This path always builds a new dialog, while requestCaptcha reuses
                             // one that is already open. Either way captchaInput and captchaImage

@@ -24,7 +24,7 @@ import com.ixvonia.cloudsim.http.ProgressSubscriber;
 import com.ixvonia.cloudsim.http.RxTransformers;
 import com.ixvonia.cloudsim.lifecycle.LifecycleBinder;
 import com.ixvonia.cloudsim.ui.login.EmailLoginActivity;
-import com.ixvonia.cloudsim.ui.password.FindPasswordParam;
+import com.ixvonia.cloudsim.ui.password.SendResetPasswordMailParam;
 import com.ixvonia.cloudsim.ui.register.EmailActivateWebActivity;
 import com.ixvonia.cloudsim.ui.register.SendActivationMailParam;
 import com.ixvonia.cloudsim.utils.LocaleUtils;
@@ -169,7 +169,7 @@ public class EmailVerifyFragment extends BaseFragment {
      * Sends the reset mail for userName as an EMAIL-type account.
      */
     private void sendFindPasswordEmail() {
-        FindPasswordParam resetParam = new FindPasswordParam();
+        SendResetPasswordMailParam resetParam = new SendResetPasswordMailParam();
         // Each request takes a new stream number.
         resetParam.setStreamNo(SerialNumberUtil.getStreamNo());
         resetParam.setPartnerCode(AccessParamConst.PARTNERCODE);
@@ -181,7 +181,7 @@ public class EmailVerifyFragment extends BaseFragment {
 
         // Results are delivered on the main thread, because the handlers show toasts. The
         // subscription is dropped when the fragment is destroyed.
-        CloudApi.getInstance().confirmPasswordReset(resetParam)
+        CloudApi.getInstance().sendResetPasswordMail(resetParam)
                 .compose(RxTransformers.getInstance().ioToMainTransformer())
                 .compose(RxTransformers.getInstance().checkResultTransformer())
                 .compose(LifecycleBinder.bind(this).<BaseResponseData>untilDestroy())
@@ -224,7 +224,7 @@ public class EmailVerifyFragment extends BaseFragment {
         tempParam.setLoginCustomerId(customerId);
         tempParam.setUserCode(email);
         tempParam.setEnterpriseCode(AccessParamConst.ENTERPRISE_CODE);
-        CloudApi.getInstance().submitRegister(tempParam)
+        CloudApi.getInstance().sendActivationMail(tempParam)
                 .compose(RxTransformers.getInstance().ioToMainTransformer())
                 .compose(RxTransformers.getInstance().checkResultTransformer())
                 .subscribe(new ProgressSubscriber(mActivity) {

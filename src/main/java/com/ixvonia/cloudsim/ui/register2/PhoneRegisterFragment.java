@@ -417,8 +417,8 @@ public class PhoneRegisterFragment extends BaseFragment {
 
                     protected void onResponse(PicRandomCodeResponse picRandomCodeResponse) {
                         AppLogger.traceMsg("onSuccess : " + picRandomCodeResponse);
-                        picCodeId = picRandomCodeResponse.getData().getPicCodeId();
-                        Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(picRandomCodeResponse.getData().getPicCodeImage());
+                        picCodeId = picRandomCodeResponse.getData().getRandomId();
+                        Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(picRandomCodeResponse.getData().getRandomBitmap());
                         if (bitmap != null) {
                             // Reuses an open dialog: only its image changes, and the typed text
                             // stays. picCodeImageView is non-null here only after bindInputView
@@ -605,8 +605,8 @@ public class PhoneRegisterFragment extends BaseFragment {
 
                     protected void onResponse(PicRandomCodeResponse picRandomCodeResponse) {
                         AppLogger.traceMsg("PicRandomCodeFb_SERRET_SUCCESS:");
-                        picCodeId = picRandomCodeResponse.getData().getPicCodeId();
-                        Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(picRandomCodeResponse.getData().getPicCodeImage());
+                        picCodeId = picRandomCodeResponse.getData().getRandomId();
+                        Bitmap bitmap = BitmapUtils.decodeBase64Bitmap(picRandomCodeResponse.getData().getRandomBitmap());
                         if (bitmap != null) {
                             // Always builds a new dialog here. requestPicCode instead reuses an
                             // open dialog and only swaps its image.

@@ -1,6 +1,6 @@
 package com.ixvonia.cloudsim.ui.upgrade;
 
-import com.ixvonia.cloudsim.config.SysConf;
+import com.ixvonia.cloudsim.config.SystemConfig;
 import com.ixvonia.cloudsim.utils.JLog;
 
 import de.greenrobot.event.EventBus;
@@ -17,7 +17,7 @@ public class StartSilentInstallSer implements Runnable {
      */
     public StartSilentInstallSer(String url){
         //正在启动安装服务，设置为false
-        SysConf.getInstance().setSerUpgradeNow(false);
+        SystemConfig.getInstance().setSerUpgradeNow(false);
         apkUrl=url;
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.ixvonia.cloudsim.R;
 
-import org.apache.avro.reflect.Nullable;
+import android.support.annotation.Nullable;
 
 /**
  * Draws a rounded track in big_color with one segment in small_color at the current index. Each

@@ -50,7 +50,7 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
             validAdapter.setData(coupons);
             // The listener is replaced on every call. pos indexes this same list, so the adapter
             // must show exactly these items.
-            validAdapter.setOnCouponSelectedListener(new CouponAdapter2.OnCouponSelectedListener() {
+            validAdapter.setSelectListener(new CouponAdapter2.OnCouponSelectedListener() {
                 @Override
                 public void onCouponSelected(int pos) {
                     returnCoupon(coupons.get(pos));

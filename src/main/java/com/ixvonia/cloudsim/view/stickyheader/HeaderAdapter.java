@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 public interface HeaderAdapter<VH extends RecyclerView.ViewHolder> {
     VH createViewHolder(ViewGroup parent);
 
-    void bindViewHolder(VH holder, int position);
+    void bindHeaderViewHolder(VH holder, int position);
 
     /**
      * Items with equal ids share one header. A negative id means no header.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixvonia.cloudsim.view.sticky.cache.HeaderViewProvider;
-import com.ixvonia.cloudsim.view.stickyheader.helper.DecorRectHelper;
+import com.ixvonia.cloudsim.view.sticky.calculation.DecorRectHelper;
 import com.ixvonia.cloudsim.view.sticky.orientation.OrientationProvider;
 
 public class HeaderPositioner {
@@ -83,14 +83,14 @@ public class HeaderPositioner {
     }
 
     public void getHeaderRect(Rect rect, RecyclerView recyclerView, View headerView, View firstChild, boolean hasStuckHeader) {
-        int orientation = this.orientation.getOrientation2(recyclerView);
+        int orientation = this.orientation.getOrientation(recyclerView);
         this.calculateHeaderRect(rect, recyclerView, headerView, firstChild, orientation);
         if (hasStuckHeader && this.isHeaderOverlapping(recyclerView, headerView)) {
             View nextChild = this.findNextGroupChild(recyclerView, headerView);
             int nextPosition = recyclerView.getChildAdapterPosition(nextChild);
             View nextHeaderView = this.headerViewPool.get().getView(recyclerView, nextPosition);
             this.adjustHeaderRect(recyclerView, this.orientation
-                    .getOrientation2(recyclerView), rect, headerView, nextChild, nextHeaderView);
+                    .getOrientation(recyclerView), rect, headerView, nextChild, nextHeaderView);
         }
     }
 
@@ -142,7 +142,7 @@ public class HeaderPositioner {
                 View nextHeaderView = this.headerViewPool.get().getView(recyclerView, nextPosition);
                 this.decorRectHelper.getMargins(this.mTempRect1, nextHeaderView);
                 this.decorRectHelper.getMargins(this.mTempRect2, headerView);
-                if (this.orientation.getOrientation2(recyclerView) == 1) {
+                if (this.orientation.getOrientation(recyclerView) == 1) {
                     int nextHeaderBottom = nextChild.getTop() - this.mTempRect1.bottom - nextHeaderView.getHeight() - this.mTempRect1.top;
                     int curHeaderBottom = recyclerView.getPaddingTop() + headerView.getBottom() +
                             this.mTempRect2.top + this.mTempRect2.bottom;
@@ -203,7 +203,7 @@ public class HeaderPositioner {
         for (int i = end; i >= 0 && i <= iChildCount - 1; i += start) {
             View item = recyclerView.getChildAt(i);
             if (!this.isSameHeaderGroup(recyclerView, item, headerView, this.orientation
-                    .getOrientation2(recyclerView))) {
+                    .getOrientation(recyclerView))) {
                 return item;
             }
         }

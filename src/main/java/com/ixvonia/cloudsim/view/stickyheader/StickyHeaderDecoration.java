@@ -9,7 +9,7 @@ import android.view.View;
 import com.ixvonia.cloudsim.view.sticky.cache.HeaderViewCache;
 import com.ixvonia.cloudsim.view.sticky.cache.HeaderViewProvider;
 import com.ixvonia.cloudsim.view.sticky.decoration.StickyHeaderDrawer;
-import com.ixvonia.cloudsim.view.stickyheader.helper.DecorRectHelper;
+import com.ixvonia.cloudsim.view.sticky.calculation.DecorRectHelper;
 import com.ixvonia.cloudsim.view.sticky.orientation.LinearOrientationHelper;
 import com.ixvonia.cloudsim.view.sticky.orientation.OrientationProvider;
 
@@ -68,7 +68,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             boolean reverse = this.orientation.isReverseLayout(parent);
             if (this.headerPositioner.isHeaderPosition(adapterPos, reverse)) {
                 View headerView = this.getHeaderView(parent, adapterPos);
-                int orientation1 = this.orientation.getOrientation2(parent);
+                int orientation1 = this.orientation.getOrientation(parent);
                 // Overwrites outRect.top or outRect.left with the full header size plus its
                 // margins.
                 this.setHeaderOffset(outRect, headerView, orientation1);
@@ -86,7 +86,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 View child = parent.getChildAt(i);
                 int pos = parent.getChildAdapterPosition(child);
                 if (pos != -1) {
-                    int orientation11 = this.orientation.getOrientation2(parent);
+                    int orientation11 = this.orientation.getOrientation(parent);
                     boolean inContact = this.headerPositioner.isHeaderStuck(child, orientation11, pos);
                     if (inContact || this.headerPositioner.isHeaderPosition(pos, this.orientation.isReverseLayout(parent))) {
                         View headerView = this.headerViewPool.getView(parent, pos);

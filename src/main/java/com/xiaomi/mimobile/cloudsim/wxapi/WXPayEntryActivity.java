@@ -57,12 +57,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
         } else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 			result = "分享失败";
-		}else if (resp.errCode == -1) {
+		}else if (resp.errCode == -2) {
             if (WeiXinPay.callBack != null) {
                 WeiXinPay.callBack.payOnCancel();
             }
             result = "已取消支付";
-        } else if (resp.errCode == -2) {
+        } else if (resp.errCode == -1) {
             if (WeiXinPay.callBack != null) {
                 WeiXinPay.callBack.payOnFail();
             }

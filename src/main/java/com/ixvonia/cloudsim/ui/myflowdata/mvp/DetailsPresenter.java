@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.base.BaseMVPActivity;
-import com.ixvonia.cloudsim.base.BasePresenter;
+import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.base.BaseResponseData;
 import com.ixvonia.cloudsim.config.LoginConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
@@ -43,7 +43,7 @@ import java.util.HashMap;
  * Runs activation, unsubscribe, list refresh and re-login for one package. The activity is held
  * only until detachView clears it.
  */
-public class DetailsPresenter extends BasePresenter<DetailsContract.DetailsView>
+public class DetailsPresenter extends BasePresenterImpl<DetailsContract.DetailsView>
         implements DetailsContract.DetailsBaseView {
     BaseMVPActivity activity;
     private static final String TAG = "MyFlowDataDetailsPresent";

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.base.BaseMVPActivity;
-import com.ixvonia.cloudsim.base.BasePresenter;
+import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.base.BaseResponseData;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.constant.ServerApiConst;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MyFlowPresenter extends BasePresenter<AvailableFlowContract.AvailableFlowView>
+public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.AvailableFlowView>
                              implements AvailableFlowContract.AvailableFlowBaseView {
 
     BaseMVPActivity activity;

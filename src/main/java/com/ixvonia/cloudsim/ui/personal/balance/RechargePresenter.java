@@ -3,7 +3,7 @@ package com.ixvonia.cloudsim.ui.personal.balance;
 import android.util.Log;
 
 import com.ixvonia.cloudsim.base.BaseMVPActivity;
-import com.ixvonia.cloudsim.base.BasePresenter;
+import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
@@ -22,7 +22,7 @@ import com.ixvonia.cloudsim.utils.MtaTracker;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.cloudsim.utils.SerialNumberUtil;
 
-public class RechargePresenter extends BasePresenter<RechargeContract.RechargeView> implements RechargeContract.RechargePresenterApi {
+public class RechargePresenter extends BasePresenterImpl<RechargeContract.RechargeView> implements RechargeContract.RechargePresenterApi {
     /**
      * Used for the progress dialog, lifecycle binding and tracking; detachView sets it to null.
      */

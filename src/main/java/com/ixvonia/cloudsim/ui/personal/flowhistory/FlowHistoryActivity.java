@@ -54,7 +54,7 @@ public class FlowHistoryActivity extends
     //header装饰
     private StickyHeaderDecoration headerDecoration;
     /**
-     * isFooterPosition also returns these values, and getLayoutRes maps each one to a layout, so
+     * getViewType also returns these values, and getLayoutRes maps each one to a layout, so
      * the two must stay distinct.
      */
     private final int TYPE_ITEM = 0;
@@ -314,14 +314,14 @@ public class FlowHistoryActivity extends
     }
 
     /**
-     * Item点击事件onRefreshRequested
+     * Item点击事件onItemClick
      *
      * @param view      被点击的视图
      * @param item      被点击的item
      * @param itemIndex 被点击位置索引
      */
     @Override
-    public void onRefreshRequested(View view, FlowRecordBean item, int itemIndex) {
+    public void onItemClick(View view, FlowRecordBean item, int itemIndex) {
         request();
     }
 
@@ -345,10 +345,10 @@ public class FlowHistoryActivity extends
     }
 
     @Override
-    public void bindItem(BaseRecyclerAdapter<FlowRecordBean> adapter, DelegateAdapter.ItemViewHolder holder, int position, FlowRecordBean item) {
+    public void bindViewHolder(BaseRecyclerAdapter<FlowRecordBean> adapter, DelegateAdapter.ItemViewHolder holder, int position, FlowRecordBean item) {
         // The footer is clickable only in the error state, so a tap retries through
-        // onRefreshRequested. Otherwise the listener is removed, because holders are reused.
-        if (isFooterPosition(position, item) == TYPE_FOOTER) {
+        // onItemClick. Otherwise the listener is removed, because holders are reused.
+        if (getViewType(position, item) == TYPE_FOOTER) {
             holder.findViewOfType(R.id.tv_item_flowhistory_fotter, TextView.class).setText(footerText);
             if (footerError) {
                 adapter.bindClickListener(position, holder.findViewOfType(R.id.tv_item_flowhistory_fotter, TextView.class));
@@ -387,20 +387,20 @@ public class FlowHistoryActivity extends
     }
 
     @Override
-    public void bindHeader(BaseRecyclerAdapter<FlowRecordBean> adapter, DelegateAdapter.ItemViewHolder holder, int longPosition, FlowRecordBean item) {
+    public void rebindViewHolder(BaseRecyclerAdapter<FlowRecordBean> adapter, DelegateAdapter.ItemViewHolder holder, int longPosition, FlowRecordBean item) {
         holder.findViewOfType(R.id.tv_item_flowhistory_header, TextView.class).setText(getRecordInfo(item).headerText);
     }
 
     @Override
-    public int isFooterPosition(int position, FlowRecordBean item) {
+    public int getViewType(int position, FlowRecordBean item) {
         return position == adapter.getItems().size() - 1 ? TYPE_FOOTER : TYPE_ITEM;
     }
 
 
     @Override
-    public int getHeaderId(int position, FlowRecordBean item) {
+    public int getItemId(int position, FlowRecordBean item) {
         // The footer gets -1, which no real day id produces, so it never joins a date group.
-        return isFooterPosition(position, item) == TYPE_FOOTER ? -1 : getRecordInfo(item).headerId;
+        return getViewType(position, item) == TYPE_FOOTER ? -1 : getRecordInfo(item).headerId;
     }
 
     /**

@@ -8,7 +8,9 @@ import com.ixvonia.cloudsim.base.BaseView;
  */
 public class PurchaseHistoryContract {
 
-    interface PurchaseHistoryPresenter extends BasePresenter {}
+    interface PurchaseHistoryPresenter extends BasePresenter {
+        void loadPurchaseHistory(int page, long beginTime, long endTime);
+    }
 
     interface PurchaseHistoryView extends BaseView {
         /**

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.base.BaseMVPActivity;
-import com.ixvonia.cloudsim.base.BasePresenter;
+import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.error.ErrorMessages;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
@@ -27,7 +27,7 @@ import com.ixvonia.cloudsim.utils.ToastUtil;
 /**
  * Creates orders and runs Alipay or WeChat payment, handing the resulting order data to the view.
  */
-public class TradeDetailPresenter extends BasePresenter<TradeDetailContract.View2> implements TradeDetailContract.Presenter {
+public class TradeDetailPresenter extends BasePresenterImpl<TradeDetailContract.View2> implements TradeDetailContract.Presenter {
     BaseMVPActivity mBaseActivity;
 
     /**

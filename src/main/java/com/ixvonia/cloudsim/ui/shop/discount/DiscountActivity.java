@@ -72,10 +72,10 @@ public class DiscountActivity extends BaseMVPActivity<DiscountPresenterImpl> imp
 
     @Override
     protected void initEvent() {
-        mRefresHeader.setPtrHandler(new com.example.refresh.b() {
+        mRefresHeader.setPtrHandler(new com.example.refresh.PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return com.example.refresh.a_2.a(frame, content, header);
+                return com.example.refresh.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class DiscountActivity extends BaseMVPActivity<DiscountPresenterImpl> imp
         // showOffers runs on both success and failure, so this refresh-header call happens on
         // either outcome.
         if (mRefresHeader != null) {
-            mRefresHeader.bx();
+            mRefresHeader.refreshComplete();
         }
         mAdapter.setData(offers);
     }

@@ -1,7 +1,7 @@
 package com.ixvonia.cloudsim.ui.shop.discount;
 
 import com.ixvonia.cloudsim.base.BaseMVPActivity;
-import com.ixvonia.cloudsim.base.BasePresenter;
+import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
@@ -31,7 +31,7 @@ import org.reactivestreams.Publisher;
  * Loads offers in two requests: first the LocalIso2List config, then the recommended offers for
  * the first country code that config lists.
  */
-public class DiscountPresenterImpl extends BasePresenter<DiscountContract.DiscountView> implements DiscountContract.DiscountPresenter {
+public class DiscountPresenterImpl extends BasePresenterImpl<DiscountContract.DiscountView> implements DiscountContract.DiscountPresenter {
     BaseMVPActivity mBaseActivity;
 
     public DiscountPresenterImpl(BaseMVPActivity activity) {

@@ -1,7 +1,7 @@
 package com.ixvonia.cloudsim.ui.shop.global;
 
 import com.ixvonia.cloudsim.base.BaseMVPActivity;
-import com.ixvonia.cloudsim.base.BasePresenter;
+import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
@@ -31,7 +31,7 @@ import org.reactivestreams.Publisher;
  * Same two-step load as the discount screen, except an empty filtered result goes to
  * setNoPackageTips instead of the list.
  */
-public class GlobalFlowPresenterImpl extends BasePresenter<GlobalFlowContract.GlobalFlowView> implements GlobalFlowContract.GlobalFlowPresenter {
+public class GlobalFlowPresenterImpl extends BasePresenterImpl<GlobalFlowContract.GlobalFlowView> implements GlobalFlowContract.GlobalFlowPresenter {
     BaseMVPActivity mBaseActivity;
     public GlobalFlowPresenterImpl(BaseMVPActivity activity) {
         this.mBaseActivity=activity;

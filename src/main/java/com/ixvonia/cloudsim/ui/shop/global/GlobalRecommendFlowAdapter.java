@@ -18,7 +18,7 @@ import com.ixvonia.cloudsim.utils.FlowUtil;
 import com.ixvonia.cloudsim.utils.JLog;
 import com.ixvonia.cloudsim.utils.ListUtils;
 import com.ixvonia.cloudsim.utils.PriceUitl;
-import com.ixvonia.cloudsim.utils.TypeFacesUtils;
+import com.ixvonia.cloudsim.utils.FontCache;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class GlobalRecommendFlowAdapter extends RecyclerView.Adapter<GlobalRecom
             mFlowName = (TextView) itemView.findViewById(R.id.goods_name);
             mFlowPrice = (TextView) itemView.findViewById(R.id.goods_price);
             mFlowData = (TextView) itemView.findViewById(R.id.text_flow_data);
-            mFlowData.setTypeface(TypeFacesUtils.getHomepercentnumType());
+            mFlowData.setTypeface(FontCache.getHomeNumberTypeface());
             mFlowIcon = (RelativeLayout) itemView.findViewById(R.id.goods_icon);
             mLine = itemView.findViewById(R.id.line);
         }

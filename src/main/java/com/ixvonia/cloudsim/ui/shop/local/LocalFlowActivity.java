@@ -155,10 +155,10 @@ public class LocalFlowActivity extends BaseMVPActivity<LocalFlowPresenter> imple
     @Override
     public void showMonthFlows(List<DSDSOfferListInfoFb.DataBean.DataListBean> list) {
         mNoInternetTipArea.setVisibility(View.GONE);
-        // A null or empty list only hides the no-internet tip and calls bx on the header. The
+        // A null or empty list only hides the no-internet tip and calls refreshComplete on the header. The
         // section keeps its previous visibility and items.
         if (mRefresHeader!=null)
-            mRefresHeader.bx();
+            mRefresHeader.refreshComplete();
         if (!ListUtil.isEmpty(list)) {
             monthLayout.setVisibility(View.VISIBLE);
             // Merge first, then deduplicate, because a page may repeat goods ids already in the
@@ -173,7 +173,7 @@ public class LocalFlowActivity extends BaseMVPActivity<LocalFlowPresenter> imple
     public void showDayFlows(List<DSDSOfferListInfoFb.DataBean.DataListBean> list) {
         mNoInternetTipArea.setVisibility(View.GONE);
         if (mRefresHeader!=null)
-            mRefresHeader.bx();
+            mRefresHeader.refreshComplete();
         if (!ListUtil.isEmpty(list)) {
             dayLayout.setVisibility(View.VISIBLE);
             dayDataList.addAll(list);
@@ -186,7 +186,7 @@ public class LocalFlowActivity extends BaseMVPActivity<LocalFlowPresenter> imple
     public void showDataFlows(List<DSDSOfferListInfoFb.DataBean.DataListBean> list) {
         mNoInternetTipArea.setVisibility(View.GONE);
         if (mRefresHeader!=null)
-            mRefresHeader.bx();
+            mRefresHeader.refreshComplete();
         if (!ListUtil.isEmpty(list)) {
             dataLayout.setVisibility(View.VISIBLE);
             flowDataList.addAll(list);

@@ -1,7 +1,7 @@
 package com.ixvonia.cloudsim.ui.shop.local;
 
 import com.ixvonia.cloudsim.base.BaseMVPActivity;
-import com.ixvonia.cloudsim.base.BasePresenter;
+import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
@@ -24,7 +24,7 @@ import java.util.List;
  * Queries offers for the user's home country and splits each page by category into the view's
  * three sections.
  */
-public class LocalFlowPresenter extends BasePresenter<LocalFlowContract.View2> implements LocalFlowContract.Presenter {
+public class LocalFlowPresenter extends BasePresenterImpl<LocalFlowContract.View2> implements LocalFlowContract.Presenter {
 
     BaseMVPActivity mBaseActivity;
 

@@ -2,7 +2,7 @@ package com.ixvonia.cloudsim.ui.shop.localpackage;
 
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
 import com.ixvonia.cloudsim.base.BaseMVPActivity;
-import com.ixvonia.cloudsim.base.BasePresenter;
+import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.http.CloudApi;
@@ -24,7 +24,7 @@ import java.util.List;
  * Loads offers for one category, 50 per page, and chains requests until the last page has been
  * fetched.
  */
-public class LocalPackagePresenter extends BasePresenter<LocalPackageContract.View> implements LocalPackageContract.Presenter {
+public class LocalPackagePresenter extends BasePresenterImpl<LocalPackageContract.View> implements LocalPackageContract.Presenter {
 
 
     BaseMVPActivity mBaseActivity;

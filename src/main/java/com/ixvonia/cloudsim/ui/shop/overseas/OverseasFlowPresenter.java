@@ -1,7 +1,7 @@
 package com.ixvonia.cloudsim.ui.shop.overseas;
 
 import com.ixvonia.cloudsim.base.BaseMVPActivity;
-import com.ixvonia.cloudsim.base.BasePresenter;
+import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
@@ -20,7 +20,7 @@ import com.ixvonia.cloudsim.utils.SerialNumberUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OverseasFlowPresenter extends BasePresenter<OverseasFlowContract.ViewContract> implements OverseasFlowContract.PresenterContract {
+public class OverseasFlowPresenter extends BasePresenterImpl<OverseasFlowContract.ViewContract> implements OverseasFlowContract.PresenterContract {
     BaseMVPActivity mBaseActivity;
 
     public OverseasFlowPresenter(BaseMVPActivity activity) {

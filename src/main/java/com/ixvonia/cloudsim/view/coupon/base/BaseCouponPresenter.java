@@ -13,7 +13,7 @@ public abstract class BaseCouponPresenter implements  CouponStarter{
     public BaseCouponPresenter(ComponentHost host) {
         if (host != null && host instanceof Activity) {
             activity = (Activity) host;
-            com.ixvonia.cloudsim.utils.utilsmove.LogUtils.log(TAG, "activity="+activity);
+            com.ixvonia.cloudsim.utils.AppLogger.debugMsgWithTag(TAG, "activity="+activity);
         }
 
     }

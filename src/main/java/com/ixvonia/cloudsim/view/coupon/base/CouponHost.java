@@ -1,4 +1,4 @@
 package com.ixvonia.cloudsim.view.coupon.base;
 
-public interface CouponHost extends ComponentHost {
+public interface CouponHost<P> extends ComponentHost<P> {
 }

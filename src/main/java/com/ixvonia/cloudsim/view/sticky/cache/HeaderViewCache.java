@@ -33,7 +33,7 @@ public class HeaderViewCache implements HeaderViewProvider {
 
         if (view == null) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(rv);
-            adapter.bindViewHolder(holder, headerPos);
+            adapter.bindHeaderViewHolder(holder, headerPos);
             view = holder.itemView;
 
             // Measuring below reads width and height from the layout params, so they must exist.
