@@ -543,6 +543,10 @@ public class ConnService extends Service {
         stopConnectFromClick();
     }
 
+    public void stopConnect() {
+        stopConnect2();
+    }
+
     public boolean isPhysicalSimEnabled() {
         return physicalSimEnabled;
     }

@@ -567,6 +567,7 @@ public class MyFlowDataDetailsActivity extends BaseMVPActivity<DetailsPresenter>
                     }
                 });
         loadingDialog.show();
+        dialog = loadingDialog;
         // After 60 s, a prepare dialog still on screen counts as a failed preparation: a failure
         // toast is shown and the dialog is closed. The Handler posts to the looper of the calling
         // thread, here the main thread.
