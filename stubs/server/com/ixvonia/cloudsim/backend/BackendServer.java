@@ -29,9 +29,8 @@ import java.util.concurrent.Executors;
  * payment and upgrade base URLs may carry a path prefix of their own.
  *
  * Start it with {@code main} (port from the first argument, 0 = any free port; prints the base
- * URL) or in-process with {@link #start(int)}. No SMS or mail is sent and no payment is taken: the
- * test-side accessors below give tests the codes a user would receive and let test code report an
- * order as paid.
+ * URL, then the public key) or in-process with {@link #start(int)}. No SMS or mail is sent and no
+ * payment is taken: the test-side accessors below give tests the codes a user would receive.
  */
 public class BackendServer {
 
@@ -60,6 +59,7 @@ public class BackendServer {
             }
         });
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        backend.setBaseUrl(baseUrl);
         register();
         http.start();
     }
@@ -79,6 +79,8 @@ public class BackendServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         current = new BackendServer(port, true);
         System.out.println(current.baseUrl);
+        // The app reads a login answer with this key when given it as -Dcloudsim.server.publicKey.
+        System.out.println("publicKey=" + current.publicKeyBase64());
     }
 
     public String getBaseUrl() {
@@ -124,11 +126,6 @@ public class BackendServer {
         return backend.pushRegistrations();
     }
 
-    /** For test code only: the payment gateway reports this order as paid. */
-    public void markPaid(String orderSN) {
-        backend.markPaid(orderSN);
-    }
-
     /** For test code only: data used by a package, as the SIM side would report it. */
     public void recordUsage(String relationId, long bytes) {
         backend.recordUsage(relationId, bytes);
@@ -166,6 +163,7 @@ public class BackendServer {
         routes.put("weixin/GetWeixinCredential", b::weixinCredential);
         routes.put("paypal/GetPaypalCurrencyType", b::paypalCurrency);
         routes.put("paypal/GetPaypalCredential", b::paypalCredential);
+        routes.put("paypal/approve", (q, t) -> b.paypalApprove(q));
         routes.put("webmps/sgpayment/payment/gateway", b::paymentReport);
         routes.put("bss/dsds/order/QueryOrderRelationByOrderSN", b::orderRelations);
         routes.put("bss/dsds/order/QueryDSDSOrderListInfo", b::orderList);

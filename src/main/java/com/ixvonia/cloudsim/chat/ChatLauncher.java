@@ -32,6 +32,7 @@ public class ChatLauncher {
         try {
             Intent browserIntent = new Intent();
             browserIntent.setAction(Intent.ACTION_VIEW);
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             long unix = System.currentTimeMillis();
 
             Uri content_url;

@@ -127,27 +127,37 @@ public class HomeActivity extends SupportActivity {
 
     /**
      * Starts the connection as the connect button does; false when the connection service is not
-     * bound yet (binding is then started).
+     * bound yet (getConnService then starts binding). The start runs after the current message, so
+     * the button shows connecting before the service's first answer arrives.
      */
     public boolean startConnect() {
-        ConnService connService = ConnManager.getInstance().getConnService();
+        final ConnService connService = ConnManager.getInstance().getConnService();
         if (connService == null) {
             AppLogger.infoMsgWithTag(TAG, "startConnect ConnService not bound");
-            ConnManager.getInstance().bindConnService();
             ToastUtil.showToastRes(R.string.home_ui_service_not_ready);
             return false;
         }
-        connService.startConnectFromClick();
+        CloudsimApp.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                connService.startConnectFromClick();
+            }
+        });
         return true;
     }
 
     public boolean stopConnect() {
-        ConnService connService = ConnManager.getInstance().getConnService();
+        final ConnService connService = ConnManager.getInstance().getConnService();
         if (connService == null) {
             AppLogger.infoMsgWithTag(TAG, "stopConnect ConnService not bound");
             return false;
         }
-        connService.stopConnectFromClick();
+        CloudsimApp.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                connService.stopConnectFromClick();
+            }
+        });
         return true;
     }
 

@@ -13,5 +13,10 @@ public class PaypalCredentialFb extends BaseResponseData {
     }
 
     public static class DataBean {
+        private String approvalUrl;
+
+        public String getApprovalUrl() {
+            return approvalUrl;
+        }
     }
 }

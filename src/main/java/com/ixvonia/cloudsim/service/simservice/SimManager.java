@@ -444,6 +444,14 @@ public class SimManager {
         }
     }
 
+    public void stopVsim() {
+        stopCloudsim();
+    }
+
+    public boolean addConfig(String cmd, String args) {
+        return addConfigFlag(cmd, args);
+    }
+
     public void activateUserOrder(String account, String password, long orderId, long accountId) {
         try {
             if (accessService != null) {

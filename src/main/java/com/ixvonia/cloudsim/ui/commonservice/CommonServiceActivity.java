@@ -223,7 +223,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
                                     // Set before leaving for settings so the next onResume retries
                                     // the add.
                                     awaitingPermissionReturn = true;
-                                    NetworkUtils.openNetworkSettings(CommonServiceActivity.this);
+                                    NetworkUtils.openAppPermissionSettings(CommonServiceActivity.this);
                                 }
                             });
                         }else {

@@ -16,6 +16,8 @@ public class MvnoConfigResponse extends BaseResponseData {
     public static class Info {
         private String title;
         private String content;
+        private String configKey;
+        private String configValue;
 
         public String getTitle() {
             return title;
@@ -23,6 +25,16 @@ public class MvnoConfigResponse extends BaseResponseData {
 
         public String getContent() {
             return content;
+        }
+
+        /** The config entry's key (the shop presenters look for "LocalIso2List"). */
+        public String getConfigKey() {
+            return configKey;
+        }
+
+        /** The entry's value; for LocalIso2List a comma-separated list of ISO2 codes. */
+        public String getConfigValue() {
+            return configValue;
         }
     }
 }

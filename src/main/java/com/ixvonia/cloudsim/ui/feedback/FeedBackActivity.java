@@ -46,6 +46,7 @@ import com.ixvonia.cloudsim.utils.BitmapLoader;
 import com.ixvonia.cloudsim.utils.CountryUtils;
 import com.ixvonia.cloudsim.utils.DateUtil2;
 import com.ixvonia.cloudsim.utils.DialogUtils;
+import com.ixvonia.cloudsim.utils.FeedbackUtil;
 import com.ixvonia.cloudsim.utils.FlowSizeFormatter;
 import com.ixvonia.cloudsim.utils.LogUploadUtils;
 import com.ixvonia.cloudsim.utils.MccTable;
@@ -90,6 +91,7 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
 
     private boolean logFlag2 = false;
     private boolean logFlag3 = false;
+    private final ArrayList<String> extraLogs = new ArrayList<>();
     /**
      * Set only after the provider call returns without an exception, and never cleared later, so
      * the bug-report button triggers at most one successful request per screen.
@@ -100,6 +102,16 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
     @Override
     public void setActionBar() {
         setActivityTitle(R.string.feedback_title);
+        setRightTextShow(true);
+        setRight("···", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(FeedBackActivity.this, LogDebugSwitchActivity.class);
+                intent.putExtra("key_log2", logFlag2);
+                intent.putExtra("key_log3", logFlag3);
+                startActivityForResult(intent, REQUEST_LOG);
+            }
+        });
     }
 
     @Override
@@ -180,7 +192,7 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
             int mcc = UserInfo.getInstance().getLatestMcc();
             if(mcc > 0) {
                 areaCode = MccTable.getCountryCode(mcc);
-                areaName = CountryUtils.getCountryByCode(this, areaCode.toUpperCase()).getName();
+                areaName = CountryUtils.getCountryByCode(this, areaCode.toUpperCase()).getCountryName();
             }else{
                 areaName = "";
             }
@@ -244,6 +256,7 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
 
             ArrayList<String> logAndPicture = new ArrayList<>();
             logAndPicture.addAll(LogUploadUtils.filterFiles(24));
+            logAndPicture.addAll(extraLogs);
             if(!TextUtils.isEmpty(bugLogPath)){
                 logAndPicture.add(bugLogPath);
                 AppLogger.infoMsgWithTag(FeedBackActivity.class.getSimpleName(), "logAndPicture bugLog : " + bugLogPath);
@@ -330,8 +343,19 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
         }
     }
 
+    /**
+     * Collects the extra logs the debug screen (REQUEST_LOG) asked for, before the file list is
+     * built: key_log2 adds the QXDM logs (as OldFeedBackActivity's qxlog box did), key_log3 the
+     * system logs.
+     */
     private void prepareSubmit() {
-
+        extraLogs.clear();
+        if (logFlag2) {
+            extraLogs.addAll(LogUploadUtils.filterQxdmFiles(24));
+        }
+        if (logFlag3) {
+            extraLogs.addAll(FeedbackUtil.filterSysLogFile());
+        }
     }
 
     public void sendCatchLog(final String code, final String desc, final boolean packageFlag) {

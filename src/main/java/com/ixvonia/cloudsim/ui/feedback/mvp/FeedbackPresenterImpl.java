@@ -2,7 +2,7 @@ package com.ixvonia.cloudsim.ui.feedback.mvp;
 
 import com.ixvonia.cloudsim.base.BaseMVPActivity;
 import com.ixvonia.cloudsim.base.BaseResponseData;
-import com.ixvonia.cloudsim.base.BasePresenter;
+import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
@@ -18,7 +18,7 @@ import com.ixvonia.cloudsim.utils.SerialNumberUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FeedbackPresenterImpl extends BasePresenter<FeedbackContract.FeedbackView> implements FeedbackContract.FeedbackPresenter {
+public class FeedbackPresenterImpl extends BasePresenterImpl<FeedbackContract.FeedbackView> implements FeedbackContract.FeedbackPresenter {
 
     BaseMVPActivity activity;
 

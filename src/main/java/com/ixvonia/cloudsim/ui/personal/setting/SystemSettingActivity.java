@@ -19,6 +19,7 @@ import com.ixvonia.cloudsim.utils.AppVersionUtils;
 import com.ixvonia.cloudsim.utils.DeviceInfo;
 import com.ixvonia.cloudsim.utils.DialogUtils;
 import com.ixvonia.cloudsim.utils.MtaTracker;
+import com.ixvonia.cloudsim.utils.PaygManager;
 import com.ixvonia.cloudsim.utils.SwitchDialogBuilder;
 import com.ixvonia.framework.ui.IUcloudAccess;
 
@@ -91,7 +92,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 DialogUtils.createLoadingDialog(SystemSettingActivity.this).show();
-                paygCheckBox.isChecked();
+                PaygManager.updateBasePayFlag(paygCheckBox.isChecked());
             }
         });
         // This is a click listener, so the box has already toggled when it runs. Each branch

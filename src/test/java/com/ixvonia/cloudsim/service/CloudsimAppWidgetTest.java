@@ -1,0 +1,77 @@
+package com.ixvonia.cloudsim.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixvonia.cloudsim.widget.CloudsimAppWidget;
+import com.ixvonia.cloudsim.widget.TopTipsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 5: the widget follows the state broadcasts; its switch and its call button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudsimAppWidgetTest {
+
+    private final EngineTestSupport env = new EngineTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        env.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        env.tearDown();
+    }
+
+    @Test
+    public void switchWhileConnectedRunsTheOptimisingStates() throws Exception {
+        CloudsimAppWidget widget = new CloudsimAppWidget();
+        widget.onReceive(env.app, new Intent("com.cloudsim.widget.update.state").putExtra("widget_cloudsim_state", 3));
+        int before = stateBroadcasts().size();
+
+        // Not on a weak 2G signal: the switch shows the optimising state, then "good signal", then on.
+        widget.onReceive(env.app, new Intent("com.cloudsim.widget.ctrl.switch"));
+        List<Intent> after = stateBroadcasts();
+        Intent first = after.get(before);
+        assertEquals(5, EngineTestSupport.widgetState(first));
+        assertTrue(first.getBooleanExtra("CLOUDSIM_STATE_FAKE", false));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        List<Intent> later = stateBroadcasts();
+        assertEquals(3, EngineTestSupport.widgetState(later.get(later.size() - 1)));
+        assertEquals(5, EngineTestSupport.widgetState(later.get(later.size() - 2)));
+    }
+
+    @Test
+    public void callButtonOpensTopTips() {
+        new CloudsimAppWidget().onReceive(env.app, new Intent("com.cloudsim.widget.ctrl.call"));
+        Intent started = shadowOf(env.app).getNextStartedActivity();
+        assertEquals(TopTipsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private List<Intent> stateBroadcasts() {
+        List<Intent> out = new ArrayList<Intent>();
+        for (Intent i : shadowOf(env.app).getBroadcastIntents()) {
+            if ("com.cloudsim.widget.update.state".equals(i.getAction())) {
+                out.add(i);
+            }
+        }
+        return out;
+    }
+}

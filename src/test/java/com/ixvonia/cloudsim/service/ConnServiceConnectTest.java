@@ -1,0 +1,110 @@
+package com.ixvonia.cloudsim.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.ixvonia.cloudsim.service.simservice.ConnService;
+import com.ixvonia.cloudsim.service.simservice.DownloadSoftsimTask;
+import com.ixvonia.cloudsim.service.simservice.SimManager;
+import com.ixvonia.cloudsim.utils.PreferenceHelper;
+import com.ixvonia.cloudsim.utils.ThreadPoolManager;
+import com.ixvonia.framework.ui.FlowOrder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+/** Job 1: start the cloud SIM through ConnService, see it connect, stop it; and an engine error. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConnServiceConnectTest {
+
+    private final EngineTestSupport env = new EngineTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        env.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        env.tearDown();
+    }
+
+    @Test
+    public void startShowsProgressThenConnectedThenStops() throws Exception {
+        ConnService conn = env.connService();
+        // The package's soft SIM is in the engine first, as UpdateService arranges after a purchase.
+        ThreadPoolManager.getInstance().execute(new DownloadSoftsimTask(
+                new FlowOrder("REL-1", new int[]{460}, System.currentTimeMillis(), 7, 4)));
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return PreferenceHelper.getBoolean("REL-1");
+            }
+        });
+
+        conn.startWithRelation("REL-1");
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return env.events.has(2, -2);
+            }
+        });
+        assertTrue("progress reported", env.events.has(3, 5) && env.events.has(3, 90));
+        assertEquals(3, SimManager.simState.getState());
+        assertEquals(100, conn.getConnectProgress());
+        assertTrue(env.events.states.contains(2) && env.events.states.contains(3));
+        assertTrue("widget told: on", lastWidgetState() == 3);
+
+        conn.stopConnectFromClick();
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SimManager.simState.getState() == 1 && lastWidgetState() == 1;
+            }
+        });
+        assertEquals(0, SimManager.getInstance().getPercent());
+        assertTrue(conn.isStopFromClick());
+    }
+
+    @Test
+    public void engineRefusalReachesErrorPath() throws Exception {
+        ConnService conn = env.connService();
+        // The app believes the soft SIM is there, the engine has none: it stops with 1018.
+        PreferenceHelper.putBoolean("REL-2", true);
+        conn.startWithRelation("REL-2");
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return env.events.has(1, 1018);
+            }
+        });
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !PreferenceHelper.getBoolean("REL-2");
+            }
+        });
+        assertEquals(1, SimManager.simState.getState());
+        assertFalse(env.events.has(2, -2));
+        assertFalse("the error is shown as a notification",
+                shadowOf((android.app.NotificationManager) env.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                        .getAllNotifications().isEmpty());
+    }
+
+    private int lastWidgetState() {
+        int state = -1;
+        for (Intent i : shadowOf(env.app).getBroadcastIntents()) {
+            if ("com.cloudsim.widget.update.state".equals(i.getAction())) {
+                state = EngineTestSupport.widgetState(i);
+            }
+        }
+        return state;
+    }
+}

@@ -1,0 +1,317 @@
+package com.ixvonia.cloudsim.ui.login2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.activity.home.HomeActivity;
+import com.ixvonia.cloudsim.backend.BackendServer;
+import com.ixvonia.cloudsim.config.UcConfig;
+import com.ixvonia.cloudsim.config.UserInfo;
+import com.ixvonia.cloudsim.ui.login.LoginActivity;
+import com.ixvonia.cloudsim.ui.register2.PhoneRegisterFragment;
+import com.ixvonia.cloudsim.ui.register2.RegisterActivity;
+import com.ixvonia.cloudsim.utils.CryptoUtils;
+import com.ixvonia.cloudsim.utils.PasswordEncoder;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * The account jobs through their screens, against the stand-in backend (stubs/server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static String serverUrl;
+    private static int phoneSeq = 0;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        serverUrl = BackendServer.start(0);
+        System.setProperty(UcConfig.SERVER_SETTING, serverUrl);
+        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+    }
+
+    @Before
+    public void grant() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the account screens are reached logged out
+        UserInfo.getInstance().setLoggedIn(false);
+    }
+
+    @Test
+    public void phoneLoginGoesHomeAndStoresTheUser() throws Exception {
+        String phone = newPhone();
+        registerByServer(phone, "abc12345");
+
+        LoginActivity login = login(phone, "abc12345");
+        Intent next = waitForStart(login);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(UserInfo.getInstance().isLoggedIn());
+        assertEquals(phone, UserInfo.getInstance().getUserName());
+        assertFalse(UserInfo.getInstance().getAccessToken().isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() throws Exception {
+        String phone = newPhone();
+        registerByServer(phone, "abc12345");
+
+        LoginActivity login = login(phone, "wrong9876");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "The account or password is wrong".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(null, shadowOf(login).peekNextStartedActivity());
+        assertFalse(UserInfo.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void registerByPhoneWithTheSmsCodeThenLogIn() throws Exception {
+        String phone = newPhone();
+        registerThroughScreens(phone, "abc12345", null);
+        // the "registration successful" dialog
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.tv_ok) != null;
+            }
+        });
+
+        LoginActivity login = login(phone, "abc12345");
+        Intent next = waitForStart(login);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        final String phone = newPhone();
+        registerThroughScreens(phone, "abc12345", "000000");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                CharSequence toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.toString().contains("The SMS code is wrong");
+            }
+        });
+        // the account was not created: the number is still free
+        assertEquals("00000000", post("bss/dsds/noauth/VerifyUserCode", "userCode", phone).get("resultCode").getAsString());
+    }
+
+    @Test
+    public void resetPasswordBySmsThenLogInWithTheNewOne() throws Exception {
+        final String phone = newPhone();
+        registerByServer(phone, "abc12345");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class);
+        intent.putExtra("extra_user_login_type", "PHONE");
+        final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        idle();
+        ((EditText) view(forget, R.id.phone_et)).setText(phone);
+        view(forget, R.id.btn_next).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view(forget, R.id.code_action_content) != null;
+            }
+        });
+        view(forget, R.id.code_action_content).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return BackendServer.current().lastSmsCode(phone) != null;
+            }
+        });
+        typeSmsCode(forget, BackendServer.current().lastSmsCode(phone));
+        view(forget, R.id.btn_next).performClick();
+        idle();
+        ((EditText) view(forget, R.id.passwd_et)).setText("new54321x");
+        view(forget, R.id.btn_next).performClick();
+        final Intent next = waitForStart(forget);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginActivity login = login(phone, "new54321x");
+        assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String newPhone() {
+        return "1380013" + String.format("%04d", ++phoneSeq);
+    }
+
+    /** An account made straight on the backend, as the phone registration makes it. */
+    private static void registerByServer(String phone, String password) throws Exception {
+        JsonObject sms = post("bss/dsds/noauth/GetVerificationCodeFromDSDS", "phone", phone, "nationNum", "86", "businessType", "1");
+        assertEquals("00000000", sms.get("resultCode").getAsString());
+        JsonObject reg = post("bss/dsds/noauth/RegisterDSDSUser", "userCode", phone, "countryCode", "86", "registerType", "PHONE",
+                "password", PasswordEncoder.encode(password), "msgCode", BackendServer.current().lastSmsCode(phone));
+        assertEquals("00000000", reg.get("resultCode").getAsString());
+    }
+
+    private LoginActivity login(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        ((EditText) view(login, R.id.phone_et)).setText(phone);
+        ((EditText) view(login, R.id.passwd_et)).setText(password);
+        view(login, R.id.btn_login).performClick();
+        return login;
+    }
+
+    /**
+     * RegisterActivity → PhoneRegisterFragment (picture code) → SmsVerificationFragment →
+     * SetPasswordFragment2 → ResidentAreaFragment, then the confirm dialog. smsCode null = the
+     * code the backend sent.
+     */
+    private void registerThroughScreens(final String phone, String password, String smsCode) throws Exception {
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        idle();
+        ((EditText) view(register, R.id.username_et)).setText(phone);
+        ((android.widget.CheckBox) view(register, R.id.agree_cb)).setChecked(true);
+        view(register, R.id.next_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.et_graphic_code) != null;
+            }
+        });
+        PhoneRegisterFragment phoneFragment = register.findFragment(PhoneRegisterFragment.class);
+        String randomId = (String) field(phoneFragment, "picCodeId");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_graphic_code))
+                .setText(BackendServer.current().picCode(randomId));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view(register, R.id.code_action_content) != null;
+            }
+        });
+        view(register, R.id.code_action_content).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return BackendServer.current().lastSmsCode(phone) != null;
+            }
+        });
+        typeSmsCode(register, smsCode != null ? smsCode : BackendServer.current().lastSmsCode(phone));
+        view(register, R.id.btn_next).performClick();
+        idle();
+        ((EditText) view(register, R.id.passwd_et)).setText(password);
+        view(register, R.id.btn_next).performClick();
+        idle();
+        ResidentAreaFragment area = register.findFragment(ResidentAreaFragment.class);
+        Intent picked = new Intent();
+        picked.putExtra("EXTRA_COUNTRY_NAME", "China");
+        picked.putExtra("EXTRA_COUNTRY_CODE", "86");
+        picked.putExtra("EXTRA_COUNTRY_ISO2", "CN");
+        area.onActivityResult(1, Activity.RESULT_OK, picked);
+        view(register, R.id.btn_next).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qa_tv_ok).performClick();
+        ShadowToast.reset();
+        idle();
+    }
+
+    /** Types the digits one by one into the PinView, as a keyboard would. */
+    private static void typeSmsCode(Activity activity, String code) throws Exception {
+        EditText input = (EditText) field(view(activity, R.id.et_sms_verify_code), "inputField");
+        for (char c : code.toCharArray()) {
+            input.append(String.valueOf(c));
+        }
+        idle();
+    }
+
+    /** A view of the screen on top: the fragments below keep their (hidden) views. */
+    private static View view(Activity activity, int id) {
+        if (activity instanceof com.base.ucloud.SupportActivity) {
+            com.base.ucloud.SupportFragment top = ((com.base.ucloud.SupportActivity) activity).getTopFragment();
+            if (top != null && top.getView() != null && top.getView().findViewById(id) != null) {
+                return top.getView().findViewById(id);
+            }
+        }
+        return activity.findViewById(id);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the requests run on other threads). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent waitForStart(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private static JsonObject post(String path, String... keyValues) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("streamNo", "test");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        OutputStream out = c.getOutputStream();
+        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        out.close();
+        InputStream in = c.getInputStream();
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        in.close();
+        return com.google.gson.JsonParser.parseString(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}
