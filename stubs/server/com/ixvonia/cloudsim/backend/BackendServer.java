@@ -208,6 +208,13 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/coupon")) {
+            // the coupon pop-up page: its button calls the page's JS interface as the app expects
+            send(exchange, 200, "text/html;charset=UTF-8", ("<html><body><p>You have coupons to use.</p>"
+                    + "<button onclick=\"test.getCoupon(true)\">Get</button>"
+                    + "<button onclick=\"test.closeDialog()\">Close</button></body></html>").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         JsonObject body = new JsonObject();
@@ -245,8 +252,11 @@ public class BackendServer {
         if (verbose) {
             System.out.println(exchange.getRequestMethod() + " " + path + " -> " + reply.get("resultCode"));
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(exchange, status, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);

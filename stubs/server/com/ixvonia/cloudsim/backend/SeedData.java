@@ -160,8 +160,8 @@ final class SeedData {
     static JsonArray banners() {
         JsonArray a = new JsonArray();
         String[][] rows = {
-                {"1", "Travel data for Asia", "goods:2003"},
-                {"2", "Europe week pass", "goods:3001"}};
+                {"1", "Travel data for Asia", "toMyFlow"},
+                {"2", "Europe week pass", "toRecharge"}};
         for (String[] r : rows) {
             JsonObject b = new JsonObject();
             b.addProperty("id", r[0]);

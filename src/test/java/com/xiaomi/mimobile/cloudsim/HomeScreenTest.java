@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +28,9 @@ import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.notify.NotifyHelper;
 import com.ixvonia.cloudsim.notify.NotifyType;
 import com.ixvonia.cloudsim.service.simservice.ConnManager;
+import com.ixvonia.cloudsim.service.EngineTestSupport;
 import com.ixvonia.cloudsim.service.simservice.ConnService;
+import com.ixvonia.cloudsim.service.simservice.SimManager;
 import com.ixvonia.cloudsim.ui.commonservice.CommonServiceActivity;
 import com.ixvonia.cloudsim.ui.jumphandler.JumpHandlerActivity;
 import com.ixvonia.cloudsim.ui.personal.purchasehistory.PurchaseHistoryActivity;
@@ -128,29 +129,38 @@ public class HomeScreenTest {
         assertEquals(2, banners.getAdapter().getCount());
     }
 
+    /**
+     * With the engine stand-in bound (as the connection tests bind it), so that the start and the
+     * stop finish within the test.
+     */
     @Test
     public void connectButtonStartsAndCancelStopsTheConnection() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnService service = Robolectric.buildService(ConnService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnService.class), service.binder);
-        ConnManager.getInstance().bindConnService();
-        idle();
-        assertTrue(ConnManager.getInstance().getConnService() == service);
+        EngineTestSupport env = new EngineTestSupport();
+        env.setUp();
+        try {
+            final ConnService service = env.connService();
+            assertTrue(ConnManager.getInstance().getConnService() == service);
 
-        HomeActivity home = openHome();
-        SetUpView2 setUpView = (SetUpView2) home.findViewById(R.id.home_setup_view);
-        home.findViewById(R.id.iv_setup_start_bg).performClick();
-        assertEquals(1, setUpView.getAction());
-        // the start itself runs next on the main thread; its answer then drives the button
-        idle();
-        assertTrue(!service.isStopFromClick());
+            HomeActivity home = openHome();
+            SetUpView2 setUpView = (SetUpView2) home.findViewById(R.id.home_setup_view);
+            home.findViewById(R.id.iv_setup_start_bg).performClick();
+            assertEquals(1, setUpView.getAction());
+            // the start itself runs next on the main thread; its answer then drives the button
+            idle();
+            assertTrue(!service.isStopFromClick());
 
-        // while connecting, cancel stops the connection
-        EventBus.getDefault().post(new NotifyType(NotifyType.NOTIFY_TYPE_DIALOG, 0, NotifyType.PERCENT_SHOW, 10, "", "", 0));
-        idle();
-        home.findViewById(R.id.tv_setup_connect_cancel).performClick();
-        idle();
-        assertTrue(service.isStopFromClick());
+            // while connecting, cancel stops the connection
+            EventBus.getDefault().post(new NotifyType(NotifyType.NOTIFY_TYPE_DIALOG, 0, NotifyType.PERCENT_SHOW, 10, "", "", 0));
+            idle();
+            home.findViewById(R.id.tv_setup_connect_cancel).performClick();
+            EngineTestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return service.isStopFromClick() && SimManager.simState.getState() == 1;
+                }
+            });
+        } finally {
+            env.tearDown();
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvonia.cloudsim.backend.BackendServer;
+import com.ixvonia.cloudsim.backend.LogFtpServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): runs the app under Robolectric from the launcher intent with the
- * stand-in backend running, follows the screens it starts, prints the visible texts of the last
+ * stand-in backend and log FTP server running, follows the screens it starts, prints the visible texts of the last
  * one and saves a screenshot to target/start-screen.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class StartApp {
     public static void startBackend() throws Exception {
         System.setProperty("cloudsim.server", BackendServer.start(0));
         System.setProperty("cloudsim.server.publicKey", BackendServer.current().publicKeyBase64());
+        LogFtpServer.start();
     }
 
     @Test

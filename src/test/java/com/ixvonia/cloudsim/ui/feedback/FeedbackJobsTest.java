@@ -15,16 +15,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.backend.BackendServer;
+import com.ixvonia.cloudsim.backend.LogFtpServer;
 import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.LogUploadUtils;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -53,9 +46,7 @@ import java.util.zip.ZipInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
 
-    private static FtpServer ftp;
-    private static File ftpHome;
-    private static int ftpPort;
+    private static LogFtpServer ftp;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -64,23 +55,7 @@ public class FeedbackJobsTest {
         System.setProperty(UcConfig.SERVER_SETTING, url);
         System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
 
-        ftpHome = Files.createTempDirectory("ftp-home").toFile();
-        ftpPort = freePort();
-        UpLogArgs args = new UpLogArgs();
-        FtpServerFactory serverFactory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(ftpPort);
-        serverFactory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName(args.getFtpUserName());
-        user.setPassword(args.getFtpUserPwd());
-        user.setHomeDirectory(ftpHome.getAbsolutePath());
-        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-        serverFactory.getUserManager().save(user);
-        ftp = serverFactory.createServer();
-        ftp.start();
-        System.setProperty(UpLogArgs.FTP_HOST_SETTING, "127.0.0.1");
+        ftp = LogFtpServer.start();
     }
 
     @AfterClass
@@ -92,7 +67,7 @@ public class FeedbackJobsTest {
 
     @Test
     public void feedbackReachesTheServerAndTheLogsReachTheFtpServer() throws Exception {
-        System.setProperty(UpLogArgs.FTP_PORT_SETTING, String.valueOf(ftpPort));
+        System.setProperty(UpLogArgs.FTP_PORT_SETTING, String.valueOf(ftp.port()));
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 
         // the "···" action opens the log switches for the result onActivityResult handles
@@ -109,7 +84,7 @@ public class FeedbackJobsTest {
                 .get("logName").getAsString();
         assertTrue(logName, logName.endsWith(".zip"));
 
-        final File uploaded = new File(ftpHome, "dsdslog/" + logName);
+        final File uploaded = new File(ftp.home(), "dsdslog/" + logName);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return uploaded.isFile() && uploaded.length() > 0;
@@ -140,7 +115,7 @@ public class FeedbackJobsTest {
                 return !zip.exists();
             }
         });
-        assertFalse(new File(ftpHome, "dsdslog/" + logName).exists());
+        assertFalse(new File(ftp.home(), "dsdslog/" + logName).exists());
     }
 
     /** Types the text and contact, taps commit and returns the feedback record the server got. */
