@@ -210,6 +210,7 @@ public class CloudsimApp {
 
                 // The cast holds because mContext always comes from getApplicationContext().
                 LeakCanary.install((Application) mContext);
+                initXiaoPush(mContext);
                 SimManager.getInstance().rebindService();
                 AppLogger.traceMsgWithTag(TAG, "ConnManager connService bindConnService ret " + ConnManager.getInstance().bindConnService());
                 // OTA state flags are reset every time the UI setup runs.

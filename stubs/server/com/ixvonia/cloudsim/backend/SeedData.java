@@ -54,7 +54,7 @@ final class SeedData {
             JsonObject a = new JsonObject();
             a.addProperty("pkDesc", goodsName + ": " + (flowByte / MB) + " MB in " + periodDays + " day(s)");
             a.addProperty("title", goodsName);
-            a.addProperty("simCardType", "SOFTSIM");
+            a.addProperty("simCardType", "3");
             a.addProperty("flowSize", String.valueOf(flowByte));
             a.addProperty("pkType", categoryCode);
             a.addProperty("timeZone", "GMT+08:00");

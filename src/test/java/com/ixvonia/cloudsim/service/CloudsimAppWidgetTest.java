@@ -4,40 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ixvonia.cloudsim.widget.CloudsimAppWidget;
 import com.ixvonia.cloudsim.widget.TopTipsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 5: the widget follows the state broadcasts; its switch and its call button. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CloudsimAppWidgetTest {
-
-    private final EngineTestSupport env = new EngineTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        env.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        env.tearDown();
-    }
+public class CloudsimAppWidgetTest extends EngineTestSupport.Base {
 
     @Test
     public void switchWhileConnectedRunsTheOptimisingStates() throws Exception {

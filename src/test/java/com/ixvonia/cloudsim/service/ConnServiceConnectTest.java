@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.ixvonia.cloudsim.service.simservice.ConnService;
@@ -15,31 +14,12 @@ import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.cloudsim.utils.ThreadPoolManager;
 import com.ixvonia.framework.ui.FlowOrder;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 /** Job 1: start the cloud SIM through ConnService, see it connect, stop it; and an engine error. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ConnServiceConnectTest {
-
-    private final EngineTestSupport env = new EngineTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        env.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        env.tearDown();
-    }
+public class ConnServiceConnectTest extends EngineTestSupport.Base {
 
     @Test
     public void startShowsProgressThenConnectedThenStops() throws Exception {

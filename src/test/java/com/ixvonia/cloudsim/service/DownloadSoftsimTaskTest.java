@@ -4,40 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.ixvonia.cloudsim.service.simservice.DownloadSoftsimTask;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
 import com.ixvonia.cloudsim.service.simservice.SoftSimDownloadResult;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.framework.ui.FlowOrder;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Job 2: DownloadSoftsimTask → SimManager.downloadSoftsim → engine callback → EventBus result. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class DownloadSoftsimTaskTest {
-
-    private final EngineTestSupport env = new EngineTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        env.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        env.tearDown();
-    }
+public class DownloadSoftsimTaskTest extends EngineTestSupport.Base {
 
     @Test
     public void downloadResultsArriveOnEventBus() throws Exception {

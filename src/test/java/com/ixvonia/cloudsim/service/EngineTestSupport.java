@@ -22,8 +22,13 @@ import com.ixvonia.refact.access.ui.CoreService;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -41,6 +46,24 @@ public class EngineTestSupport {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final Recorder events = new Recorder();
+
+    /** Base of the connection tests: a fresh EngineTestSupport, set up before each test and torn down after. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(application = Application.class)
+    public abstract static class Base {
+
+        protected final EngineTestSupport env = new EngineTestSupport();
+
+        @Before
+        public void setUp() throws Exception {
+            env.setUp();
+        }
+
+        @After
+        public void tearDown() throws Exception {
+            env.tearDown();
+        }
+    }
 
     /** Everything the app posts on EventBus that the connection tests look at. */
     public static class Recorder {

@@ -14,6 +14,7 @@ import com.base.ucloud.HomeTabItem;
 import com.base.ucloud.SupportActivity;
 import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.base.BaseResponseData;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.http.CloudApi;
@@ -305,19 +306,12 @@ public class HomeActivity extends SupportActivity {
         param.setAppInfo(getAppInfo());
         Flowable<AddMiPushFb> call = UserInfo.getInstance().isLoggedIn()
                 ? CloudApi.getInstance().addMiPush(param) : CloudApi.getInstance().updateMiPush(param);
-        call.compose(RxTransformers.getInstance().<AddMiPushFb>ioToMainTransformer())
-                .compose(RxTransformers.getInstance().<AddMiPushFb>checkResultTransformer())
-                .subscribe(new ErrorMappingSubscriber<AddMiPushFb>() {
-                    @Override
-                    protected void _onError(String resultCode, String msg) {
-                        AppLogger.infoMsgWithTag(TAG, "addMiPush error " + resultCode + " " + msg);
-                    }
-
-                    @Override
-                    protected void _onNext(AddMiPushFb addMiPushFb) {
-                        AppLogger.infoMsgWithTag(TAG, "addMiPush " + addMiPushFb.getResultCode());
-                    }
-                });
+        query(call, new QuerySubscriber<AddMiPushFb>(TAG, "addMiPush") {
+            @Override
+            protected void _onNext(AddMiPushFb addMiPushFb) {
+                AppLogger.infoMsgWithTag(TAG, "addMiPush " + addMiPushFb.getResultCode());
+            }
+        });
     }
 
     private MiPushAppInfoData getAppInfo() {
@@ -354,23 +348,15 @@ public class HomeActivity extends SupportActivity {
         param.setLangType(LocaleUtils.getLocaleTag());
         param.setPackageName(getPackageName());
         param.setVersionCode(versionCode);
-        CloudApi.getInstance().updateApi(param)
-                .compose(RxTransformers.getInstance().<UpdateApiFb>ioToMainTransformer())
-                .compose(RxTransformers.getInstance().<UpdateApiFb>checkResultTransformer())
-                .subscribe(new ErrorMappingSubscriber<UpdateApiFb>() {
-                    @Override
-                    protected void _onError(String resultCode, String msg) {
-                        AppLogger.infoMsgWithTag(TAG, "updateApi error " + resultCode + " " + msg);
-                    }
-
-                    @Override
-                    protected void _onNext(UpdateApiFb updateApiFb) {
-                        UpdateApiFb.DataBean data = updateApiFb.getData();
-                        if (data != null && data.getVersionCode() > versionCode) {
-                            showUpdateDialog(data);
-                        }
-                    }
-                });
+        query(CloudApi.getInstance().updateApi(param), new QuerySubscriber<UpdateApiFb>(TAG, "updateApi") {
+            @Override
+            protected void _onNext(UpdateApiFb updateApiFb) {
+                UpdateApiFb.DataBean data = updateApiFb.getData();
+                if (data != null && data.getVersionCode() > versionCode) {
+                    showUpdateDialog(data);
+                }
+            }
+        });
     }
 
     private void showUpdateDialog(final UpdateApiFb.DataBean data) {
@@ -404,21 +390,40 @@ public class HomeActivity extends SupportActivity {
         param.setStreamNo(SerialNumberUtil.getStreamNo());
         param.setUserCode(UserInfo.getInstance().getUserCode());
         param.setImei(UserInfo.getInstance().getImei());
-        CloudApi.getInstance().queryCoupons(param)
-                .compose(RxTransformers.getInstance().<QueryCouponFb>ioToMainTransformer())
-                .compose(RxTransformers.getInstance().<QueryCouponFb>checkResultTransformer())
-                .subscribe(new ErrorMappingSubscriber<QueryCouponFb>() {
-                    @Override
-                    protected void _onError(String resultCode, String msg) {
-                        AppLogger.infoMsgWithTag(TAG, "queryCoupons error " + resultCode + " " + msg);
-                    }
+        query(CloudApi.getInstance().queryCoupons(param), new QuerySubscriber<QueryCouponFb>(TAG, "queryCoupons") {
+            @Override
+            protected void _onNext(QueryCouponFb queryCouponFb) {
+                if (queryCouponFb.getData() != null && queryCouponFb.getData().isHasCoupon() && !isFinishing()) {
+                    openCouponPage(queryCouponFb.getData().getUrl());
+                }
+            }
+        });
+    }
 
-                    @Override
-                    protected void _onNext(QueryCouponFb queryCouponFb) {
-                        if (queryCouponFb.getData() != null && queryCouponFb.getData().isHasCoupon() && !isFinishing()) {
-                            openCouponPage(queryCouponFb.getData().getUrl());
-                        }
-                    }
-                });
+    /**
+     * Runs a background query of the home screens: the result code is checked, the subscriber gets it.
+     */
+    public static <T extends BaseResponseData> void query(Flowable<T> call, QuerySubscriber<T> subscriber) {
+        call.compose(RxTransformers.getInstance().<T>ioToMainTransformer())
+                .compose(RxTransformers.getInstance().<T>checkResultTransformer())
+                .subscribe(subscriber);
+    }
+
+    /**
+     * Subscriber of a home-screen query that only logs a failure ("name error resultCode msg").
+     */
+    public abstract static class QuerySubscriber<T> extends ErrorMappingSubscriber<T> {
+        private final String tag;
+        private final String name;
+
+        public QuerySubscriber(String tag, String name) {
+            this.tag = tag;
+            this.name = name;
+        }
+
+        @Override
+        protected void _onError(String resultCode, String msg) {
+            AppLogger.infoMsgWithTag(tag, name + " error " + resultCode + " " + msg);
+        }
     }
 }

@@ -16,7 +16,6 @@ import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.constant.ServerApiConst;
 import com.ixvonia.cloudsim.constant.ixvoniaConstants;
 import com.ixvonia.cloudsim.http.CloudApi;
-import com.ixvonia.cloudsim.http.ErrorMappingSubscriber;
 import com.ixvonia.cloudsim.http.RxTransformers;
 import com.ixvonia.cloudsim.notify.JsApiEventData;
 import com.ixvonia.cloudsim.notify.NotifyType;
@@ -304,15 +303,8 @@ public class HomeTabFragment extends BaseFragment {
         param.setIso2(HomeActivity.currentIso2.toUpperCase());
         param.setTerminalType("DSDS");
         param.setSendAccumulateFlow(true);
-        CloudApi.getInstance().queryUsingGoodsFromDsds(param)
-                .compose(RxTransformers.getInstance().<QueryUsingGoodsFromDsdsFb2>ioToMainTransformer())
-                .compose(RxTransformers.getInstance().<QueryUsingGoodsFromDsdsFb2>checkResultTransformer())
-                .subscribe(new ErrorMappingSubscriber<QueryUsingGoodsFromDsdsFb2>() {
-                    @Override
-                    protected void _onError(String resultCode, String msg) {
-                        AppLogger.infoMsgWithTag(TAG, "queryUsingGoodsFromDsds error " + resultCode + " " + msg);
-                    }
-
+        HomeActivity.query(CloudApi.getInstance().queryUsingGoodsFromDsds(param),
+                new HomeActivity.QuerySubscriber<QueryUsingGoodsFromDsdsFb2>(TAG, "queryUsingGoodsFromDsds") {
                     @Override
                     protected void _onNext(QueryUsingGoodsFromDsdsFb2 fb) {
                         QueryUsingGoodsFromDsdsFb2.DataBean data = fb.getData();
@@ -351,12 +343,7 @@ public class HomeTabFragment extends BaseFragment {
         CloudApi.getInstance().queryBannerData(param)
                 .compose(RxTransformers.getInstance().<QueryBannerDataFb>ioToMainTransformer())
                 .compose(RxTransformers.getInstance().<QueryBannerDataFb>checkBannerResultTransformer())
-                .subscribe(new ErrorMappingSubscriber<QueryBannerDataFb>() {
-                    @Override
-                    protected void _onError(String resultCode, String msg) {
-                        AppLogger.infoMsgWithTag(TAG, "queryBannerData error " + resultCode + " " + msg);
-                    }
-
+                .subscribe(new HomeActivity.QuerySubscriber<QueryBannerDataFb>(TAG, "queryBannerData") {
                     @Override
                     protected void _onNext(QueryBannerDataFb fb) {
                         if (isAdded()) {

@@ -21,29 +21,9 @@ import com.ixvonia.cloudsim.config.SystemConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.NormalConst;
 import com.ixvonia.cloudsim.service.simservice.SimEnvHelper;
+import com.ixvonia.cloudsim.ui.login.EmailLoginActivity;
 import com.ixvonia.cloudsim.ui.login.LoginActivity;
 import com.ixvonia.cloudsim.ui.login.LoginParam;
-import com.ixvonia.cloudsim.CloudsimApp;
-import com.ixvonia.cloudsim.activity.home.HomeActivity;
-import com.ixvonia.cloudsim.config.LoginConfig;
-import com.ixvonia.cloudsim.error.ErrorMessages;
-import com.ixvonia.cloudsim.error.ServerErrorHandler;
-import com.ixvonia.cloudsim.http.CloudApi;
-import com.ixvonia.cloudsim.http.ProgressSubscriber;
-import com.ixvonia.cloudsim.http.RxTransformers;
-import com.ixvonia.cloudsim.lifecycle.LifecycleBinder;
-import com.ixvonia.cloudsim.ui.login.EmailLoginActivity;
-import com.ixvonia.cloudsim.ui.login.LoginFb;
-import com.ixvonia.cloudsim.ui.login.SwitchDeviceActivity;
-import com.ixvonia.cloudsim.utils.ActivityStack;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
-import com.ixvonia.cloudsim.utils.DeviceInfo;
-import com.ixvonia.cloudsim.utils.NetworkUtils;
-import com.ixvonia.cloudsim.utils.PasswordEncoder;
-import com.ixvonia.cloudsim.utils.PaygManager;
-import com.ixvonia.cloudsim.utils.PreferenceHelper;
-import com.ixvonia.cloudsim.utils.SerialNumberUtil;
-import com.ixvonia.cloudsim.utils.SkipUtil;
 import com.ixvonia.cloudsim.utils.AppLogger;
 import com.ixvonia.cloudsim.utils.MtaTracker;
 import com.ixvonia.cloudsim.utils.ToastUtil;
@@ -221,83 +201,10 @@ public class EmailLoginFragment extends BaseFragment {
         }
     }
 
-    private void doLogin(final String username, final String password, final String coutryCode) {
+    private void doLogin(final String username, final String password, String coutryCode) {
         LoginParam param = new LoginParam();
-        param.setStreamNo(SerialNumberUtil.getStreamNo());
-        param.setEnterpriseCode(CloudsimApp.getInstance().getConfig().getEnterpriseCode());
-        param.setPartnerCode(CloudsimApp.getInstance().getConfig().getPartnerCode());
-        // Same payload as PhoneLoginFragment2.login: encodedPassword|account|IMEI|0
-        LoginConfig.getInstance().setOpenId(PasswordEncoder.encode(password));
-        LoginConfig.getInstance().setUserCode(username);
-        LoginConfig.getInstance().setAutoRegisterFlag(0);
-        String code = LoginConfig.getInstance().getOpenId() + "|" + username + "|" + DeviceInfo.getImei() + "|" + 0;
-        try {
-            param.setReqStr(CryptoUtils.base64Encode(CryptoUtils.encryptByPublicKey(CryptoUtils.getPublicKey(SwitchDeviceActivity.PUBLIC_KEY),
-                    code.getBytes())).trim());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        AppLogger.traceMsg(param.toString());
-        loginButton.setEnabled(false);
-        CloudApi.getInstance().login(param)
-                .compose(RxTransformers.<LoginFb>getInstance().ioToMainTransformer())
-                .compose(RxTransformers.<LoginFb>getInstance().checkResultTransformer())
-                .compose(LifecycleBinder.bind(this).<LoginFb>untilDestroy())
-                .subscribe(new ProgressSubscriber(mActivity) {
-                    @Override
-                    protected void _onNext(Object obj) {
-                        loginButton.setEnabled(true);
-                        LoginFb loginFb = (LoginFb) obj;
-                        try {
-                            String decrypt = CryptoUtils.decryptByPublicKey(CryptoUtils.getPublicKey(SwitchDeviceActivity.PUBLIC_KEY), loginFb.getData());
-                            loginFb.setData(new String(CryptoUtils.base64Decode(decrypt)));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        String[] spLoginFb = loginFb.getData().split("\\|");
-                        if (spLoginFb.length >= 3) {
-                            PreferenceHelper.setUserConfigName(spLoginFb[0]);
-                            UserInfo.getInstance().setAccessToken(spLoginFb[1]);
-                            UserInfo.getInstance().setUserId(spLoginFb[0]);
-                            UserInfo.getInstance().setUserName(username);
-                            UserInfo.getInstance().setUserPassword(password);
-                            UserInfo.getInstance().setCountryCode(coutryCode);
-                            UserInfo.getInstance().setCountryName(countryName);
-                            UserInfo.getInstance().setIso2(countryIso2);
-                            UserInfo.getInstance().setLoggedIn(true);
-                            UserInfo.getInstance().setLoginType(loginType);
-                            PaygManager.queryUserInfo();
-                            if (SystemConfig.getInstance().getRomLanguage() != 0) {
-                                SkipUtil.skipToSetupFinish(mActivity);
-                            } else {
-                                startActivity(new Intent(mActivity, HomeActivity.class));
-                                ActivityStack.getInstance().finishActivityByClass(EmailLoginActivity.class);
-                                ActivityStack.getInstance().finishActivityByClass(LoginActivity.class);
-                                mActivity.finish();
-                            }
-                        }
-                    }
-
-                    @Override
-                    protected void _onError(String resultCode, String resultDesc) {
-                        loginButton.setEnabled(true);
-                        AppLogger.traceMsg("onFailed resultCode: " + resultCode + " resultDesc: " + resultDesc);
-                        if (PhoneLoginFragment2.RESULT_NEW_DEVICE.equalsIgnoreCase(resultCode)) {
-                            Intent intent = new Intent(mActivity, SwitchDeviceActivity.class);
-                            intent.putExtra("loginType", loginType);
-                            intent.putExtra("userName", username);
-                            intent.putExtra("passwd", password);
-                            intent.putExtra("country_code", coutryCode);
-                            intent.putExtra("country_name", countryName);
-                            intent.putExtra("ios2", countryIso2);
-                            startActivity(intent);
-                        } else if (resultCode.equalsIgnoreCase("110999404") && !NetworkUtils.isNetworkAvailable(CloudsimApp.getAppContext())) {
-                            ToastUtil.showToastText(ErrorMessages.getErrorMessage("110999404"), 0);
-                        } else {
-                            ServerErrorHandler.handleErrorCode(resultCode, resultDesc);
-                        }
-                    }
-                });
+        AccountLogin.login(this, mActivity, param, loginButton, loginType, username, password, coutryCode, countryName, countryIso2,
+                EmailLoginActivity.class, LoginActivity.class);
     }
 
     @Override

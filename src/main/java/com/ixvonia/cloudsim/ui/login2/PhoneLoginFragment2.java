@@ -26,27 +26,8 @@ import com.ixvonia.cloudsim.constant.NormalConst;
 import com.ixvonia.cloudsim.service.simservice.SimEnvHelper;
 import com.ixvonia.cloudsim.ui.country.CountryListActivity;
 import com.ixvonia.cloudsim.ui.login.EmailLoginActivity;
-import com.ixvonia.cloudsim.ui.login.LoginParam;
-import com.ixvonia.cloudsim.activity.home.HomeActivity;
-import com.ixvonia.cloudsim.config.LoginConfig;
-import com.ixvonia.cloudsim.error.ErrorMessages;
-import com.ixvonia.cloudsim.error.ServerErrorHandler;
-import com.ixvonia.cloudsim.http.CloudApi;
-import com.ixvonia.cloudsim.http.ProgressSubscriber;
-import com.ixvonia.cloudsim.http.RxTransformers;
-import com.ixvonia.cloudsim.lifecycle.LifecycleBinder;
 import com.ixvonia.cloudsim.ui.login.LoginActivity;
-import com.ixvonia.cloudsim.ui.login.LoginFb;
-import com.ixvonia.cloudsim.ui.login.SwitchDeviceActivity;
-import com.ixvonia.cloudsim.utils.ActivityStack;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
-import com.ixvonia.cloudsim.utils.DeviceInfo;
-import com.ixvonia.cloudsim.utils.NetworkUtils;
-import com.ixvonia.cloudsim.utils.PasswordEncoder;
-import com.ixvonia.cloudsim.utils.PaygManager;
-import com.ixvonia.cloudsim.utils.PreferenceHelper;
-import com.ixvonia.cloudsim.utils.SerialNumberUtil;
-import com.ixvonia.cloudsim.utils.SkipUtil;
+import com.ixvonia.cloudsim.ui.login.LoginParam;
 import com.ixvonia.cloudsim.utils.AppLogger;
 import com.ixvonia.cloudsim.utils.EmailUtil;
 import com.ixvonia.cloudsim.utils.MtaTracker;
@@ -67,8 +48,6 @@ public class PhoneLoginFragment2 extends BaseFragment {
     countryIso2;
 
     private String from;
-    /** Login result code of an account that last logged in on another device: SMS check first. */
-    static final String RESULT_NEW_DEVICE = "01020150";
     EnvChangeReceiver envChangeReceiver;//广播环境变量
     public PhoneLoginFragment2() {
     }
@@ -304,86 +283,10 @@ public class PhoneLoginFragment2 extends BaseFragment {
     }
 
 
-    private void login(final String user, final String passwd, final String telpre) {
+    private void login(String user, String passwd, String telpre) {
 
         LoginParam loginParam = new LoginParam();
-        loginParam.setStreamNo(SerialNumberUtil.getStreamNo());
-        loginParam.setEnterpriseCode(CloudsimApp.getInstance().getConfig().getEnterpriseCode());
-        loginParam.setPartnerCode(CloudsimApp.getInstance().getConfig().getPartnerCode());
-        // Same payload as the openId login (credential|account|IMEI|flag): the encoded password
-        // takes the credential field, the account is the user code as RegisterDSDSUser got it,
-        // and flag 0 means no auto-register. LoginConfig keeps it for the silent re-login and
-        // SwitchDeviceActivity.
-        LoginConfig.getInstance().setOpenId(PasswordEncoder.encode(passwd));
-        LoginConfig.getInstance().setUserCode(user);
-        LoginConfig.getInstance().setAutoRegisterFlag(0);
-        String code = LoginConfig.getInstance().getOpenId() + "|" + user + "|" + DeviceInfo.getImei() + "|" + 0;
-        try {
-            loginParam.setReqStr(CryptoUtils.base64Encode(CryptoUtils.encryptByPublicKey(CryptoUtils.getPublicKey(SwitchDeviceActivity.PUBLIC_KEY),
-                    code.getBytes())).trim());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        AppLogger.debugMsg(loginParam.toString());
-        loginButton.setEnabled(false);
-        CloudApi.getInstance().login(loginParam)
-                .compose(RxTransformers.<LoginFb>getInstance().ioToMainTransformer())
-                .compose(RxTransformers.<LoginFb>getInstance().checkResultTransformer())
-                .compose(LifecycleBinder.bind(this).<LoginFb>untilDestroy())
-                .subscribe(new ProgressSubscriber(mActivity) {
-                    @Override
-                    protected void _onNext(Object obj) {
-                        loginButton.setEnabled(true);
-                        LoginFb loginFb = (LoginFb) obj;
-                        try {
-                            String decrypt = CryptoUtils.decryptByPublicKey(CryptoUtils.getPublicKey(SwitchDeviceActivity.PUBLIC_KEY), loginFb.getData());
-                            loginFb.setData(new String(CryptoUtils.base64Decode(decrypt)));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        String[] spLoginFb = loginFb.getData().split("\\|");
-                        if (spLoginFb.length >= 3) {
-                            PreferenceHelper.setUserConfigName(spLoginFb[0]);
-                            UserInfo.getInstance().setAccessToken(spLoginFb[1]);
-                            UserInfo.getInstance().setUserId(spLoginFb[0]);
-                            UserInfo.getInstance().setUserName(user);
-                            UserInfo.getInstance().setUserPassword(passwd);
-                            UserInfo.getInstance().setCountryCode(telpre);
-                            UserInfo.getInstance().setCountryName(countryName);
-                            UserInfo.getInstance().setIso2(countryIso2);
-                            UserInfo.getInstance().setLoggedIn(true);
-                            UserInfo.getInstance().setLoginType(loginType);
-                            PaygManager.queryUserInfo();
-                            if (SystemConfig.getInstance().getRomLanguage() != 0) {
-                                SkipUtil.skipToSetupFinish(mActivity);
-                            } else {
-                                startActivity(new Intent(mActivity, HomeActivity.class));
-                                ActivityStack.getInstance().finishActivityByClass(LoginActivity.class);
-                                mActivity.finish();
-                            }
-                        }
-                    }
-
-                    @Override
-                    protected void _onError(String resultCode, String resultDesc) {
-                        loginButton.setEnabled(true);
-                        AppLogger.debugMsg("onFailed resultCode: " + resultCode + " resultDesc: " + resultDesc);
-                        if (RESULT_NEW_DEVICE.equalsIgnoreCase(resultCode)) {
-                            Intent intent = new Intent(mActivity, SwitchDeviceActivity.class);
-                            intent.putExtra("loginType", loginType);
-                            intent.putExtra("userName", user);
-                            intent.putExtra("passwd", passwd);
-                            intent.putExtra("country_code", telpre);
-                            intent.putExtra("country_name", countryName);
-                            intent.putExtra("ios2", countryIso2);
-                            startActivity(intent);
-                        } else if (resultCode.equalsIgnoreCase("110999404") && !NetworkUtils.isNetworkAvailable(CloudsimApp.getAppContext())) {
-                            ToastUtil.showToastText(ErrorMessages.getErrorMessage("110999404"), 0);
-                        } else {
-                            ServerErrorHandler.handleErrorCode(resultCode, resultDesc);
-                        }
-                    }
-                });
+        AccountLogin.login(this, mActivity, loginParam, loginButton, loginType, user, passwd, telpre, countryName, countryIso2, LoginActivity.class);
     }
 
     @Override

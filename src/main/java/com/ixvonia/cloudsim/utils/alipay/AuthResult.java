@@ -7,26 +7,14 @@ import java.util.Map;
  * "key=value" pairs joined by "&", from which result_code and auth_code are read. With
  * removeBrackets the values lose the quotes around them.
  */
-public class AuthResult {
-    private String resultStatus;
-    private String result;
-    private String memo;
+public class AuthResult extends PayResult {
     private String resultCode;
     private String authCode;
 
     public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
-        if (rawResult == null) {
-            return;
-        }
-        for (Map.Entry<String, String> entry : rawResult.entrySet()) {
-            if ("resultStatus".equals(entry.getKey())) {
-                resultStatus = entry.getValue();
-            } else if ("result".equals(entry.getKey())) {
-                result = entry.getValue();
-            } else if ("memo".equals(entry.getKey())) {
-                memo = entry.getValue();
-            }
-        }
+        super(rawResult);
+        parseResult();
+        String result = getResult();
         if (result == null) {
             return;
         }
@@ -58,20 +46,11 @@ public class AuthResult {
         return value;
     }
 
-    public String getResultStatus() {
-        return resultStatus;
-    }
-
     public String getResultCode() {
         return resultCode;
     }
 
     public String getAuthCode() {
         return authCode;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }

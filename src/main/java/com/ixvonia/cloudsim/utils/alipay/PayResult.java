@@ -35,6 +35,10 @@ public class PayResult {
         return resultStatus;
     }
 
+    public String getResult() {
+        return result;
+    }
+
     @Override
     public String toString() {
         return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
