@@ -13,7 +13,6 @@ import com.ixvonia.cloudsim.widget.TopTipsActivity;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 5: the widget follows the state broadcasts; its switch and its call button. */
@@ -46,12 +45,6 @@ public class CloudsimAppWidgetTest extends EngineTestSupport.Base {
     }
 
     private List<Intent> stateBroadcasts() {
-        List<Intent> out = new ArrayList<Intent>();
-        for (Intent i : shadowOf(env.app).getBroadcastIntents()) {
-            if ("com.cloudsim.widget.update.state".equals(i.getAction())) {
-                out.add(i);
-            }
-        }
-        return out;
+        return EngineTestSupport.stateBroadcasts(env.app);
     }
 }

@@ -16,6 +16,7 @@ import com.ixvonia.framework.ui.FlowOrder;
 
 import org.junit.Test;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 1: start the cloud SIM through ConnService, see it connect, stop it; and an engine error. */
@@ -43,7 +44,12 @@ public class ConnServiceConnectTest extends EngineTestSupport.Base {
         assertEquals(3, SimManager.simState.getState());
         assertEquals(100, conn.getConnectProgress());
         assertTrue(env.events.states.contains(2) && env.events.states.contains(3));
-        assertTrue("widget told: on", lastWidgetState() == 3);
+        // the widget is told on the engine's thread, just after the state change
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lastWidgetState() == 3;
+            }
+        });
 
         conn.stopConnectFromClick();
         EngineTestSupport.waitFor(new Callable<Boolean>() {
@@ -79,12 +85,7 @@ public class ConnServiceConnectTest extends EngineTestSupport.Base {
     }
 
     private int lastWidgetState() {
-        int state = -1;
-        for (Intent i : shadowOf(env.app).getBroadcastIntents()) {
-            if ("com.cloudsim.widget.update.state".equals(i.getAction())) {
-                state = EngineTestSupport.widgetState(i);
-            }
-        }
-        return state;
+        List<Intent> states = EngineTestSupport.stateBroadcasts(env.app);
+        return states.isEmpty() ? -1 : EngineTestSupport.widgetState(states.get(states.size() - 1));
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -170,6 +171,17 @@ public class EngineTestSupport {
 
     public static int widgetState(Intent intent) {
         return intent.getIntExtra("widget_cloudsim_state", -1);
+    }
+
+    /** The widget state broadcasts so far; the engine's thread may be adding one meanwhile. */
+    public static List<Intent> stateBroadcasts(android.app.Application app) {
+        List<Intent> out = new ArrayList<Intent>();
+        for (Object o : org.robolectric.Shadows.shadowOf(app).getBroadcastIntents().toArray()) {
+            if (o != null && "com.cloudsim.widget.update.state".equals(((Intent) o).getAction())) {
+                out.add((Intent) o);
+            }
+        }
+        return out;
     }
 
     private static Object getField(Class<?> cls, Object target, String name) throws Exception {

@@ -165,12 +165,12 @@ public class AccountJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String newPhone() {
+    static String newPhone() {
         return "1380013" + String.format("%04d", ++phoneSeq);
     }
 
     /** An account made straight on the backend, as the phone registration makes it. */
-    private static void registerByServer(String phone, String password) throws Exception {
+    static void registerByServer(String phone, String password) throws Exception {
         JsonObject sms = post("bss/dsds/noauth/GetVerificationCodeFromDSDS", "phone", phone, "nationNum", "86", "businessType", "1");
         assertEquals("00000000", sms.get("resultCode").getAsString());
         JsonObject reg = post("bss/dsds/noauth/RegisterDSDSUser", "userCode", phone, "countryCode", "86", "registerType", "PHONE",
@@ -178,7 +178,7 @@ public class AccountJobsTest {
         assertEquals("00000000", reg.get("resultCode").getAsString());
     }
 
-    private LoginActivity login(String phone, String password) throws Exception {
+    static LoginActivity login(String phone, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
         ((EditText) view(login, R.id.phone_et)).setText(phone);
@@ -239,7 +239,7 @@ public class AccountJobsTest {
     }
 
     /** Types the digits one by one into the PinView, as a keyboard would. */
-    private static void typeSmsCode(Activity activity, String code) throws Exception {
+    static void typeSmsCode(Activity activity, String code) throws Exception {
         EditText input = (EditText) field(view(activity, R.id.et_sms_verify_code), "inputField");
         for (char c : code.toCharArray()) {
             input.append(String.valueOf(c));
@@ -248,7 +248,7 @@ public class AccountJobsTest {
     }
 
     /** A view of the screen on top: the fragments below keep their (hidden) views. */
-    private static View view(Activity activity, int id) {
+    static View view(Activity activity, int id) {
         if (activity instanceof com.base.ucloud.SupportActivity) {
             com.base.ucloud.SupportFragment top = ((com.base.ucloud.SupportActivity) activity).getTopFragment();
             if (top != null && top.getView() != null && top.getView().findViewById(id) != null) {
@@ -258,18 +258,18 @@ public class AccountJobsTest {
         return activity.findViewById(id);
     }
 
-    private static Object field(Object target, String name) throws Exception {
+    static Object field(Object target, String name) throws Exception {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (the requests run on other threads). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             idle();
@@ -281,7 +281,7 @@ public class AccountJobsTest {
         throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
-    private static Intent waitForStart(final Activity activity) throws Exception {
+    static Intent waitForStart(final Activity activity) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(activity).peekNextStartedActivity() != null;
@@ -292,7 +292,7 @@ public class AccountJobsTest {
         return next;
     }
 
-    private static JsonObject post(String path, String... keyValues) throws Exception {
+    static JsonObject post(String path, String... keyValues) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("streamNo", "test");
         for (int i = 0; i < keyValues.length; i += 2) {

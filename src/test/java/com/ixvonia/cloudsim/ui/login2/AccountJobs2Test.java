@@ -1,0 +1,315 @@
+package com.ixvonia.cloudsim.ui.login2;
+
+import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.idle;
+import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.login;
+import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.post;
+import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.registerByServer;
+import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.view;
+import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.waitFor;
+import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.TestActivity;
+import com.ixvonia.cloudsim.activity.home.FirstActivity;
+import com.ixvonia.cloudsim.activity.home.HomeActivity;
+import com.ixvonia.cloudsim.backend.BackendServer;
+import com.ixvonia.cloudsim.config.UserInfo;
+import com.ixvonia.cloudsim.ui.country.CountryInfo;
+import com.ixvonia.cloudsim.ui.country.CountryListActivity;
+import com.ixvonia.cloudsim.ui.login.EmailLoginActivity;
+import com.ixvonia.cloudsim.ui.login.LoginAccountActivity;
+import com.ixvonia.cloudsim.ui.login.LoginActivity;
+import com.ixvonia.cloudsim.ui.login.SwitchDeviceActivity;
+import com.ixvonia.cloudsim.ui.register.EmailActivateWebActivity;
+import com.ixvonia.cloudsim.ui.register.UpgradeHintsActivity;
+import com.ixvonia.cloudsim.ui.register2.EmailRegisterActivity;
+import com.ixvonia.cloudsim.ui.register2.EmailRegisterFragment;
+import com.ixvonia.cloudsim.ui.register2.RegisterActivity;
+import com.ixvonia.cloudsim.utils.DeviceInfo;
+import com.ixvonia.cloudsim.utils.PasswordEncoder;
+import com.ixvonia.cloudsim.utils.PaygManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The other account jobs through their screens, against the stand-in backend (stubs/server);
+ * the helpers are AccountJobsTest's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobs2Test {
+
+    private static int seq = 0;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AccountJobsTest.startServer();
+    }
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        UserInfo.getInstance().setLoggedIn(false);
+    }
+
+    @Test
+    public void emailLoginGoesHome() throws Exception {
+        String email = newEmail();
+        registerEmailByServer(email, "abc12345");
+
+        EmailLoginActivity login = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
+        idle();
+        ((EditText) view(login, R.id.username_et)).setText(email);
+        ((EditText) view(login, R.id.passwd_et)).setText("abc12345");
+        view(login, R.id.btn_login).performClick();
+        assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals(email, UserInfo.getInstance().getUserName());
+        assertEquals("EMAIL", UserInfo.getInstance().getLoginType());
+    }
+
+    @Test
+    public void openIdLoginThenAnExpiredTokenLogsInSilently() throws Exception {
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ListView ids = (ListView) test.findViewById(R.id.lv_openid);
+        ids.performItemClick(null, 0, 0);
+        test.findViewById(R.id.bt_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserInfo.getInstance().isLoggedIn();
+            }
+        });
+        String openId = ((TextView) test.findViewById(R.id.tv_check)).getText().toString();
+        final String first = UserInfo.getInstance().getAccessToken();
+
+        // The same account logs in again elsewhere on this device: the app's token has expired.
+        JsonObject again = post("bss/dsds/noauth/MiUserLogin", "reqStr", reqStr(openId + "|" + openId
+                + com.ixvonia.cloudsim.CloudsimApp.getInstance().getConfig().getAccountSuffix() + "|" + DeviceInfo.getImei() + "|1"));
+        final String other = again.get("data").getAsString().split("\\|")[1];
+        // A call answered with the token-expired code makes ServerErrorHandler log in again.
+        PaygManager.updateBasePayFlag(false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String now = UserInfo.getInstance().getAccessToken();
+                return !now.equals(first) && !now.equals(other);
+            }
+        });
+        assertEquals("00000000", post("bss/dsds/user/QueryDSDSUserInfo?access_token=" + UserInfo.getInstance().getAccessToken())
+                .get("resultCode").getAsString());
+    }
+
+    @Test
+    public void loginOnANewDeviceAsksForTheSmsCode() throws Exception {
+        final String phone = newPhone();
+        registerByServer(phone, "abc12345");
+        // last logged in on another device
+        assertEquals("00000000", post("bss/dsds/noauth/MiUserLogin", "reqStr",
+                reqStr(PasswordEncoder.encode("abc12345") + "|" + phone + "|869999999999999|0")).get("resultCode").getAsString());
+
+        Intent next = waitForStart(login(phone, "abc12345"));
+        assertEquals(SwitchDeviceActivity.class.getName(), next.getComponent().getClassName());
+        SwitchDeviceActivity device = Robolectric.buildActivity(SwitchDeviceActivity.class, next).setup().get();
+        device.findViewById(R.id.sms_tv).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return BackendServer.current().lastSmsCode(phone) != null;
+            }
+        });
+        ((EditText) device.findViewById(R.id.sms_verify_code_et)).setText(BackendServer.current().lastSmsCode(phone));
+        device.findViewById(R.id.login_btn).performClick();
+        assertEquals(HomeActivity.class.getName(), waitForStart(device).getComponent().getClassName());
+        assertTrue(UserInfo.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void registerByEmailResendsTheActivationMailAndOpensTheMailbox() throws Exception {
+        final String email = newEmail();
+        final EmailRegisterActivity register = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        idle();
+        ((EditText) view(register, R.id.username_et)).setText(email);
+        ((android.widget.CheckBox) view(register, R.id.agree_cb)).setChecked(true);
+        view(register, R.id.next_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.et_graphic_code) != null;
+            }
+        });
+        String randomId = (String) AccountJobsTest.field(register.findFragment(EmailRegisterFragment.class), "captchaKey");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_graphic_code))
+                .setText(BackendServer.current().picCode(randomId));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                return register.findFragment(SetPasswordFragment2.class) != null;
+            }
+        });
+        ((EditText) view(register, R.id.passwd_et)).setText("abc12345");
+        view(register, R.id.btn_next).performClick();
+        idle();
+        Intent picked = new Intent();
+        picked.putExtra("EXTRA_COUNTRY_NAME", "Germany");
+        picked.putExtra("EXTRA_COUNTRY_ISO2", "DE");
+        register.findFragment(ResidentAreaFragment.class).onActivityResult(1, Activity.RESULT_OK, picked);
+        view(register, R.id.btn_next).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qa_tv_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view(register, R.id.no_receive_tips) != null;
+            }
+        });
+
+        // "Not received? Resend" sends the activation mail
+        TextView resend = (TextView) view(register, R.id.no_receive_tips);
+        Spanned text = (Spanned) resend.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(resend);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "activation".equals(BackendServer.current().lastMail(email));
+            }
+        });
+        view(register, R.id.btn_verify).performClick();
+        Intent mailbox = shadowOf(register).getNextStartedActivity();
+        assertEquals(EmailActivateWebActivity.class.getName(), mailbox.getComponent().getClassName());
+        assertEquals(email, mailbox.getStringExtra("EXTRA_USR_NAME"));
+    }
+
+    @Test
+    public void forgotPasswordByEmailSendsTheResetMail() throws Exception {
+        final String email = newEmail();
+        registerEmailByServer(email, "abc12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class);
+        intent.putExtra("extra_user_login_type", "EMAIL");
+        final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        idle();
+        ((EditText) view(forget, R.id.username_et)).setText(email);
+        view(forget, R.id.btn_next).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view(forget, R.id.send_email_tips) != null;
+            }
+        });
+        assertTrue(((TextView) view(forget, R.id.send_email_tips)).getText().toString().contains(email));
+        assertEquals("reset-password", BackendServer.current().lastMail(email));
+    }
+
+    @Test
+    public void residentAreaPickedInTheCountryListIsBound() throws Exception {
+        String phone = newPhone();
+        registerByServer(phone, "abc12345");
+        final String token = loginByServer(phone, "abc12345");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountryListActivity.class);
+        intent.putExtra("EXTRA_TYPE", 7);
+        ActivityController<CountryListActivity> controller = Robolectric.buildActivity(CountryListActivity.class, intent).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.listView_countries);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        int de = 0;
+        while (!"DE".equals(((CountryInfo) list.getAdapter().getItem(de)).getIso2())) {
+            de++;
+        }
+        list.performItemClick(null, de, de);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qa_tv_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "DE".equals(post("bss/dsds/user/QueryDSDSUserInfo?access_token=" + token)
+                        .getAsJsonObject("data").get("registerCountry").getAsString());
+            }
+        });
+        // the bound country is shown; OK closes the list and the app restarts
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.btn_confirm) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(FirstActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void setupWizardEntryLeadsToRegisterOrLogin() throws Exception {
+        Activity trampoline = Robolectric.buildActivity(com.ixvonia.cloudsim.activity.login.LoginAccountActivity.class).setup().get();
+        Intent choice = shadowOf(trampoline).getNextStartedActivity();
+        LoginAccountActivity account = Robolectric.buildActivity(LoginAccountActivity.class, choice).setup().get();
+
+        account.findViewById(R.id.no_gloclame_account).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        account.findViewById(R.id.want_to_use).performClick();
+        Intent hints = shadowOf(account).getNextStartedActivity();
+        assertEquals(UpgradeHintsActivity.class.getName(), hints.getComponent().getClassName());
+        UpgradeHintsActivity upgrade = Robolectric.buildActivity(UpgradeHintsActivity.class, hints).setup().get();
+        upgrade.findViewById(R.id.want_to_use).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(upgrade).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String newEmail() {
+        return "user" + (++seq) + "@example.com";
+    }
+
+    private static String newPhone() {
+        return "1390013" + String.format("%04d", ++seq);
+    }
+
+    /** A login's reqStr as the backend reads it unencrypted (Base64 of credential|account|IMEI|flag). */
+    private static String reqStr(String plain) {
+        return java.util.Base64.getEncoder().encodeToString(plain.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** An e-mail account made straight on the backend, with the picture code as the screens send it. */
+    private static void registerEmailByServer(String email, String password) throws Exception {
+        String randomId = post("bss/dsds/noauth/GetPicRandomCode").getAsJsonObject("data").get("randomId").getAsString();
+        String code = BackendServer.current().picCode(randomId);
+        post("bss/dsds/noauth/VerifyPicRandomCode", "randomId", randomId, "randomCode", code);
+        JsonObject reg = post("bss/dsds/noauth/RegisterDSDSUser", "userCode", email, "registerType", "EMAIL",
+                "password", PasswordEncoder.encode(password), "randomId", randomId, "randomCode", code);
+        assertEquals("00000000", reg.get("resultCode").getAsString());
+    }
+
+    /** A login made on this device straight on the backend, stored as the login screens store it. */
+    private static String loginByServer(String phone, String password) throws Exception {
+        JsonObject login = post("bss/dsds/noauth/MiUserLogin", "reqStr", reqStr(PasswordEncoder.encode(password) + "|" + phone + "|" + DeviceInfo.getImei() + "|0"));
+        assertEquals("00000000", login.get("resultCode").getAsString());
+        String[] data = login.get("data").getAsString().split("\\|");
+        UserInfo.getInstance().setUserId(data[0]);
+        UserInfo.getInstance().setAccessToken(data[1]);
+        UserInfo.getInstance().setLoggedIn(true);
+        assertNotEquals("", data[1]);
+        return data[1];
+    }
+}

@@ -1,0 +1,318 @@
+package com.ixvonia.cloudsim.ui.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.backend.BackendServer;
+import com.ixvonia.cloudsim.config.UcConfig;
+import com.ixvonia.cloudsim.config.UserInfo;
+import com.ixvonia.cloudsim.ui.personal.balance.RechargeActivity;
+import com.ixvonia.cloudsim.ui.shop.detail.GoodsDetailActivity;
+import com.ixvonia.cloudsim.ui.shop.detail.RechargeResultActivity;
+import com.ixvonia.cloudsim.ui.shop.detail.TradeDetailActivity;
+import com.ixvonia.cloudsim.ui.shop.local.LocalFlowActivity;
+import com.ixvonia.cloudsim.utils.CryptoUtils;
+import com.ixvonia.cloudsim.utils.PasswordEncoder;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * The shop and payment jobs through their screens, against the stand-in backend (stubs/server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+
+    private static String serverUrl;
+    private static int phoneSeq = 0;
+    private String phone;
+    private String token;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        serverUrl = BackendServer.start(0);
+        System.setProperty(UcConfig.SERVER_SETTING, serverUrl);
+        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        phone = "1390013" + String.format("%04d", ++phoneSeq);
+        String password = PasswordEncoder.encode("abc12345");
+        assertEquals("00000000", post("bss/dsds/noauth/GetVerificationCodeFromDSDS", null,
+                "phone", phone, "nationNum", "86", "businessType", "1").get("resultCode").getAsString());
+        assertEquals("00000000", post("bss/dsds/noauth/RegisterDSDSUser", null, "userCode", phone, "countryCode", "86",
+                "registerType", "PHONE", "registerCountry", "CN", "password", password,
+                "msgCode", BackendServer.current().lastSmsCode(phone)).get("resultCode").getAsString());
+        String[] answer = post("bss/dsds/noauth/MiUserLogin", null, "reqStr", password + "|" + phone + "|0|0")
+                .get("data").getAsString().split("\\|");
+        token = answer[1];
+        UserInfo user = UserInfo.getInstance();
+        user.setUserId(answer[0]);
+        user.setUserCode(phone);
+        user.setUserName(phone);
+        user.setAccessToken(token);
+        user.setIso2Belong("CN");
+        user.setMvnoCode("XiaoMi");
+        user.setLoginState(true);
+    }
+
+    @Test
+    public void localPackagesListTheServersOffers() throws Exception {
+        final LocalFlowActivity shop = Robolectric.buildActivity(LocalFlowActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return count(shop, R.id.flow_data_recyclerView) > 0 && count(shop, R.id.flow_day_recyclerView) > 0;
+            }
+        });
+        assertEquals("China 1 GB", rowName(shop, R.id.flow_data_recyclerView));
+        assertEquals("China day pass", rowName(shop, R.id.flow_day_recyclerView));
+    }
+
+    @Test
+    public void buyByBalanceLowersTheBalanceAndAddsThePackage() throws Exception {
+        topUpOnServer("R050");
+        assertEquals(55.0, BackendServer.current().balance(phone), 0.001);
+
+        GoodsDetailActivity detail = openGoodsDetail();
+        payByBalance(detail);
+        Intent result = waitForStart(detail);
+        assertEquals(TradeDetailActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("EXTRA_ORDER_SUCCESS", false));
+        assertEquals(45.0, BackendServer.current().balance(phone), 0.001);
+
+        JsonArray mine = post("bss/dsds/orderRelation/QueryUserAvailableOfferListInfo", token, "currentPage", "1",
+                "perPageCount", "50").getAsJsonObject("data").getAsJsonArray("dataList");
+        assertEquals(1, mine.size());
+        assertEquals("1001", mine.get(0).getAsJsonObject().get("goodsId").getAsString());
+
+        TradeDetailActivity trade = Robolectric.buildActivity(TradeDetailActivity.class, result).setup().get();
+        assertEquals("China 1 GB", ((TextView) trade.findViewById(R.id.goods_name)).getText().toString());
+    }
+
+    @Test
+    public void buyingWithTooLittleBalanceIsRefused() throws Exception {
+        GoodsDetailActivity detail = openGoodsDetail();
+        payByBalance(detail);
+        final String expected = detail.getString(R.string.shopping_amount_out);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return expected.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+        assertEquals(0.0, BackendServer.current().balance(phone), 0.001);
+        assertEquals(0, post("bss/dsds/orderRelation/QueryUserAvailableOfferListInfo", token, "currentPage", "1",
+                "perPageCount", "50").getAsJsonObject("data").getAsJsonArray("dataList").size());
+    }
+
+    @Test
+    public void rechargeByAlipayStaysUnpaid() throws Exception {
+        final RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                GridView grid = (GridView) recharge.findViewById(R.id.recharge_balance_gridview);
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
+            }
+        });
+        GridView grid = (GridView) recharge.findViewById(R.id.recharge_balance_gridview);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        idle();
+        Dialog payment = ShadowDialog.getLatestDialog();
+        payment.findViewById(R.id.btn_pay_value).performClick();
+        payment.findViewById(R.id.pay_confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return orders().size() == 1;
+            }
+        });
+        // the gateway never reports the payment: the order stays unpaid and the balance unchanged
+        Thread.sleep(500);
+        idle();
+        JsonObject order = orders().get(0).getAsJsonObject();
+        assertEquals("TOPUP", order.get("orderType").getAsString());
+        assertEquals("ALIPAY", order.get("payMethod").getAsString());
+        assertEquals("UNPAID", order.get("status").getAsString());
+        assertEquals(0.0, BackendServer.current().balance(phone), 0.001);
+        Intent next = shadowOf(recharge).peekNextStartedActivity();
+        assertFalse(next != null && RechargeResultActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The package "China 1 GB" from the local shop's list, as the row opens it. */
+    private GoodsDetailActivity openGoodsDetail() throws Exception {
+        final LocalFlowActivity shop = Robolectric.buildActivity(LocalFlowActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return count(shop, R.id.flow_data_recyclerView) > 0;
+            }
+        });
+        row(shop, R.id.flow_data_recyclerView).performClick();
+        Intent open = shadowOf(shop).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get();
+        idle();
+        return detail;
+    }
+
+    /** Buy, then pick the balance in the payment dialog and pay. */
+    private void payByBalance(GoodsDetailActivity detail) throws Exception {
+        ShadowToast.reset();
+        detail.findViewById(R.id.goods_pay).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.yue_pay_rl) != null;
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.yue_pay_rl).performClick();
+        dialog.findViewById(R.id.btn_pay).performClick();
+    }
+
+    private void topUpOnServer(String denomination) throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("streamNo", "test");
+        order.addProperty("orderType", "TOPUP");
+        order.addProperty("payMethod", "ALIPAY");
+        JsonObject item = new JsonObject();
+        item.addProperty("goodsId", denomination);
+        item.addProperty("quantity", 1);
+        order.add("orderItemVo", item);
+        String orderSN = post("bss/dsds/order/CreateDSDSOrder", token, order).getAsJsonObject("data").get("orderSN").getAsString();
+        markPaid(orderSN);
+    }
+
+    /** Test code only: the payment gateway reports the order paid, so the backend completes it. */
+    private static void markPaid(String orderSN) throws Exception {
+        Field f = BackendServer.class.getDeclaredField("backend");
+        f.setAccessible(true);
+        Object backend = f.get(BackendServer.current());
+        Method order = backend.getClass().getDeclaredMethod("order", String.class);
+        order.setAccessible(true);
+        synchronized (backend) {
+            Object o = order.invoke(backend, orderSN);
+            Method complete = backend.getClass().getDeclaredMethod("complete", o.getClass());
+            complete.setAccessible(true);
+            complete.invoke(backend, o);
+        }
+    }
+
+    private JsonArray orders() throws Exception {
+        return post("bss/dsds/order/QueryDSDSOrderListInfo", token, "currentPage", "1", "perPageCount", "50")
+                .getAsJsonObject("data").getAsJsonArray("dataList");
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static int count(Activity activity, int id) {
+        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private static View row(Activity activity, int id) {
+        return list(activity, id).getChildAt(0);
+    }
+
+    private static String rowName(Activity activity, int id) {
+        return ((TextView) row(activity, id).findViewById(R.id.goods_name)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the requests run on other threads). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent waitForStart(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static JsonObject post(String path, String token, String... keyValues) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("streamNo", "test");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return post(path, token, body);
+    }
+
+    private static JsonObject post(String path, String token, JsonObject body) throws Exception {
+        String url = serverUrl + path + (token == null ? "" : "?access_token=" + token);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        OutputStream out = c.getOutputStream();
+        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        out.close();
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        in.close();
+        JsonElement reply = JsonParser.parseString(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+        return reply.getAsJsonObject();
+    }
+}
