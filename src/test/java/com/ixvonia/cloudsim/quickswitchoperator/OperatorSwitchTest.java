@@ -1,0 +1,156 @@
+package com.ixvonia.cloudsim.quickswitchoperator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.backend.BackendServer;
+import com.ixvonia.cloudsim.config.UcConfig;
+import com.ixvonia.cloudsim.config.UserInfo;
+import com.ixvonia.cloudsim.quickswitchoperator.switchnet.OptimizationActivity;
+import com.ixvonia.cloudsim.service.BackendAccount;
+import com.ixvonia.cloudsim.service.EngineTestSupport;
+import com.ixvonia.cloudsim.service.simservice.ConnService;
+import com.ixvonia.cloudsim.service.simservice.DownloadSoftsimTask;
+import com.ixvonia.cloudsim.service.simservice.SimManager;
+import com.ixvonia.cloudsim.ui.QueryUsingGoods.UsingGoodsInfo;
+import com.ixvonia.cloudsim.utils.CryptoUtils;
+import com.ixvonia.cloudsim.utils.PreferenceHelper;
+import com.ixvonia.framework.ui.FlowOrder;
+import com.ixvonia.framework.ui.IUcloudAccessCallback;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 4: the quick operator switch (NewQuickSwitchOperatorActivity) and the manual operator choice
+ * (OptimizationActivity) while the cloud SIM is on: the request reaches the engine through
+ * OperatorsManager, and the engine's answers drive the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OperatorSwitchTest {
+
+    private static String baseUrl;
+    private final EngineTestSupport env = new EngineTestSupport();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        baseUrl = BackendServer.start(0);
+        System.setProperty(UcConfig.SERVER_SETTING, baseUrl);
+        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.current().stop();
+        System.clearProperty(UcConfig.SERVER_SETTING);
+        System.clearProperty(CryptoUtils.PUBLIC_KEY_SETTING);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        env.setUp();
+        UserInfo.getInstance().setLoggedIn(true);
+        UserInfo.getInstance().setShow(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserInfo.getInstance().setLoggedIn(false);
+        env.tearDown();
+    }
+
+    @Test
+    public void quickSwitchAsksTheEngineAndShowsItsSuccess() throws Exception {
+        connect("REL-QS");
+        NewQuickSwitchOperatorActivity screen = Robolectric.buildActivity(NewQuickSwitchOperatorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.btn_quick_switch_view).performClick();
+        assertEquals("user_switch_quick", SimManager.getInstance().queryConfigValue("USER_SWITCH_CARD_REQ"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.deal_view).getVisibility());
+
+        // The engine changes the card: it reports the restart's progress, then success.
+        IUcloudAccessCallback engine = engineCallback();
+        engine.processUpdate(40);
+        engine.eventCloudsimServiceSuccess();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView tips = (TextView) screen.findViewById(R.id.text_check_tips);
+        assertEquals(screen.getString(R.string.switch_net_success), tips.getText().toString());
+        assertEquals(View.VISIBLE, tips.getVisibility());
+    }
+
+    @Test
+    public void manualChoiceAsksTheServerThenSelectsTheOperator() throws Exception {
+        BackendAccount account = BackendAccount.registerAndLogin(baseUrl);
+        String relationId = account.buyWithCoupon("1002");
+        account.activate(relationId);
+        UserInfo.getInstance().setUserId(account.customerId);
+        UserInfo.getInstance().setAccessToken(account.token);
+        UsingGoodsInfo.getIstance().setGoodsId("1002");
+        connect("REL-OPT");
+        // The engine reports operator 1 in use.
+        SimManager.getInstance().addConfigForResult("USER_QUERY_OPERATOR", "1");
+
+        final OptimizationActivity screen = Robolectric.buildActivity(OptimizationActivity.class).setup().get();
+        final TextView mobile = (TextView) screen.findViewById(R.id.tv_yd_switch);
+        final TextView unicom = (TextView) screen.findViewById(R.id.tv_lt_switch);
+        // queryChangeStatus allows the switch: the two other operators become choosable.
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.getString(R.string.switch_btn_used).equals(unicom.getText().toString());
+            }
+        });
+        assertEquals(screen.getString(R.string.switch_btn), mobile.getText().toString());
+
+        mobile.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.dialog_qa_tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", SimManager.getInstance().queryConfigValue("USER_SELECT_OPERATOR"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.load_yd).getVisibility());
+    }
+
+    /** The cloud SIM is on, as the switch screens require. */
+    private void connect(final String relationId) throws Exception {
+        ConnService conn = env.connService();
+        new DownloadSoftsimTask(new FlowOrder(relationId, new int[]{460}, System.currentTimeMillis(), 7, 4)).run();
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return PreferenceHelper.getBoolean(relationId);
+            }
+        });
+        conn.startWithRelation(relationId);
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SimManager.simState.getState() == 3;
+            }
+        });
+    }
+
+    private static IUcloudAccessCallback engineCallback() throws Exception {
+        Field f = SimManager.class.getDeclaredField("accessCallback");
+        f.setAccessible(true);
+        return (IUcloudAccessCallback) f.get(SimManager.getInstance());
+    }
+}
