@@ -75,10 +75,10 @@ final class SeedData {
             o.addProperty("goodsId", goodsId);
             o.addProperty("goodsCode", goodsCode);
             o.addProperty("goodsName", goodsName);
-            o.addProperty("goodsPrice", price);
+            o.addProperty("goodsPrice", Backend.fen(price));
             o.addProperty("mccFlag", "WHITE");
             o.addProperty("createTime", 1700000000000L);
-            o.addProperty("flowByte", (double) flowByte);
+            o.addProperty("flowByte", (double) flowByte / MB);
             o.addProperty("period", String.valueOf(periodDays));
             o.addProperty("periodUnit", "DAY");
             o.addProperty("currencyType", CURRENCY);
