@@ -130,7 +130,7 @@ final class SeedData {
             new Country("Germany", "DE", "+49", "262"));
 
     static final List<Goods> GOODS = Arrays.asList(
-            new Goods("1001", "China 1 GB", "LLTC", 10.0, 1024 * MB, 30, list("CN"), list("460"), false),
+            new Goods("1001", "China 1 GB", "LLTC", 10.0, 1024 * MB, 30, list("CN"), list("460"), true),
             new Goods("1002", "China day pass", "BTTC", 5.0, 500 * MB, 1, list("CN"), list("460"), false),
             new Goods("1003", "China month pass", "BYTC", 60.0, 10240 * MB, 30, list("CN"), list("460"), false),
             new Goods("2001", "Japan 3 days", "BTTC", 25.0, 1024 * MB, 3, list("JP"), list("440", "441"), true),

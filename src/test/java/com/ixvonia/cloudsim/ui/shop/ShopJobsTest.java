@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,9 +29,18 @@ import com.ixvonia.cloudsim.ui.personal.balance.RechargeActivity;
 import com.ixvonia.cloudsim.ui.shop.detail.GoodsDetailActivity;
 import com.ixvonia.cloudsim.ui.shop.detail.RechargeResultActivity;
 import com.ixvonia.cloudsim.ui.shop.detail.TradeDetailActivity;
+import com.ixvonia.cloudsim.ui.shop.discount.DiscountActivity;
+import com.ixvonia.cloudsim.ui.shop.global.GlobalFlowActivity;
 import com.ixvonia.cloudsim.ui.shop.local.LocalFlowActivity;
 import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.PasswordEncoder;
+import com.ixvonia.cloudsim.constant.MallConst;
+import com.ixvonia.cloudsim.pay.weixin.WeiXinPay;
+import com.ixvonia.cloudsim.ui.goods.CreateDSDSOrderFb;
+import com.ixvonia.cloudsim.ui.shop.localpackage.LocalPackageActivity;
+import com.ixvonia.cloudsim.ui.shop.overseas.OverseasFlowActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.xiaomi.mimobile.cloudsim.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -174,7 +184,56 @@ public class ShopJobsTest {
         assertFalse(next != null && RechargeResultActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
+    @Test
+    public void theOtherShopListsShowTheServersOffers() throws Exception {
+        Intent japan = new Intent(RuntimeEnvironment.getApplication(), OverseasFlowActivity.class)
+                .putExtra("EXTRA_COUNTRY_NAME", "Japan").putExtra("EXTRA_COUNTRY_CODE", "+81")
+                .putExtra("EXTRA_COUNTRY_ISO2", "JP");
+        waitForOffers(Robolectric.buildActivity(OverseasFlowActivity.class, japan).setup().get(),
+                R.id.flow_day_recyclerView, R.id.flow_month_recyclerView, R.id.flow_data_recyclerView);
+        waitForOffers(Robolectric.buildActivity(GlobalFlowActivity.class).setup().get(), R.id.global_recommend_recyclerView);
+        waitForOffers(Robolectric.buildActivity(DiscountActivity.class).setup().get(), R.id.discount_recyclerView);
+        Intent days = new Intent(RuntimeEnvironment.getApplication(), LocalPackageActivity.class)
+                .putExtra(LocalPackageActivity.FILTER_LOCAK_PACKAGE, MallConst.CATEGORY_CODE_BTTC);
+        waitForOffers(Robolectric.buildActivity(LocalPackageActivity.class, days).setup().get(), R.id.rv_local_package);
+    }
+
+    @Test
+    public void wechatCallbackHandsTheResultToWeiXinPay() throws Exception {
+        final String[] got = new String[1];
+        WeiXinPay.callBack = new WeiXinPay.Callback() {
+            public void notInstalled() { got[0] = "notInstalled"; }
+            public void notSupport() { got[0] = "notSupport"; }
+            public void payOnCancel() { got[0] = "cancel"; }
+            public void payOnFail() { got[0] = "fail"; }
+            public void payOnSuccess(CreateDSDSOrderFb.DataBean order) { got[0] = "success"; }
+        };
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent().putExtras(bundle)).setup().get();
+        // the SDK's handleIntent drops an intent that does not come from the WeChat app, so hand the reply on directly
+        entry.onResp(resp);
+        assertEquals("cancel", got[0]);
+        assertTrue(entry.isFinishing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Waits until the screen's lists together hold at least one offer. */
+    private static void waitForOffers(final Activity activity, final int... ids) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                int n = 0;
+                for (int id : ids) {
+                    n += count(activity, id);
+                }
+                return n > 0;
+            }
+        });
+    }
 
     /** The package "China 1 GB" from the local shop's list, as the row opens it. */
     private GoodsDetailActivity openGoodsDetail() throws Exception {
