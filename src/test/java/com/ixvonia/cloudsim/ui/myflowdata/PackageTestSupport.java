@@ -268,7 +268,7 @@ public class PackageTestSupport {
     }
 
     public static JsonObject post(String path, String token, JsonObject body) throws Exception {
-        String url = serverUrl + path + (token == null ? "" : "?access_token=" + token);
+        String url = BackendServer.current().getBaseUrl() + path + (token == null ? "" : "?access_token=" + token);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

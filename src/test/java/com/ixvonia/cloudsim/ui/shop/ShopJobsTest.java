@@ -18,14 +18,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.backend.BackendServer;
 import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.ui.personal.balance.RechargeActivity;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.shop.detail.GoodsDetailActivity;
 import com.ixvonia.cloudsim.ui.shop.detail.RechargeResultActivity;
 import com.ixvonia.cloudsim.ui.shop.detail.TradeDetailActivity;
@@ -52,14 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
@@ -275,7 +268,7 @@ public class ShopJobsTest {
         item.addProperty("goodsId", denomination);
         item.addProperty("quantity", 1);
         order.add("orderItemVo", item);
-        String orderSN = post("bss/dsds/order/CreateDSDSOrder", token, order).getAsJsonObject("data").get("orderSN").getAsString();
+        String orderSN = PackageTestSupport.post("bss/dsds/order/CreateDSDSOrder", token, order).getAsJsonObject("data").get("orderSN").getAsString();
         markPaid(orderSN);
     }
 
@@ -347,31 +340,6 @@ public class ShopJobsTest {
     }
 
     private static JsonObject post(String path, String token, String... keyValues) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("streamNo", "test");
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.addProperty(keyValues[i], keyValues[i + 1]);
-        }
-        return post(path, token, body);
-    }
-
-    private static JsonObject post(String path, String token, JsonObject body) throws Exception {
-        String url = serverUrl + path + (token == null ? "" : "?access_token=" + token);
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        in.close();
-        JsonElement reply = JsonParser.parseString(new String(buf.toByteArray(), StandardCharsets.UTF_8));
-        return reply.getAsJsonObject();
+        return PackageTestSupport.post(path, token, PackageTestSupport.body(keyValues));
     }
 }
