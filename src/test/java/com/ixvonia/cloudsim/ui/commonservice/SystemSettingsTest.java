@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.activity.home.FirstActivity;
+import com.ixvonia.cloudsim.activity.home.HomeActivity;
 import com.ixvonia.cloudsim.backend.BackendServer;
 import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
@@ -32,6 +34,7 @@ import com.ixvonia.cloudsim.ui.personal.setting.SystemSettingActivity;
 import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.LocaleUtils;
 import com.ixvonia.cloudsim.utils.PasswordEncoder;
+import com.ixvonia.cloudsim.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +57,8 @@ import java.util.concurrent.Callable;
  * System settings (SystemSettingActivity) with the engine stand-in bound: the cloud SIM slot and
  * the roaming switch reach the engine's configs, auto-run is stored; the pay-as-you-go switch goes
  * to the backend (UpdateBasePayFlagForDSDS) and downloads the soft SIM of the PAYG relation it
- * answers; the language row's screen restarts FirstActivity with restart=true.
+ * answers; the language row's screen restarts FirstActivity with restart=true, and the home screen
+ * and service menu after it read in the chosen language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingsTest {
@@ -157,6 +161,21 @@ public class SystemSettingsTest {
             assertTrue(language.isFinishing());
             assertEquals("zh-CN", LocaleUtils.getLocaleTag());
             assertEquals(2, LocaleUtils.getSavedLocale());
+
+            // the restarted app takes a logged-in user to the home screen, whose service row and
+            // the service menu it opens read in simplified Chinese
+            PreferenceHelper.saveBooleanToPref(env.app, CloudsimApp.EXTRA_AGREEMENT_STATUS, CloudsimApp.EXTRA_AGREEMENT_STATUS, true);
+            UserInfo.getInstance().setLoggedIn(true);
+            FirstActivity first = Robolectric.buildActivity(FirstActivity.class, restart).setup().get();
+            Intent next = shadowOf(first).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+            TextView service = (TextView) home.findViewById(R.id.home_me_service);
+            assertEquals("服务", service.getText().toString());
+            service.performClick();
+            CommonServiceActivity menu = Robolectric.buildActivity(CommonServiceActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            assertEquals("服务", ((TextView) menu.findViewById(R.id.base_toolbar_title)).getText().toString());
         } finally {
             LocaleUtils.applyLocale(1);
         }
