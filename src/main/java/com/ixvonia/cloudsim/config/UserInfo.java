@@ -133,6 +133,8 @@ public class UserInfo {
     public void setLoginState(boolean isLogin) {
         // The lowercase key "islogin" goes through the key-only overload.
         SharedPreferencesUtil.putBoolean("islogin",isLogin);
+        // UcConnectCtrl.isNeedAutoInit reads this mark when the app starts.
+        SharedPreferencesUtil.putBoolean(CloudsimApp.getAppContext(), "system_config", "MARK_LOGIN", isLogin);
     }
 
     public boolean getLoginState(){

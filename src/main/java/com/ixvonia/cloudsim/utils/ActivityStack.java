@@ -17,6 +17,7 @@ import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.notify.ConnectNotify;
 import com.ixvonia.cloudsim.service.simservice.ConnManager;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
+import com.ixvonia.cloudsim.ui.login.LoginActivity;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -235,8 +236,9 @@ public class ActivityStack {
         });
         SharedPreferencesUtil.putBoolean(CloudsimApp.getAppContext(), "has_msg_from_online_service", false);
 
-        // State is already cleared above; pages close and services stop 500 ms later.
-        doExitAppForSplash();
+        // State is already cleared above; the open pages close and the login screen opens.
+        finishAllActivities();
+        startActivityClearTask(LoginActivity.class);
     }
     
     /**

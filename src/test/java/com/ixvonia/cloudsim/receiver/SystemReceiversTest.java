@@ -19,6 +19,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.telephony.TelephonyManager;
 
+import com.ixvonia.access.UcConnectCtrl;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.notify.DsdsQsClient;
 import com.ixvonia.cloudsim.notify.JsApiEventData;
@@ -80,11 +81,14 @@ public class SystemReceiversTest {
         env.app.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED").putExtra("extra_update_type", 3));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UserInfo.getInstance().isLoggedIn());
+        assertTrue(UcConnectCtrl.getInstance().isNeedAutoInit(env.app));
 
         env.app.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED").putExtra("extra_update_type", 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserInfo.getInstance().isLoggedIn());
         assertEquals("", UserInfo.getInstance().getAccessToken());
+        // and the next start of the app no longer starts the services by itself
+        assertFalse(UcConnectCtrl.getInstance().isNeedAutoInit(env.app));
         NotificationManager nm = (NotificationManager) env.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
     }

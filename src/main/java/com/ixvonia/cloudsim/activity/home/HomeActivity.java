@@ -44,6 +44,7 @@ import com.ixvonia.cloudsim.ui.personal.balance.RechargeActivity;
 import com.ixvonia.cloudsim.ui.personal.purchasehistory.PurchaseHistoryActivity;
 import com.ixvonia.cloudsim.ui.shop.detail.GoodsDetailActivity;
 import com.ixvonia.cloudsim.ui.shop.detail.GoodsInfo;
+import com.ixvonia.cloudsim.utils.ActivityStack;
 import com.ixvonia.cloudsim.utils.AppLogger;
 import com.ixvonia.cloudsim.utils.LocaleUtils;
 import com.ixvonia.cloudsim.utils.SerialNumberUtil;
@@ -79,6 +80,7 @@ public class HomeActivity extends SupportActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLogger.infoMsgWithTag(TAG, "onCreate");
+        ActivityStack.getInstance().addActivity(this);
         setContentView(R.layout.activity_home);
         String iso2 = UserInfo.getInstance().getIso2();
         if (!TextUtils.isEmpty(iso2)) {
@@ -110,6 +112,7 @@ public class HomeActivity extends SupportActivity {
 
     @Override
     protected void onDestroy() {
+        ActivityStack.getInstance().removeActivity(this);
         EventBus.getDefault().unregister(this);
         if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.dismiss();

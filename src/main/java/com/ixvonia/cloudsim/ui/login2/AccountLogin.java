@@ -99,7 +99,8 @@ final class AccountLogin {
                             if (SystemConfig.getInstance().getRomLanguage() != 0) {
                                 SkipUtil.skipToSetupFinish(activity);
                             } else {
-                                activity.startActivity(new Intent(activity, HomeActivity.class));
+                                // The launch extras FirstActivity handed to the login screen go on to HomeActivity.
+                                activity.startActivity(new Intent(activity, HomeActivity.class).putExtras(activity.getIntent()));
                                 for (Class<?> cls : finishClasses) {
                                     ActivityStack.getInstance().finishActivityByClass(cls);
                                 }

@@ -8,12 +8,14 @@ import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.view;
 import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.waitFor;
 import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,12 +26,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixvonia.access.UcConnectCtrl;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.TestActivity;
 import com.ixvonia.cloudsim.activity.home.FirstActivity;
 import com.ixvonia.cloudsim.activity.home.HomeActivity;
 import com.ixvonia.cloudsim.backend.BackendServer;
 import com.ixvonia.cloudsim.config.UserInfo;
+import com.ixvonia.cloudsim.ui.commonservice.CommonServiceActivity;
 import com.ixvonia.cloudsim.ui.country.CountryInfo;
 import com.ixvonia.cloudsim.ui.country.CountryListActivity;
 import com.ixvonia.cloudsim.ui.login.EmailLoginActivity;
@@ -44,6 +48,7 @@ import com.ixvonia.cloudsim.ui.register2.RegisterActivity;
 import com.ixvonia.cloudsim.utils.DeviceInfo;
 import com.ixvonia.cloudsim.utils.PasswordEncoder;
 import com.ixvonia.cloudsim.utils.PaygManager;
+import com.xiaomi.mimobile.cloudsim.LaunchTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -121,6 +126,34 @@ public class AccountJobs2Test {
         });
         assertEquals("00000000", post("bss/dsds/user/QueryDSDSUserInfo?access_token=" + UserInfo.getInstance().getAccessToken())
                 .get("resultCode").getAsString());
+    }
+
+    @Test
+    public void aRefusedReLoginEndsOnTheLoginScreenWithTheOthersClosed() throws Exception {
+        new LaunchTest().freshProcess();
+        final Application app = RuntimeEnvironment.getApplication();
+        String phone = newPhone();
+        registerByServer(phone, "abc12345");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, waitForStart(login(phone, "abc12345"))).setup().get();
+        CommonServiceActivity service = Robolectric.buildActivity(CommonServiceActivity.class).setup().get();
+
+        // The password is changed elsewhere (reset by SMS), which ends the app's session.
+        post("bss/dsds/noauth/GetVerificationCodeFromDSDS", "phone", phone, "nationNum", "86", "businessType", "2");
+        assertEquals("00000000", post("bss/dsds/noauth/ResetPWDFromDSDS", "phone", phone, "newPassword",
+                PasswordEncoder.encode("new54321x"), "randomSms", BackendServer.current().lastSmsCode(phone)).get("resultCode").getAsString());
+        shadowOf(app).clearNextStartedActivities();
+        // A call answered with the token-expired code makes ServerErrorHandler log in again: refused.
+        PaygManager.updateBasePayFlag(false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertTrue(service.isFinishing());
+        assertFalse(UserInfo.getInstance().isLoggedIn());
+        assertFalse(UcConnectCtrl.getInstance().isNeedAutoInit(app));
     }
 
     @Test

@@ -8,25 +8,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.activity.home.FirstActivity;
 import com.ixvonia.cloudsim.activity.home.HomeActivity;
 import com.ixvonia.cloudsim.backend.BackendServer;
 import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
+import com.ixvonia.cloudsim.service.simservice.ConnManager;
+import com.ixvonia.cloudsim.service.simservice.ConnService;
+import com.ixvonia.cloudsim.service.simservice.SimManager;
+import com.ixvonia.cloudsim.ui.jumphandler.JumpHandlerActivity;
 import com.ixvonia.cloudsim.ui.login.LoginActivity;
+import com.ixvonia.cloudsim.ui.personal.purchasehistory.PurchaseHistoryActivity;
 import com.ixvonia.cloudsim.ui.register2.PhoneRegisterFragment;
 import com.ixvonia.cloudsim.ui.register2.RegisterActivity;
 import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.PasswordEncoder;
+import com.ixvonia.cloudsim.utils.PreferenceHelper;
+import com.xiaomi.mimobile.cloudsim.LaunchTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,6 +56,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -72,6 +88,7 @@ public class AccountJobsTest {
 
     @Test
     public void phoneLoginGoesHomeAndStoresTheUser() throws Exception {
+        new LaunchTest().freshProcess();
         String phone = newPhone();
         registerByServer(phone, "abc12345");
 
@@ -81,6 +98,52 @@ public class AccountJobsTest {
         assertTrue(UserInfo.getInstance().isLoggedIn());
         assertEquals(phone, UserInfo.getInstance().getUserName());
         assertFalse(UserInfo.getInstance().getAccessToken().isEmpty());
+
+        // The next start of the process, the agreement accepted, starts and binds the services itself.
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.saveBooleanToPref(app, CloudsimApp.EXTRA_AGREEMENT_STATUS, CloudsimApp.EXTRA_AGREEMENT_STATUS, true);
+        shadowOf(app).clearStartedServices();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        new LaunchTest().freshProcess();
+        List<String> started = new ArrayList<String>();
+        for (Intent service : shadowOf(app).getAllStartedServices()) {
+            started.add(service.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.containsAll(Arrays.asList("com.ixvonia.refact.access.ui.AccessEntryService",
+                "com.ixvonia.refact.access.ui.CoreService", ConnService.class.getName())));
+        List<ServiceConnection> connections = shadowOf(app).getBoundServiceConnections();
+        List<Class<?>> boundBy = new ArrayList<Class<?>>();
+        for (ServiceConnection connection : connections.subList(bound, connections.size())) {
+            boundBy.add(connection.getClass().getEnclosingClass());
+        }
+        assertTrue(boundBy.containsAll(Arrays.asList(SimManager.class, ConnManager.class)));
+    }
+
+    @Test
+    public void loggedOutLaunchWithAnActionEndsOnItsScreenAfterTheLogin() throws Exception {
+        new LaunchTest().freshProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.saveBooleanToPref(app, CloudsimApp.EXTRA_AGREEMENT_STATUS, CloudsimApp.EXTRA_AGREEMENT_STATUS, true);
+        String phone = newPhone();
+        registerByServer(phone, "abc12345");
+        // The app is not running: JumpHandlerActivity starts it again through FirstActivity.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.numActivities = 1;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Intent launch = new Intent().putExtra("key_start_cloudsim_from_", 1).putExtra("key_action_", 5);
+        JumpHandlerActivity jump = Robolectric.buildActivity(JumpHandlerActivity.class, launch).setup().get();
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
+        Intent toLogin = shadowOf(first).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+        Intent toHome = waitForStart(login(toLogin, phone, "abc12345"));
+        assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+        boolean purchaseHistory = false;
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+            purchaseHistory |= i.getComponent() != null && PurchaseHistoryActivity.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue(purchaseHistory);
     }
 
     @Test
@@ -179,7 +242,12 @@ public class AccountJobsTest {
     }
 
     static LoginActivity login(String phone, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return login(null, phone, password);
+    }
+
+    /** The login screen as intent (null: none) opens it, logging in with phone and password. */
+    static LoginActivity login(Intent intent, String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         idle();
         ((EditText) view(login, R.id.phone_et)).setText(phone);
         ((EditText) view(login, R.id.passwd_et)).setText(password);
