@@ -17,8 +17,9 @@ import android.widget.TextView;
 /**
  * Tab strip of a ViewPager: one tab per page, an indicator line under the current tab, a tap
  * on a tab turns to its page. The tabs show icons when the adapter is an IconTabProvider (or
- * a_2, the same interface under its short name), else the page titles. The current tab is
- * selected, so selector drawables show its state.
+ * a_2, the same interface under its short name), with the page title under the icon when the
+ * adapter gives one, else the page titles. The current tab is selected, so selector drawables
+ * show its state.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -103,6 +104,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     private void addIconTab(int position, int resId) {
+        CharSequence title = pager.getAdapter().getPageTitle(position);
+        if (title != null) {
+            TextView tab = new TextView(getContext());
+            tab.setText(title);
+            tab.setGravity(Gravity.CENTER);
+            tab.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+            addTab(position, tab);
+            return;
+        }
         ImageButton tab = new ImageButton(getContext());
         tab.setImageResource(resId);
         tab.setBackgroundColor(Color.TRANSPARENT);

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.base.ucloud.HomeTabItem;
+import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.view.PagerSlidingTabStrip;
 
@@ -25,6 +26,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter implements PagerSlidi
      * others are disabled.
      */
     int[] disabledIcons = new int[]{R.mipmap.nav_btn_home_selected, R.mipmap.nav_btn_shop_disabled, R.mipmap.nav_btn_me_disabled};
+    int[] titles = new int[]{R.string.home_tab_home, R.string.home_tab_shop, R.string.home_tab_me};
 
     public HomePagerAdapter(FragmentManager fm, List<HomeTabItem> tabFragments) {
         super(fm);
@@ -39,6 +41,12 @@ public class HomePagerAdapter extends FragmentPagerAdapter implements PagerSlidi
     @Override
     public int getCount() {
         return tabFragments.size();
+    }
+
+    // The word under the tab's icon
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return CloudsimApp.getAppContext().getString(titles[position]);
     }
 
     // Icon for the tab: disabled set when hidden, otherwise selected or default

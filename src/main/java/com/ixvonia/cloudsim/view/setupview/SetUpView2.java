@@ -850,10 +850,12 @@ public class SetUpView2 extends RelativeLayout implements View.OnClickListener {
         connectedFraction = 0;
         startBgView.setScaleX(1f);
         startBgView.setScaleY(1f);
-        tvProgress.setVisibility(View.INVISIBLE);
+        // The start button shows its word again
+        tvProgress.setText(R.string.home_ui_connect);
+        tvProgress.setVisibility(View.VISIBLE);
         tvCancel.setVisibility(View.INVISIBLE);
         viewBanner2.setVisibility(View.INVISIBLE);
-        tvProgress.setAlpha(0f);
+        tvProgress.setAlpha(1f);
         tvCancel.setAlpha(0f);
         llConnectName.setVisibility(View.INVISIBLE);
         tvFlow.setVisibility(View.INVISIBLE);
