@@ -20,10 +20,12 @@ import android.os.Messenger;
 import android.telephony.TelephonyManager;
 
 import com.ixvonia.cloudsim.config.UserInfo;
+import com.ixvonia.cloudsim.db.UpdateLocalOrderTask;
 import com.ixvonia.cloudsim.notify.DsdsQsClient;
 import com.ixvonia.cloudsim.notify.JsApiEventData;
 import com.ixvonia.cloudsim.service.EngineTestSupport;
 import com.ixvonia.cloudsim.service.simservice.ConnService;
+import com.ixvonia.cloudsim.ui.myflowdata.fb.UserAvailableFb;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 
 import de.greenrobot.event.EventBus;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -123,9 +126,15 @@ public class SystemReceiversTest {
         assertEquals("true", jsEvents.get(1).getTypeName());
     }
 
-    /** The systemui tile binds to the client's messenger; its on/off messages start and stop the connection. */
+    /**
+     * The systemui tile binds to the client's messenger; its on/off messages start and stop the
+     * connection. The app has used its database first, on a worker thread as the order sync does.
+     */
     @Test
     public void quickSettingsTileStartsAndStopsTheConnection() throws Exception {
+        Thread sync = new Thread(new UpdateLocalOrderTask("BACK", new ArrayList<UserAvailableFb.DataBean.DataListBean>()));
+        sync.start();
+        sync.join();
         final List<Integer> toTile = new CopyOnWriteArrayList<Integer>();
         final Messenger[] client = new Messenger[1];
         Messenger tile = new Messenger(new Handler(Looper.getMainLooper()) {
