@@ -27,6 +27,7 @@ import com.ixvonia.cloudsim.config.SystemConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
 import com.ixvonia.cloudsim.constant.NormalConst;
+import com.ixvonia.cloudsim.constant.ServerApiConst;
 import com.ixvonia.cloudsim.db.UpdateLocalOrderTask;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
 import com.ixvonia.cloudsim.http.CloudApi;
@@ -821,9 +822,10 @@ public class UpdateService extends Service {
 
 
     /**
-     * Fetches network time only while the screen is on. The Date header of the first URL is used;
-     * the second URL is tried only when the first failed or returned 0. URLConnection.getDate
-     * gives 0 when no Date header is present, and a 0 result is never posted.
+     * Fetches network time only while the screen is on, from the Date header of the server's answer
+     * (ServerApiConst base URL); the server is asked a second time only when the first try failed
+     * or returned 0. URLConnection.getDate gives 0 when no Date header is present, and a 0 result
+     * is never posted.
      */
     private class NetworkTimeTask extends TimerTask {
         @Override
@@ -833,7 +835,7 @@ public class UpdateService extends Service {
                 long localTime;
                 long oldNetTime = 0;
                 try {
-                    URL url = new URL("http://time.example/");//取得资源对象
+                    URL url = new URL(ServerApiConst.getBaseUrl());//取得资源对象
                     URLConnection uc = url.openConnection();//生成连接对象
                     // Limits only the connect phase to 3000 ms.
                     uc.setConnectTimeout(3000);
@@ -854,7 +856,7 @@ public class UpdateService extends Service {
                         msg.setData(b);
                         networkTimeHandler.sendMessage(msg);
                     } else {
-                        URL url = new URL("http://www.msftncsi.com/ncsi.txt");//取得资源对象
+                        URL url = new URL(ServerApiConst.getBaseUrl());//取得资源对象
                         URLConnection uc = url.openConnection();//生成连接对象
                         uc.setConnectTimeout(3000);
                         uc.connect(); //发出连接

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.quickswitchoperator.switchnet.OptimizationActivity;
 import com.ixvonia.cloudsim.service.BackendAccount;
 import com.ixvonia.cloudsim.service.EngineTestSupport;
+import com.ixvonia.cloudsim.service.UpdateService;
 import com.ixvonia.cloudsim.service.simservice.ConnService;
 import com.ixvonia.cloudsim.service.simservice.DownloadSoftsimTask;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
@@ -24,7 +26,6 @@ import com.ixvonia.cloudsim.ui.QueryUsingGoods.UsingGoodsInfo;
 import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.framework.ui.FlowOrder;
-import com.ixvonia.framework.ui.IUcloudAccessCallback;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -34,24 +35,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
  * Job 4: the quick operator switch (NewQuickSwitchOperatorActivity) and the manual operator choice
  * (OptimizationActivity) while the cloud SIM is on: the request reaches the engine through
- * OperatorsManager, and the engine's answers drive the screens.
+ * OperatorsManager, and the engine stand-in's answers drive the screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The switch screens time the engine's answers with System.currentTimeMillis; instrumented, they read
+// the looper's clock, on which the engine stand-in runs.
+@Config(application = Application.class, instrumentedPackages = "com.ixvonia.cloudsim.quickswitchoperator")
 public class OperatorSwitchTest {
 
     private static String baseUrl;
     private final EngineTestSupport env = new EngineTestSupport();
+    private ServiceController<UpdateService> update;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -76,6 +79,9 @@ public class OperatorSwitchTest {
 
     @After
     public void tearDown() throws Exception {
+        if (update != null) {
+            update.destroy();
+        }
         UserInfo.getInstance().setLoggedIn(false);
         env.tearDown();
     }
@@ -83,23 +89,28 @@ public class OperatorSwitchTest {
     @Test
     public void quickSwitchAsksTheEngineAndShowsItsSuccess() throws Exception {
         connect("REL-QS");
-        NewQuickSwitchOperatorActivity screen = Robolectric.buildActivity(NewQuickSwitchOperatorActivity.class).setup().get();
+        final NewQuickSwitchOperatorActivity screen = Robolectric.buildActivity(NewQuickSwitchOperatorActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         screen.findViewById(R.id.btn_quick_switch_view).performClick();
         assertEquals("user_switch_quick", SimManager.getInstance().queryConfigValue("USER_SWITCH_CARD_REQ"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.deal_view).getVisibility());
 
-        // The engine changes the card: it reports the restart's progress, then success.
-        IUcloudAccessCallback engine = engineCallback();
-        engine.processUpdate(40);
-        engine.eventCloudsimServiceSuccess();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TextView tips = (TextView) screen.findViewById(R.id.text_check_tips);
-        assertEquals(screen.getString(R.string.switch_net_success), tips.getText().toString());
+        // The engine has the next operator's card: it answers, changes the card and reconnects.
+        final TextView tips = (TextView) screen.findViewById(R.id.text_check_tips);
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.getString(R.string.switch_net_success).equals(tips.getText().toString());
+            }
+        });
         assertEquals(View.VISIBLE, tips.getVisibility());
+        assertEquals("1", OperatorsManager.getInstance().queryUsedOperators());
     }
 
+    /**
+     * After the package connects, UpdateService (started by the engine's success) learns the goods
+     * in use from the server; the manual choice then asks the server which operators it may offer.
+     */
     @Test
     public void manualChoiceAsksTheServerThenSelectsTheOperator() throws Exception {
         BackendAccount account = BackendAccount.registerAndLogin(baseUrl);
@@ -107,28 +118,41 @@ public class OperatorSwitchTest {
         account.activate(relationId);
         UserInfo.getInstance().setUserId(account.customerId);
         UserInfo.getInstance().setAccessToken(account.token);
-        UsingGoodsInfo.getIstance().setGoodsId("1002");
-        connect("REL-OPT");
-        // The engine reports operator 1 in use.
-        SimManager.getInstance().addConfigForResult("USER_QUERY_OPERATOR", "1");
+        connect(relationId);
+        Intent started;
+        do {
+            started = shadowOf(env.app).getNextStartedService();
+        } while (!UpdateService.class.getName().equals(started.getComponent().getClassName()));
+        update = Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1002".equals(UsingGoodsInfo.getIstance().getGoodsId());
+            }
+        });
 
         final OptimizationActivity screen = Robolectric.buildActivity(OptimizationActivity.class).setup().get();
         final TextView mobile = (TextView) screen.findViewById(R.id.tv_yd_switch);
         final TextView unicom = (TextView) screen.findViewById(R.id.tv_lt_switch);
-        // queryChangeStatus allows the switch: the two other operators become choosable.
+        // The engine runs on operator 0; queryChangeStatus allows the switch to the other two.
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.getString(R.string.switch_btn_used).equals(mobile.getText().toString());
+            }
+        });
+        assertEquals(screen.getString(R.string.switch_btn), unicom.getText().toString());
+
+        unicom.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.dialog_qa_tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", SimManager.getInstance().queryConfigValue("USER_SELECT_OPERATOR"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.load_lt).getVisibility());
+        // The engine changes to operator 1 and reconnects: the screen marks it as the one in use.
         EngineTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.getString(R.string.switch_btn_used).equals(unicom.getText().toString());
             }
         });
-        assertEquals(screen.getString(R.string.switch_btn), mobile.getText().toString());
-
-        mobile.performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.dialog_qa_tv_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", SimManager.getInstance().queryConfigValue("USER_SELECT_OPERATOR"));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.load_yd).getVisibility());
     }
 
     /** The cloud SIM is on, as the switch screens require. */
@@ -146,11 +170,5 @@ public class OperatorSwitchTest {
                 return SimManager.simState.getState() == 3;
             }
         });
-    }
-
-    private static IUcloudAccessCallback engineCallback() throws Exception {
-        Field f = SimManager.class.getDeclaredField("accessCallback");
-        f.setAccessible(true);
-        return (IUcloudAccessCallback) f.get(SimManager.getInstance());
     }
 }

@@ -29,9 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The engine's bound service. It keeps the engine state in memory (downloaded soft SIMs, activated
- * orders, config values, start progress) and reports to the registered callbacks the way the
- * device engine does: progress steps while starting, then success; a stop event when the order
- * cannot be used or the user stops.
+ * orders, config values, start progress, the running operator) and reports to the registered
+ * callbacks the way the device engine does: progress steps while starting, then success; a stop
+ * event when the order cannot be used or the user stops; the answer to an operator switch, then
+ * the reconnection on the new operator.
  */
 public class CoreService extends Service {
 
@@ -47,6 +48,18 @@ public class CoreService extends Service {
     /** Start progress steps (percent) and the delay between two steps. */
     private static final int[] START_STEPS = {5, 20, 40, 60, 80, 90, 100};
     static final long STEP_DELAY_MS = 500;
+
+    /** updateCommMessage codes of a card switch: the answer (msg "0" = a card to switch to), a refusal. */
+    static final int SWITCH_CARD_REP = 14;
+    static final int SWITCH_CARD_ERROR_REP = 13;
+    /**
+     * Time from a "0" answer to the card change. The app takes a success within 15 s of the answer
+     * as the old card's, so the new card reconnects after that.
+     */
+    static final long SWITCH_DELAY_MS = 15000;
+    /** The operators (the app's numbers: 0 mobile, 1 unicom, 2 telecom) of the one country served, MCC 460. */
+    private static final int OPERATOR_MCC = 460;
+    private static final int[] OPERATORS = {0, 1, 2};
 
     private static final AccessBinder ENGINE = new AccessBinder();
 
@@ -90,6 +103,8 @@ public class CoreService extends Service {
 
         private volatile int percent = 0;
         private String runningOrder;
+        /** Operator of the running connection, -1 when none. */
+        private int operator = -1;
         private boolean seedSoftsimOn = false;
         private int startSerial = 0;
 
@@ -108,6 +123,7 @@ public class CoreService extends Service {
             handler.removeCallbacksAndMessages(null);
             percent = 0;
             runningOrder = null;
+            operator = -1;
             seedSoftsimOn = false;
             softsims.clear();
             activatedOrders.clear();
@@ -128,6 +144,7 @@ public class CoreService extends Service {
             if (code != OK) {
                 percent = 0;
                 runningOrder = null;
+                operator = -1;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -137,8 +154,15 @@ public class CoreService extends Service {
                 return;
             }
             runningOrder = orderRelationId;
+            int[] operators = operatorsOf(orderRelationId);
+            operator = operators.length > 0 ? operators[0] : -1;
             seedSoftsimOn = true;
             percent = 1;
+            postSteps(serial, 0);
+        }
+
+        /** Posts the progress steps of a (re)connection, the first one after delay + STEP_DELAY_MS. */
+        private void postSteps(final int serial, long delay) {
             for (int i = 0; i < START_STEPS.length; i++) {
                 final int step = START_STEPS[i];
                 handler.postDelayed(new Runnable() {
@@ -146,7 +170,84 @@ public class CoreService extends Service {
                     public void run() {
                         advance(serial, step);
                     }
-                }, STEP_DELAY_MS * (i + 1));
+                }, delay + STEP_DELAY_MS * (i + 1));
+            }
+        }
+
+        /** The operators an order's soft SIM can use: those of MCC 460 when the order covers it. */
+        private int[] operatorsOf(String orderRelationId) {
+            FlowOrder order = softsims.get(orderRelationId);
+            if (order != null && order.getMccs() != null) {
+                for (int mcc : order.getMccs()) {
+                    if (mcc == OPERATOR_MCC) {
+                        return OPERATORS;
+                    }
+                }
+            }
+            return new int[0];
+        }
+
+        /**
+         * A switch request on the running connection: "user_switch_quick"/"user_switch" take the
+         * next operator of the order, a number (USER_SELECT_OPERATOR) that operator. With no
+         * connection (below 90 percent, where the app counts it as on) the answer is a refusal
+         * ("2"); with no other operator of the order it is "1"; else "0", and after
+         * SWITCH_DELAY_MS the connection comes up again on the new operator with its progress
+         * steps and success.
+         */
+        private void switchCard(String request) {
+            final int code;
+            final String answer;
+            int target = -1;
+            if (runningOrder == null || percent < 90) {
+                code = SWITCH_CARD_ERROR_REP;
+                answer = "2";
+            } else {
+                int[] operators = operatorsOf(runningOrder);
+                for (int i = 0; i < operators.length; i++) {
+                    if (request != null && request.startsWith("user_switch")) {
+                        if (operators[i] == operator) {
+                            target = operators[(i + 1) % operators.length];
+                        }
+                    } else if (String.valueOf(operators[i]).equals(request)) {
+                        target = operators[i];
+                    }
+                }
+                code = SWITCH_CARD_REP;
+                answer = target == -1 || target == operator ? "1" : "0";
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchMessage(code, answer);
+                }
+            });
+            if ("0".equals(answer)) {
+                final int serial = ++startSerial;
+                final int newOperator = target;
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (AccessBinder.this) {
+                            if (serial != startSerial) {
+                                return;
+                            }
+                            operator = newOperator;
+                            percent = 1;
+                        }
+                    }
+                }, SWITCH_DELAY_MS);
+                postSteps(serial, SWITCH_DELAY_MS);
+            }
+        }
+
+        private void dispatchMessage(int code, String message) {
+            for (IUcloudAccessCallback callback : callbacks) {
+                try {
+                    callback.updateCommMessage(code, message);
+                } catch (RemoteException e) {
+                    callbacks.remove(callback);
+                }
             }
         }
 
@@ -208,6 +309,7 @@ public class CoreService extends Service {
             handler.removeCallbacksAndMessages(null);
             percent = 0;
             runningOrder = null;
+            operator = -1;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -278,7 +380,8 @@ public class CoreService extends Service {
 
         /**
          * Stores the value under the command. CHANGE_PACKAGE switches the running order and is
-         * refused (ORDER_SOFTSIM_NULL) when that order has no soft SIM.
+         * refused (ORDER_SOFTSIM_NULL) when that order has no soft SIM; USER_SWITCH_CARD_REQ and
+         * USER_SELECT_OPERATOR are answered as {@link #switchCard} says.
          */
         @Override
         public synchronized int addConfig(String cmd, String args) throws RemoteException {
@@ -293,6 +396,9 @@ public class CoreService extends Service {
                     runningOrder = args;
                 }
             }
+            if ("USER_SWITCH_CARD_REQ".equals(cmd) || "USER_SELECT_OPERATOR".equals(cmd)) {
+                switchCard(args);
+            }
             configs.put(cmd, args);
             return OK;
         }
@@ -301,6 +407,9 @@ public class CoreService extends Service {
         public synchronized String queryConfig(String param) throws RemoteException {
             if ("query_existe_soft_card".equals(param)) {
                 return String.valueOf(!softsims.isEmpty());
+            }
+            if ("USER_QUERY_OPERATOR".equals(param)) {
+                return operator == -1 ? "" : String.valueOf(operator);
             }
             String value = configs.get(param);
             return value == null ? "" : value;
