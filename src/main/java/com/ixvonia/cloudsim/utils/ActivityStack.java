@@ -251,8 +251,7 @@ public class ActivityStack {
         boolean isActivityRunning = false;
 
         // Up to API 21, the top activity of the top task is compared with activityClassName. Above
-        // that, only this process's foreground importance is checked and activityClassName is not
-        // used.
+        // that, this process must also be in the foreground.
         if (Build.VERSION.SDK_INT <= 21) {
             ActivityManager activityManager = (ActivityManager) mContext
                     .getSystemService(Context.ACTIVITY_SERVICE);
@@ -266,11 +265,14 @@ public class ActivityStack {
         } else {
             ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
              List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList = am.getRunningAppProcesses();
+             // getRunningTasks still gives the app's own tasks, so their top activity is compared.
+             List<ActivityManager.RunningTaskInfo> ownTasks = am.getRunningTasks(1);
              if(runningAppProcessInfoList != null){
                  for(ActivityManager.RunningAppProcessInfo processInfo: runningAppProcessInfoList){
-                     // True whenever this package's process is in the foreground, whichever
-                     // activity is on top.
-                     if(processInfo.processName.equals(mContext.getPackageName()) && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
+                     // True when this package's process is in the foreground with the activity on top.
+                     if(processInfo.processName.equals(mContext.getPackageName()) && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                             && ownTasks != null && !ownTasks.isEmpty()
+                             && activityClassName.equals(ownTasks.get(0).topActivity.getClassName())){
                          return true;
                      }
                  }

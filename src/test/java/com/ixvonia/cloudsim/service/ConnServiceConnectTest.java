@@ -6,15 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.activity.myFlow.SoftsimUpdateTips;
 
 import com.ixvonia.cloudsim.service.simservice.ConnService;
 import com.ixvonia.cloudsim.service.simservice.DownloadSoftsimTask;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
+import com.ixvonia.cloudsim.ui.myflowdata.MyFlowDataActivity;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.cloudsim.utils.ThreadPoolManager;
 import com.ixvonia.framework.ui.FlowOrder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -82,6 +89,22 @@ public class ConnServiceConnectTest extends EngineTestSupport.Base {
         assertFalse("the error is shown as a notification",
                 shadowOf((android.app.NotificationManager) env.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
                         .getAllNotifications().isEmpty());
+    }
+
+    /** Engine error 1613 (no usable soft SIM) opens the tip, whose button leads to My packages. */
+    @Test
+    public void noUsableSoftSimOpensTheTip() throws Exception {
+        env.connService();
+        EngineTestSupport.engineCallback().errorUpdate(1613, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(env.app).getNextStartedActivity();
+        assertEquals(SoftsimUpdateTips.class.getName(), started.getComponent().getClassName());
+
+        SoftsimUpdateTips tip = Robolectric.buildActivity(SoftsimUpdateTips.class, started).setup().get();
+        assertEquals(tip.getString(R.string.card_except_no_available_softsim1613),
+                ((TextView) tip.findViewById(R.id.tv_softsim_update_tips)).getText().toString());
+        tip.findViewById(R.id.btn_softsim_update_my_packages).performClick();
+        assertEquals(MyFlowDataActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
     }
 
     private int lastWidgetState() {

@@ -18,6 +18,7 @@ import com.ixvonia.cloudsim.service.simservice.ConnManager;
 import com.ixvonia.cloudsim.service.simservice.ConnService;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
 import com.ixvonia.cloudsim.service.simservice.SoftSimDownloadResult;
+import com.ixvonia.framework.ui.IUcloudAccessCallback;
 import com.ixvonia.refact.access.ui.CoreService;
 
 import de.greenrobot.event.EventBus;
@@ -167,6 +168,11 @@ public class EngineTestSupport {
             Thread.sleep(25);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** The callback SimManager registered with the engine, for engine reports the stand-in never makes. */
+    public static IUcloudAccessCallback engineCallback() throws Exception {
+        return (IUcloudAccessCallback) getField(SimManager.class, SimManager.getInstance(), "accessCallback");
     }
 
     public static int widgetState(Intent intent) {
