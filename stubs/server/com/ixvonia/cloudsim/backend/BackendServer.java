@@ -16,11 +16,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The stand-in for the operator's backend: answers every endpoint of http/ApiService (and the
@@ -216,6 +219,15 @@ public class BackendServer {
             return;
         }
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        String page = page(path, query);
+        if (page != null) {
+            send(exchange, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.endsWith("/download/cloudsim.apk")) {
+            send(exchange, 200, "application/vnd.android.package-archive", apk());
+            return;
+        }
         String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         JsonObject body = new JsonObject();
         if (!text.trim().isEmpty()) {
@@ -253,6 +265,90 @@ public class BackendServer {
             System.out.println(exchange.getRequestMethod() + " " + path + " -> " + reply.get("resultCode"));
         }
         send(exchange, status, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Heading and paragraph of the pages beside the web-view base (NormalConst); the help centre's end in its links. */
+    private static final String[][] TEXT_PAGES = {
+            {"html/help_center_en.html", "Help centre", "Questions about data packages, connecting abroad and payment: pick a topic below."},
+            {"html/help_center_zh_cn.html", "帮助中心", "关于流量套餐、境外上网和支付的问题：请选择下面的主题。"},
+            {"html/privacy_policy_en.html", "Privacy policy", "The account, its orders and its data usage are kept to run the service and are shared with no one."},
+            {"html/privacy_policy_zh_cn.html", "隐私政策", "账号、订单和流量使用记录只用于提供本服务，不与任何人分享。"},
+            {"user_treaty_en.html", "User agreement", "Data packages are used within their countries and period; unused packages that were never activated can be unsubscribed."},
+            {"user_treaty_zh_cn.html", "用户协议", "流量套餐在其国家和有效期内使用；从未激活的套餐可以退订。"},
+            {"user_treaty_zh_tw.html", "用戶協議", "流量套餐在其國家和有效期內使用；從未啟用的套餐可以退訂。"}};
+
+    /** The native pages HelpCenterActivity.jumpToNativePage routes: name, English and Chinese label. */
+    private static final String[][] HELP_LINKS = {
+            {"toMyFlow", "My packages", "我的套餐"}, {"toRecharge", "Top up", "充值"},
+            {"buyHistory", "Order history", "订单记录"}, {"toFeedback", "Feedback", "意见反馈"},
+            {"toContactUsActivity", "Contact us", "联系我们"}, {"toSettings", "Settings", "设置"},
+            {"helpExplain", "Help centre", "帮助中心"}, {"toChoseNet", "Choose the network", "选择网络"},
+            {"toOptimizationActivity", "Network optimisation", "网络优化"}, {"gotoChat", "Chat with us", "在线客服"},
+            {"toAppUp", "Update the app", "升级应用"}};
+
+    /**
+     * The web pages the app opens, written as the coupon page is; null for other paths. Links call
+     * the page's DSBridge as dsbridge.js does: _dsbridge.call(method, JSON.stringify({data: arg})).
+     */
+    private String page(String path, Map<String, String> query) {
+        if (path.endsWith("/Nhome")) {
+            return homePage(baseUrl + path.substring(1, path.lastIndexOf('/') + 1), query.get("gd"));
+        }
+        for (String[] p : TEXT_PAGES) {
+            if (path.endsWith("/" + p[0])) {
+                StringBuilder html = new StringBuilder("<h1>" + p[1] + "</h1><p>" + p[2] + "</p>");
+                if (p[0].startsWith("html/help_center")) {
+                    for (String[] link : HELP_LINKS) {
+                        html.append(bridgeButton("jumpToNativePage", "\"" + link[0] + "\"", p[0].endsWith("_en.html") ? link[1] : link[2]));
+                    }
+                }
+                return "<html><head><meta charset=\"UTF-8\"><title>" + p[1] + "</title></head><body>" + html + "</body></html>";
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The H5 home page: the backend's offers (the deep link's goods "gd" first), each opening its
+     * goods detail, then the other calls of the app's JsBridge that the home screen handles.
+     */
+    private String homePage(String dir, String goodsId) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>Cloud SIM</title></head><body><h1>Data packages</h1>");
+        List<SeedData.Goods> goods = new ArrayList<SeedData.Goods>(SeedData.GOODS);
+        SeedData.Goods linked = SeedData.goods(goodsId == null ? "" : goodsId);
+        if (linked != null) {
+            goods.remove(linked);
+            goods.add(0, linked);
+        }
+        for (SeedData.Goods g : goods) {
+            html.append(bridgeButton("jumpToGoodsDetailPage", g.toOffer().toString(),
+                    g.goodsName + " " + Backend.fen(g.price) / 100.0 + " " + SeedData.CURRENCY));
+        }
+        html.append(bridgeButton("jumpToNativePage", "\"toMyFlow\"", "My packages"))
+                .append(bridgeButton("jumpToNativePage", "\"toRecharge\"", "Top up"))
+                .append(bridgeButton("jumpToNativePage", "\"buyHistory\"", "Order history"))
+                .append(bridgeButton("jumpToNativePage", "\"toFeedback\"", "Feedback"))
+                .append(bridgeButton("jumpToNativePage", "\"toSettings\"", "Settings"))
+                .append(bridgeButton("jumpToDialog", "\"One package serves every country it lists.\"", "How packages work"))
+                .append(bridgeButton("jumpToUrl", "\"" + dir + "html/help_center_en.html\"", "Help centre"))
+                .append(bridgeButton("openDialog", "{\"url\":\"" + dir + "coupon\"}", "Coupons"));
+        return html.append("</body></html>").toString();
+    }
+
+    /** A button calling the bridge method with this argument (a JSON value). */
+    private static String bridgeButton(String method, String json, String label) {
+        String call = "_dsbridge.call(\"" + method + "\", JSON.stringify({data: " + json + "}))";
+        return "<p><button onclick='" + call.replace("&", "&amp;").replace("'", "&#39;") + "'>" + label + "</button></p>";
+    }
+
+    /** The update download: a small zip, as an APK is, naming the version announced. */
+    private static byte[] apk() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("stand-in.txt"));
+        zip.write(("Cloud SIM " + SeedData.latestVersionName()).getBytes(StandardCharsets.UTF_8));
+        zip.close();
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {

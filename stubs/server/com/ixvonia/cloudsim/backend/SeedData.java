@@ -57,7 +57,7 @@ final class SeedData {
             a.addProperty("simCardType", "3");
             a.addProperty("flowSize", String.valueOf(flowByte));
             a.addProperty("pkType", categoryCode);
-            a.addProperty("timeZone", "GMT+08:00");
+            a.addProperty("timeZone", "+08:00");
             a.addProperty("period", String.valueOf(periodDays));
             a.addProperty("expType", "DAY");
             a.addProperty("activeDeadline", "180");
@@ -132,7 +132,7 @@ final class SeedData {
     static final List<Goods> GOODS = Arrays.asList(
             new Goods("1001", "China 1 GB", "LLTC", 10.0, 1024 * MB, 30, list("CN"), list("460"), true),
             new Goods("1002", "China day pass", "BTTC", 5.0, 500 * MB, 1, list("CN"), list("460"), false),
-            new Goods("1003", "China month pass", "BYTC", 60.0, 10240 * MB, 30, list("CN"), list("460"), false),
+            new Goods("1003", "China month pass", "SWBY", 60.0, 10240 * MB, 30, list("CN"), list("460"), false),
             new Goods("2001", "Japan 3 days", "BTTC", 25.0, 1024 * MB, 3, list("JP"), list("440", "441"), true),
             new Goods("2002", "Korea 3 days", "BTTC", 25.0, 1024 * MB, 3, list("KR"), list("450"), true),
             new Goods("2003", "Asia 5 GB", "LLTC", 68.0, 5120 * MB, 15, list("HK", "JP", "KR", "TH", "SG"),
@@ -173,9 +173,19 @@ final class SeedData {
         return a;
     }
 
-    /** Latest app version known to the stand-in. */
-    static final int LATEST_VERSION_CODE = 1;
-    static final String LATEST_VERSION_NAME = "1.0";
+    /**
+     * Latest app version known to the stand-in: the setting cloudsim.server.latestVersionCode
+     * (default 1, the app's own), named "N.0".
+     */
+    static final String LATEST_VERSION_SETTING = "cloudsim.server.latestVersionCode";
+
+    static int latestVersionCode() {
+        return Integer.getInteger(LATEST_VERSION_SETTING, 1);
+    }
+
+    static String latestVersionName() {
+        return latestVersionCode() + ".0";
+    }
 
     static Goods goods(String goodsId) {
         for (Goods g : GOODS) {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -32,15 +35,21 @@ import com.ixvonia.cloudsim.service.EngineTestSupport;
 import com.ixvonia.cloudsim.service.simservice.ConnService;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
 import com.ixvonia.cloudsim.ui.commonservice.CommonServiceActivity;
+import com.ixvonia.cloudsim.ui.commonservice.SettingsActivity;
+import com.ixvonia.cloudsim.ui.feedback.FeedBackActivity;
+import com.ixvonia.cloudsim.ui.helpcenter.HelpCenterActivity;
 import com.ixvonia.cloudsim.ui.jumphandler.JumpHandlerActivity;
+import com.ixvonia.cloudsim.ui.myflowdata.MyFlowDataActivity;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
+import com.ixvonia.cloudsim.ui.personal.balance.RechargeActivity;
 import com.ixvonia.cloudsim.ui.personal.purchasehistory.PurchaseHistoryActivity;
 import com.ixvonia.cloudsim.ui.personal.setting.SystemSettingActivity;
 import com.ixvonia.cloudsim.ui.shop.detail.GoodsDetailActivity;
+import com.ixvonia.cloudsim.ui.shop.detail.GoodsInfo;
 import com.ixvonia.cloudsim.ui.shop.discount.DiscountActivity;
 import com.ixvonia.cloudsim.ui.shop.global.GlobalFlowActivity;
 import com.ixvonia.cloudsim.ui.shop.local.LocalFlowActivity;
 import com.ixvonia.cloudsim.ui.shop.localpackage.LocalPackageActivity;
-import com.ixvonia.cloudsim.utils.JsBridge;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.cloudsim.view.setupview.SetUpView2;
 
@@ -52,13 +61,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import wendu.dsbridge.DWebView;
 
 /**
  * The home screen's jobs, with a logged-in user, against the stand-in backend (stubs/server).
@@ -192,22 +205,57 @@ public class HomeScreenTest {
         assertEquals("13800139999", last.get("userCode").getAsString());
     }
 
+    /** The H5 home page the home tab loads from the stand-in: its buttons call the app's JsBridge. */
     @Test
-    public void h5EventsOpenTheirScreens() throws Exception {
-        HomeActivity home = openHome();
+    public void homePageButtonsOpenTheOffersAndTheirScreens() throws Exception {
+        // a deep link to goods 2001: the page lists that offer first
+        HomeActivity home = openHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("gd", "2001"));
         shadowOf(home).clearNextStartedActivities();
-        JsBridge bridge = new JsBridge();
-        bridge.openDialog("{\"url\":\"" + serverUrl + "coupon\",\"openNumber\":1,\"urlID\":2}");
-        idle();
-        Intent coupon = shadowOf(home).getNextStartedActivity();
-        assertEquals(CouponWebViewActivity.class.getName(), coupon.getComponent().getClassName());
-        assertEquals(serverUrl + "coupon", coupon.getStringExtra("webUrl"));
+        DWebView web = (DWebView) home.findViewById(R.id.home_web_view);
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
+        List<String[]> calls = PackageTestSupport.bridgeCalls(PackageTestSupport.get(shadowOf(web).getLastLoadedUrl()));
 
-        bridge.jumpToGoodsDetailPage("{\"goodsId\":\"2003\",\"goodsName\":\"Asia 1GB\",\"goodsPrice\":\"9.9\",\"attrMap\":{}}");
-        idle();
-        Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertNotNull(detail.getSerializableExtra("EXTRA_DATA"));
+        Set<String> opened = new HashSet<String>();
+        for (String[] call : calls) {
+            bridge.call(call[0], call[1]);
+            idle();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (call == calls.get(0)) {
+                assertEquals("2001", ((GoodsInfo) next.getSerializableExtra("EXTRA_DATA")).getGoodsId());
+            }
+            if (next != null) {
+                opened.add(next.getComponent().getClassName());
+            }
+        }
+        Class<?>[] screens = {GoodsDetailActivity.class, MyFlowDataActivity.class, RechargeActivity.class, PurchaseHistoryActivity.class,
+                FeedBackActivity.class, SettingsActivity.class, HelpCenterActivity.class, CouponWebViewActivity.class};
+        for (Class<?> screen : screens) {
+            assertTrue(screen.getName(), opened.contains(screen.getName()));
+        }
+        // jumpToDialog shows its message
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void newerVersionOnTheServerOffersItsDownload() throws Exception {
+        System.setProperty("cloudsim.server.latestVersionCode", "2");
+        try {
+            final HomeActivity home = openHome();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    Dialog d = ShadowDialog.getLatestDialog();
+                    return d instanceof AlertDialog && d.isShowing()
+                            && home.getString(R.string.home_ui_update_title, "2.0").contentEquals(shadowOf((AlertDialog) d).getTitle());
+                }
+            });
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent download = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertTrue(PackageTestSupport.get(download.getDataString()).length() > 0);
+        } finally {
+            System.clearProperty("cloudsim.server.latestVersionCode");
+        }
     }
 
     @Test

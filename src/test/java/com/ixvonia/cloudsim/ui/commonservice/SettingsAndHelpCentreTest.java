@@ -1,11 +1,11 @@
 package com.ixvonia.cloudsim.ui.commonservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,6 +15,7 @@ import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.ui.feedback.FeedBackActivity;
 import com.ixvonia.cloudsim.ui.helpcenter.HelpCenterActivity;
 import com.ixvonia.cloudsim.ui.myflowdata.MyFlowDataActivity;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.personal.balance.RechargeActivity;
 import com.ixvonia.cloudsim.ui.personal.contactus.ContactUsActivity;
 import com.ixvonia.cloudsim.ui.personal.purchasehistory.PurchaseHistoryActivity;
@@ -32,13 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import wendu.dsbridge.DWebView;
 
 /**
  * Settings: the update check answered by the stand-in backend through the market update SDK
- * stand-in. Help centre: the page's jumpToNativePage routes, called the way dsbridge.js calls them.
+ * stand-in, and the privacy policy. Help centre: the stand-in's page, whose buttons call the
+ * jumpToNativePage routes the way dsbridge.js calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndHelpCentreTest {
@@ -53,11 +57,9 @@ public class SettingsAndHelpCentreTest {
 
     @Test
     public void updateCheckShowsTheServersNewerVersionOrSaysLatest() throws Exception {
-        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-
-        // installed version 1 = the server's latest
-        installed.versionCode = 1;
+        // the stand-in announces the app's own version (1, as the manifest says): it is the latest
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 1;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.layout_update).performClick();
         waitFor(new Callable<Boolean>() {
@@ -66,44 +68,57 @@ public class SettingsAndHelpCentreTest {
             }
         });
 
-        // an older install gets the update dialog with the server's version name
-        installed.versionCode = 0;
-        settings.findViewById(R.id.layout_update).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.tv_version_name) != null;
-            }
-        });
-        assertEquals("V1.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_name)).getText().toString());
+        // with the stand-in's latest version raised, the update dialog shows it
+        System.setProperty("cloudsim.server.latestVersionCode", "2");
+        try {
+            settings.findViewById(R.id.layout_update).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    Dialog d = ShadowDialog.getLatestDialog();
+                    return d != null && d.isShowing() && d.findViewById(R.id.tv_version_name) != null;
+                }
+            });
+            assertEquals("V2.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_name)).getText().toString());
+        } finally {
+            System.clearProperty("cloudsim.server.latestVersionCode");
+        }
     }
 
     @Test
-    public void helpCentreJsRoutesOpenTheirNativeScreens() throws Exception {
+    public void helpCentrePageButtonsOpenTheirNativeScreens() throws Exception {
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class,
                 new Intent().putExtra("helpcenter_type", 0)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         DWebView web = (DWebView) help.findViewById(R.id.help_web_view);
         DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
 
-        Object[][] routes = {
-                {"toFeedback", FeedBackActivity.class},
-                {"toContactUsActivity", ContactUsActivity.class},
-                {"toSettings", SettingsActivity.class},
-                {"toRecharge", RechargeActivity.class},
-                {"toMyFlow", MyFlowDataActivity.class},
-                {"buyHistory", PurchaseHistoryActivity.class},
-                {"helpExplain", HelpCenterActivity.class},
-        };
-        for (Object[] route : routes) {
-            String answer = bridge.call("jumpToNativePage", new JSONObject().put("data", route[0]).toString());
-            JSONObject json = new JSONObject(answer);
-            assertEquals(0, json.getInt("code"));
+        // the page the help centre loads from the stand-in: its buttons call jumpToNativePage
+        Set<String> opened = new HashSet<String>();
+        for (String[] call : PackageTestSupport.bridgeCalls(PackageTestSupport.get(shadowOf(web).getLastLoadedUrl()))) {
+            JSONObject json = new JSONObject(bridge.call(call[0], call[1]));
+            assertEquals(call[1], 0, json.getInt("code"));
             assertEquals(AppVersionUtils.getAppVersionName(help), json.getString("data"));
             Intent next = shadowOf(help).getNextStartedActivity();
-            assertEquals(route[0].toString(), ((Class<?>) route[1]).getName(), next.getComponent().getClassName());
+            if (next != null && next.getComponent() != null) {
+                opened.add(next.getComponent().getClassName());
+            }
         }
+        Class<?>[] screens = {FeedBackActivity.class, ContactUsActivity.class, SettingsActivity.class, RechargeActivity.class,
+                MyFlowDataActivity.class, PurchaseHistoryActivity.class, HelpCenterActivity.class};
+        for (Class<?> screen : screens) {
+            assertTrue(screen.getName(), opened.contains(screen.getName()));
+        }
+    }
 
+    @Test
+    public void privacyPolicyFromSettingsShowsTheServersPage() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.layout_privacy_policy).performClick();
+        HelpCenterActivity policy = Robolectric.buildActivity(HelpCenterActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        DWebView web = (DWebView) policy.findViewById(R.id.help_web_view);
+        assertTrue(PackageTestSupport.get(shadowOf(web).getLastLoadedUrl()).contains("<h1>Privacy policy</h1>"));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

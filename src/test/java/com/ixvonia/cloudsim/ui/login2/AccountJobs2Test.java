@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -185,13 +186,15 @@ public class AccountJobs2Test {
             }
         });
 
-        // "Not received? Resend" sends the activation mail
+        // the registration sent the activation mail; "Not received? Resend" sends it again
+        assertEquals("activation", BackendServer.current().lastMail(email));
         TextView resend = (TextView) view(register, R.id.no_receive_tips);
+        ShadowToast.reset();
         Spanned text = (Spanned) resend.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(resend);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "activation".equals(BackendServer.current().lastMail(email));
+                return register.getString(R.string.email_send_toast).equals(ShadowToast.getTextOfLatestToast());
             }
         });
         view(register, R.id.btn_verify).performClick();

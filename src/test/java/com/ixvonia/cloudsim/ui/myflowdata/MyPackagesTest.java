@@ -96,6 +96,8 @@ public class MyPackagesTest {
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertNotNull(detailIntent);
         MyFlowDataDetailsActivity detail = PackageTestSupport.start(MyFlowDataDetailsActivity.class, detailIntent);
+        assertEquals("Time zone: GMT+08:00",
+                ((android.widget.TextView) detail.findViewById(R.id.tv_mydata_details_createtime_zone)).getText().toString());
 
         detail.findViewById(R.id.ly_mydata_details_eara).performClick();
         Intent countries = shadowOf(detail).getNextStartedActivity();

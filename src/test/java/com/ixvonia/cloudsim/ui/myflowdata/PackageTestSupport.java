@@ -46,7 +46,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Shared steps of the my-packages, history and coupon tests: the stand-in backend, an account that
@@ -276,14 +280,37 @@ public class PackageTestSupport {
         OutputStream out = c.getOutputStream();
         out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         out.close();
-        InputStream in = c.getInputStream();
+        return JsonParser.parseString(read(c.getInputStream())).getAsJsonObject();
+    }
+
+    /** A page of the stand-in backend (as the app's web views load it): its text, once it answered 200. */
+    public static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        return read(c.getInputStream());
+    }
+
+    /**
+     * The bridge calls of a page's buttons, as dsbridge.js makes them: {method, argument JSON} of
+     * each onclick='_dsbridge.call("method", JSON.stringify({data: arg}))'.
+     */
+    public static List<String[]> bridgeCalls(String html) {
+        List<String[]> calls = new ArrayList<String[]>();
+        Matcher m = Pattern.compile("_dsbridge\\.call\\(\"(\\w+)\", JSON\\.stringify\\(\\{data: (.*?)\\}\\)\\)'").matcher(html);
+        while (m.find()) {
+            calls.add(new String[]{m.group(1), "{\"data\":" + m.group(2).replace("&#39;", "'").replace("&amp;", "&") + "}"});
+        }
+        return calls;
+    }
+
+    private static String read(InputStream in) throws Exception {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) > 0; ) {
             buf.write(b, 0, n);
         }
         in.close();
-        return JsonParser.parseString(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void setField(Object target, String name, Object value) throws Exception {

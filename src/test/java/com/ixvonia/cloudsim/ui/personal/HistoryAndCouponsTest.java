@@ -55,9 +55,12 @@ public class HistoryAndCouponsTest {
         PackageTestSupport.post("bss/dsds/orderRelation/ActivePackage", env.token,
                 PackageTestSupport.body("orderRelationId", relationId));
         BackendServer.current().recordUsage(relationId, 5L * 1024 * 1024);
+        BackendServer.current().recordUsage(relationId, 3L * 1024 * 1024);
 
+        // each record shows its own amount
         FlowHistoryActivity history = openFromServiceMenu(R.id.ly_commonservice_flowhistory, FlowHistoryActivity.class);
         waitForText(history, "5.0M");
+        waitForText(history, "3.0M");
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.ixvonia.cloudsim.ui.shop.local.LocalFlowActivity;
 import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.PasswordEncoder;
 import com.ixvonia.cloudsim.constant.MallConst;
+import com.ixvonia.cloudsim.pay.ali.AliPay;
 import com.ixvonia.cloudsim.pay.weixin.WeiXinPay;
 import com.ixvonia.cloudsim.ui.goods.CreateDSDSOrderFb;
 import com.ixvonia.cloudsim.ui.shop.localpackage.LocalPackageActivity;
@@ -168,7 +169,17 @@ public class ShopJobsTest {
         // the gateway never reports the payment: the order stays unpaid and the balance unchanged
         Thread.sleep(500);
         idle();
-        JsonObject order = orders().get(0).getAsJsonObject();
+        final JsonObject order = orders().get(0).getAsJsonObject();
+        // the trade number the app copies out of the order string for its payment report is the order's own
+        final Field aliPay = RechargeActivity.class.getDeclaredField("aliPay");
+        final Field tradeNo = AliPay.class.getDeclaredField("out_order");
+        aliPay.setAccessible(true);
+        tradeNo.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return order.get("orderSN").getAsString().equals(tradeNo.get(aliPay.get(recharge)));
+            }
+        });
         assertEquals("TOPUP", order.get("orderType").getAsString());
         assertEquals("ALIPAY", order.get("payMethod").getAsString());
         assertEquals("UNPAID", order.get("status").getAsString());
@@ -189,6 +200,12 @@ public class ShopJobsTest {
         Intent days = new Intent(RuntimeEnvironment.getApplication(), LocalPackageActivity.class)
                 .putExtra(LocalPackageActivity.FILTER_LOCAK_PACKAGE, MallConst.CATEGORY_CODE_BTTC);
         waitForOffers(Robolectric.buildActivity(LocalPackageActivity.class, days).setup().get(), R.id.rv_local_package);
+        // Monthly packages (the shop tab's button) asks for SWBY
+        Intent months = new Intent(RuntimeEnvironment.getApplication(), LocalPackageActivity.class)
+                .putExtra(LocalPackageActivity.FILTER_LOCAK_PACKAGE, MallConst.CATEGORY_CODE_SWBY);
+        LocalPackageActivity monthly = Robolectric.buildActivity(LocalPackageActivity.class, months).setup().get();
+        waitForOffers(monthly, R.id.rv_local_package);
+        assertEquals("China month pass", rowName(monthly, R.id.rv_local_package));
     }
 
     @Test
