@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +38,9 @@ import com.ixvonia.cloudsim.ui.login.LoginAccountActivity;
 import com.ixvonia.cloudsim.ui.login.LoginActivity;
 import com.ixvonia.cloudsim.ui.login.SwitchDeviceActivity;
 import com.ixvonia.cloudsim.ui.register.EmailActivateWebActivity;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.register.UpgradeHintsActivity;
+import com.ixvonia.cloudsim.ui.register.WebFragment;
 import com.ixvonia.cloudsim.ui.register2.EmailRegisterActivity;
 import com.ixvonia.cloudsim.ui.register2.EmailRegisterFragment;
 import com.ixvonia.cloudsim.ui.register2.RegisterActivity;
@@ -201,6 +204,18 @@ public class AccountJobs2Test {
         Intent mailbox = shadowOf(register).getNextStartedActivity();
         assertEquals(EmailActivateWebActivity.class.getName(), mailbox.getComponent().getClassName());
         assertEquals(email, mailbox.getStringExtra("EXTRA_USR_NAME"));
+    }
+
+    @Test
+    public void registerScreenOpensTheServersUserAgreement() throws Exception {
+        EmailRegisterActivity register = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        idle();
+        TextView terms = (TextView) view(register, R.id.i_has_read_tv);
+        Spanned text = (Spanned) terms.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(terms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        WebView web = (WebView) register.findFragment(WebFragment.class).getView().findViewById(R.id.webView_email);
+        assertTrue(PackageTestSupport.get(shadowOf(web).getLastLoadedUrl()).contains("<h1>User agreement</h1>"));
     }
 
     @Test

@@ -4,12 +4,15 @@ import static com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport.openFromServ
 import static com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport.waitFor;
 import static com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,10 +60,11 @@ public class HistoryAndCouponsTest {
         BackendServer.current().recordUsage(relationId, 5L * 1024 * 1024);
         BackendServer.current().recordUsage(relationId, 3L * 1024 * 1024);
 
-        // each record shows its own amount
+        // each record shows its own amount and time span, the newest first
         FlowHistoryActivity history = openFromServiceMenu(R.id.ly_commonservice_flowhistory, FlowHistoryActivity.class);
-        waitForText(history, "5.0M");
-        waitForText(history, "3.0M");
+        String newest = timeSpan(waitForText(history, "3.0M"));
+        ((RecyclerView) history.findViewById(R.id.rcy_flow_history)).scrollToPosition(1);
+        assertNotEquals(newest, timeSpan(waitForText(history, "5.0M")));
     }
 
     @Test
@@ -112,5 +116,10 @@ public class HistoryAndCouponsTest {
         assertEquals(MyInvalidCouponActivity.class.getName(), next.getComponent().getClassName());
         MyInvalidCouponActivity invalid = PackageTestSupport.start(MyInvalidCouponActivity.class, next);
         waitForText(invalid, "5 off");
+    }
+
+    /** The time span shown beside a flow history row's amount. */
+    private static String timeSpan(View amount) {
+        return ((TextView) ((View) amount.getParent()).findViewById(R.id.tv_item_flowhistory_time)).getText().toString();
     }
 }
