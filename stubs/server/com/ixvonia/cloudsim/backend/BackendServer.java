@@ -29,7 +29,8 @@ import java.util.zip.ZipOutputStream;
  * The stand-in for the operator's backend: answers every endpoint of http/ApiService (and the
  * password-reset, password-change, package-top, order-list and upgrade endpoints that only
  * http/IServiceApi declares) on the loopback interface. Paths are matched on their end, so the
- * payment and upgrade base URLs may carry a path prefix of their own.
+ * payment and upgrade base URLs may carry a path prefix of their own. It also serves the web pages
+ * the app opens beside its web-view base and the update download.
  *
  * Start it with {@code main} (port from the first argument, 0 = any free port; prints the base
  * URL, then the public key) or in-process with {@link #start(int)}. No SMS or mail is sent and no
@@ -267,7 +268,7 @@ public class BackendServer {
         send(exchange, status, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Heading and paragraph of the pages beside the web-view base (NormalConst); the help centre's end in its links. */
+    /** Heading and paragraph of the pages beside the web-view base (NormalConst); the help centre pages add their links. */
     private static final String[][] TEXT_PAGES = {
             {"html/help_center_en.html", "Help centre", "Questions about data packages, connecting abroad and payment: pick a topic below."},
             {"html/help_center_zh_cn.html", "帮助中心", "关于流量套餐、境外上网和支付的问题：请选择下面的主题。"},
@@ -315,14 +316,14 @@ public class BackendServer {
     private String homePage(String dir, String goodsId) {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>Cloud SIM</title></head><body><h1>Data packages</h1>");
         List<SeedData.Goods> goods = new ArrayList<SeedData.Goods>(SeedData.GOODS);
-        SeedData.Goods linked = SeedData.goods(goodsId == null ? "" : goodsId);
+        SeedData.Goods linked = SeedData.goods(goodsId);
         if (linked != null) {
             goods.remove(linked);
             goods.add(0, linked);
         }
         for (SeedData.Goods g : goods) {
             html.append(bridgeButton("jumpToGoodsDetailPage", g.toOffer().toString(),
-                    g.goodsName + " " + Backend.fen(g.price) / 100.0 + " " + SeedData.CURRENCY));
+                    g.goodsName + " " + g.price + " " + SeedData.CURRENCY));
         }
         html.append(bridgeButton("jumpToNativePage", "\"toMyFlow\"", "My packages"))
                 .append(bridgeButton("jumpToNativePage", "\"toRecharge\"", "Top up"))
