@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +42,9 @@ import com.ixvonia.cloudsim.ui.login.LoginAccountActivity;
 import com.ixvonia.cloudsim.ui.login.LoginActivity;
 import com.ixvonia.cloudsim.ui.login.SwitchDeviceActivity;
 import com.ixvonia.cloudsim.ui.register.EmailActivateWebActivity;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.register.UpgradeHintsActivity;
+import com.ixvonia.cloudsim.ui.register.WebFragment;
 import com.ixvonia.cloudsim.ui.register2.EmailRegisterActivity;
 import com.ixvonia.cloudsim.ui.register2.EmailRegisterFragment;
 import com.ixvonia.cloudsim.ui.register2.RegisterActivity;
@@ -59,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -218,19 +222,33 @@ public class AccountJobs2Test {
             }
         });
 
-        // "Not received? Resend" sends the activation mail
+        // the registration sent the activation mail; "Not received? Resend" sends it again
+        assertEquals("activation", BackendServer.current().lastMail(email));
         TextView resend = (TextView) view(register, R.id.no_receive_tips);
+        ShadowToast.reset();
         Spanned text = (Spanned) resend.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(resend);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "activation".equals(BackendServer.current().lastMail(email));
+                return register.getString(R.string.email_send_toast).equals(ShadowToast.getTextOfLatestToast());
             }
         });
         view(register, R.id.btn_verify).performClick();
         Intent mailbox = shadowOf(register).getNextStartedActivity();
         assertEquals(EmailActivateWebActivity.class.getName(), mailbox.getComponent().getClassName());
         assertEquals(email, mailbox.getStringExtra("EXTRA_USR_NAME"));
+    }
+
+    @Test
+    public void registerScreenOpensTheServersUserAgreement() throws Exception {
+        EmailRegisterActivity register = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        idle();
+        TextView terms = (TextView) view(register, R.id.i_has_read_tv);
+        Spanned text = (Spanned) terms.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(terms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        WebView web = (WebView) register.findFragment(WebFragment.class).getView().findViewById(R.id.webView_email);
+        assertTrue(PackageTestSupport.get(shadowOf(web).getLastLoadedUrl()).contains("<h1>User agreement</h1>"));
     }
 
     @Test
