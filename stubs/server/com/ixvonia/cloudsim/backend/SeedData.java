@@ -57,7 +57,7 @@ final class SeedData {
             a.addProperty("simCardType", "3");
             a.addProperty("flowSize", String.valueOf(flowByte));
             a.addProperty("pkType", categoryCode);
-            a.addProperty("timeZone", "+08:00");
+            a.addProperty("timeZone", "GMT+08:00");
             a.addProperty("period", String.valueOf(periodDays));
             a.addProperty("expType", "DAY");
             a.addProperty("activeDeadline", "180");

@@ -98,6 +98,11 @@ public class MyPackagesTest {
         MyFlowDataDetailsActivity detail = PackageTestSupport.start(MyFlowDataDetailsActivity.class, detailIntent);
         assertEquals("Time zone: GMT+08:00",
                 ((android.widget.TextView) detail.findViewById(R.id.tv_mydata_details_createtime_zone)).getText().toString());
+        // the creation time is shown in that zone
+        java.text.SimpleDateFormat inZone = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        inZone.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        assertEquals(inZone.format(env.packageOf(orderSN).get("createTime").getAsLong()),
+                ((android.widget.TextView) detail.findViewById(R.id.tv_mydata_details_createtime)).getText().toString());
 
         detail.findViewById(R.id.ly_mydata_details_eara).performClick();
         Intent countries = shadowOf(detail).getNextStartedActivity();
