@@ -1426,6 +1426,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 MtaTracker.trackEvent(context, "event147", "暂不升级");
                 if (dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
         });
@@ -1440,7 +1441,7 @@ public class DialogUtils {
             }
         });
 
-        // Not cancelable and not closed by outside taps, so only the caller can close it.
+        // Not cancelable and not closed by outside taps: Cancel or the caller closes it.
         dialog.setCancelable(false);
         android.view.WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         attributes.height = -2;

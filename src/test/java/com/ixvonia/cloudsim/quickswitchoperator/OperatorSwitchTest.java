@@ -143,6 +143,7 @@ public class OperatorSwitchTest {
 
         unicom.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Tips", ((TextView) ask.findViewById(R.id.dialog_qa_tittle)).getText().toString());
         ask.findViewById(R.id.dialog_qa_tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", SimManager.getInstance().queryConfigValue("USER_SELECT_OPERATOR"));

@@ -1,6 +1,7 @@
 package com.ixvonia.cloudsim.ui.commonservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,11 @@ public class SettingsAndHelpCentreTest {
                     return d != null && d.isShowing() && d.findViewById(R.id.tv_version_name) != null;
                 }
             });
-            assertEquals("V2.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_name)).getText().toString());
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertEquals("V2.0", ((TextView) update.findViewById(R.id.tv_version_name)).getText().toString());
+            // its Cancel closes it
+            update.findViewById(R.id.btn_cancel).performClick();
+            assertFalse(update.isShowing());
         } finally {
             System.clearProperty("cloudsim.server.latestVersionCode");
         }

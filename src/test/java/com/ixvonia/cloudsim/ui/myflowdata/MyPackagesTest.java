@@ -132,7 +132,7 @@ public class MyPackagesTest {
                 return PreferenceHelper.getBoolean(relationId);
             }
         });
-        PackageTestSupport.idle();
+        waitForToast("Soft SIM card downloaded");
     }
 
     /** The row's clickable area, in the list item that shows this name. */

@@ -59,11 +59,15 @@ public class HistoryAndCouponsTest {
                 PackageTestSupport.body("orderRelationId", relationId));
         BackendServer.current().recordUsage(relationId, 5L * 1024 * 1024);
         BackendServer.current().recordUsage(relationId, 3L * 1024 * 1024);
+        BackendServer.current().recordUsage(relationId, 1L * 1024 * 1024);
 
-        // each record shows its own amount and time span, the newest first
+        // records made within a minute all show at once, each with its own amount and time span, the newest first
         FlowHistoryActivity history = openFromServiceMenu(R.id.ly_commonservice_flowhistory, FlowHistoryActivity.class);
-        String newest = timeSpan(waitForText(history, "3.0M"));
-        ((RecyclerView) history.findViewById(R.id.rcy_flow_history)).scrollToPosition(1);
+        String newest = timeSpan(waitForText(history, "1.0M"));
+        RecyclerView list = (RecyclerView) history.findViewById(R.id.rcy_flow_history);
+        list.scrollToPosition(1);
+        waitForText(history, "3.0M");
+        list.scrollToPosition(2);
         assertNotEquals(newest, timeSpan(waitForText(history, "5.0M")));
     }
 
