@@ -3,6 +3,7 @@ package com.ixvonia.cloudsim.ui.commonservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -153,6 +155,10 @@ public class SystemSettingsTest {
 
             LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, open).setup().get();
             language.findViewById(R.id.btn_simple_chinese).performClick();
+            // the chosen language's mark is the background the screen sets, with no src over it
+            ImageView chosen = (ImageView) language.findViewById(R.id.simple_chinese_iv);
+            assertNull(chosen.getDrawable());
+            assertEquals(R.mipmap.ic_activation_success, shadowOf(chosen.getBackground()).getCreatedFromResId());
             language.findViewById(R.id.btn_confirm).performClick();
             Intent restart = shadowOf(language).getNextStartedActivity();
             assertEquals(FirstActivity.class.getName(), restart.getComponent().getClassName());

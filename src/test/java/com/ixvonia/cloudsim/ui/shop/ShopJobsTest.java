@@ -12,8 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.backend.BackendServer;
 import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
+import com.ixvonia.cloudsim.ui.personal.balance.PaymentDialog;
 import com.ixvonia.cloudsim.ui.personal.balance.RechargeActivity;
 import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.shop.detail.GoodsDetailActivity;
@@ -156,9 +160,20 @@ public class ShopJobsTest {
             }
         });
         GridView grid = (GridView) recharge.findViewById(R.id.recharge_balance_gridview);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        idle();
+        // a user's tap on the first amount's box, down and up at its centre, into the window
+        View box = grid.getChildAt(0).findViewById(R.id.recharge_price);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        float x = at[0] + box.getWidth() / 2f, y = at[1] + box.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        recharge.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        recharge.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
         Dialog payment = ShadowDialog.getLatestDialog();
+        assertTrue(payment instanceof PaymentDialog);
+        // the chosen amount's box shows it chosen
+        assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.recharge_price)).isChecked());
         payment.findViewById(R.id.btn_pay_value).performClick();
         payment.findViewById(R.id.pay_confirm).performClick();
         waitFor(new Callable<Boolean>() {
