@@ -14,6 +14,7 @@ import com.ixvonia.cloudsim.constant.ServerApiConst;
 import com.ixvonia.cloudsim.error.ErrorMessages;
 import com.ixvonia.cloudsim.ui.login.LoginFb;
 import com.ixvonia.cloudsim.ui.login.LoginParam;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.password.SmsVerificationCodeParam;
 import com.ixvonia.cloudsim.ui.personal.balance.DenominationFb;
 import com.ixvonia.cloudsim.ui.personal.balance.DenominationParam;
@@ -23,7 +24,6 @@ import com.ixvonia.cloudsim.ui.verify.VerifyUserCodeParam;
 import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.PasswordEncoder;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +44,7 @@ public class BackendLoginTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        baseUrl = BackendServer.start(0);
-        System.setProperty(UcConfig.SERVER_SETTING, baseUrl);
-        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        BackendServer.current().stop();
-        System.clearProperty(UcConfig.SERVER_SETTING);
-        System.clearProperty(CryptoUtils.PUBLIC_KEY_SETTING);
+        baseUrl = PackageTestSupport.startServer();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ixvonia.cloudsim.quickswitchoperator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,8 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvonia.cloudsim.R;
-import com.ixvonia.cloudsim.backend.BackendServer;
-import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.quickswitchoperator.switchnet.OptimizationActivity;
 import com.ixvonia.cloudsim.service.BackendAccount;
@@ -23,12 +20,11 @@ import com.ixvonia.cloudsim.service.simservice.ConnService;
 import com.ixvonia.cloudsim.service.simservice.DownloadSoftsimTask;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
 import com.ixvonia.cloudsim.ui.QueryUsingGoods.UsingGoodsInfo;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.framework.ui.FlowOrder;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,22 +48,12 @@ import java.util.concurrent.Callable;
 @Config(application = Application.class, instrumentedPackages = "com.ixvonia.cloudsim.quickswitchoperator")
 public class OperatorSwitchTest {
 
-    private static String baseUrl;
     private final EngineTestSupport env = new EngineTestSupport();
     private ServiceController<UpdateService> update;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        baseUrl = BackendServer.start(0);
-        System.setProperty(UcConfig.SERVER_SETTING, baseUrl);
-        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        BackendServer.current().stop();
-        System.clearProperty(UcConfig.SERVER_SETTING);
-        System.clearProperty(CryptoUtils.PUBLIC_KEY_SETTING);
+        PackageTestSupport.startServer();
     }
 
     @Before
@@ -113,7 +99,7 @@ public class OperatorSwitchTest {
      */
     @Test
     public void manualChoiceAsksTheServerThenSelectsTheOperator() throws Exception {
-        BackendAccount account = BackendAccount.registerAndLogin(baseUrl);
+        BackendAccount account = BackendAccount.registerAndLogin();
         String relationId = account.buyWithCoupon("1002");
         account.activate(relationId);
         UserInfo.getInstance().setUserId(account.customerId);

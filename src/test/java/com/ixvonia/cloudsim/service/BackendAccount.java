@@ -3,15 +3,8 @@ package com.ixvonia.cloudsim.service;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixvonia.cloudsim.backend.BackendServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 
 /**
  * Test-side setup of the stand-in backend: a fresh phone account, logged in, that owns a package
@@ -20,19 +13,17 @@ import java.nio.charset.StandardCharsets;
  */
 public class BackendAccount {
 
-    public final String baseUrl;
     public final String phone;
     public String customerId;
     public String token;
 
-    private BackendAccount(String baseUrl) {
-        this.baseUrl = baseUrl;
+    private BackendAccount() {
         this.phone = "1390013" + (1000 + (int) (Math.random() * 9000));
     }
 
     /** Registers a new phone account with the SMS code the server generated and logs it in. */
-    public static BackendAccount registerAndLogin(String baseUrl) throws Exception {
-        BackendAccount a = new BackendAccount(baseUrl);
+    public static BackendAccount registerAndLogin() throws Exception {
+        BackendAccount a = new BackendAccount();
         JsonObject sms = new JsonObject();
         sms.addProperty("phone", a.phone);
         sms.addProperty("businessType", "1");
@@ -85,23 +76,7 @@ public class BackendAccount {
     }
 
     private JsonObject call(String path, JsonObject body) throws Exception {
-        String url = baseUrl + path + (token == null ? "" : "?access_token=" + token);
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        in.close();
-        JsonObject reply = JsonParser.parseString(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject reply = PackageTestSupport.post(path, token, body);
         if (!"00000000".equals(reply.get("resultCode").getAsString())) {
             throw new AssertionError(path + " refused: " + reply);
         }

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.ixvonia.cloudsim.backend.BackendServer;
 import com.ixvonia.cloudsim.config.LoginConfig;
-import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.db.AccountHistoryDbHelper;
 import com.ixvonia.cloudsim.db.sugar.UserAVLFlowDao;
 import com.ixvonia.cloudsim.service.simservice.ConnService;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,29 +35,19 @@ import java.util.concurrent.Callable;
 @Config(application = Application.class)
 public class UpdateServiceSyncTest {
 
-    private static String baseUrl;
     private final EngineTestSupport env = new EngineTestSupport();
     private ServiceController<UpdateService> update;
     private BackendAccount account;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        baseUrl = BackendServer.start(0);
-        System.setProperty(UcConfig.SERVER_SETTING, baseUrl);
-        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        BackendServer.current().stop();
-        System.clearProperty(UcConfig.SERVER_SETTING);
-        System.clearProperty(CryptoUtils.PUBLIC_KEY_SETTING);
+        PackageTestSupport.startServer();
     }
 
     @Before
     public void setUp() throws Exception {
         env.setUp();
-        account = BackendAccount.registerAndLogin(baseUrl);
+        account = BackendAccount.registerAndLogin();
         UserInfo.getInstance().setUserId(account.customerId);
         UserInfo.getInstance().setAccessToken(account.token);
         UserInfo.getInstance().setLoggedIn(true);

@@ -12,17 +12,15 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.ixvonia.cloudsim.R;
-import com.ixvonia.cloudsim.backend.BackendServer;
-import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.ui.feedback.FeedBackActivity;
 import com.ixvonia.cloudsim.ui.helpcenter.HelpCenterActivity;
 import com.ixvonia.cloudsim.ui.myflowdata.MyFlowDataActivity;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.personal.balance.RechargeActivity;
 import com.ixvonia.cloudsim.ui.personal.contactus.ContactUsActivity;
 import com.ixvonia.cloudsim.ui.personal.flowhistory.FlowHistoryActivity;
 import com.ixvonia.cloudsim.ui.personal.purchasehistory.PurchaseHistoryActivity;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.ShortcutHelper;
 import com.ixvonia.cloudsim.view.coupon.MyCouponActivity;
 
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -44,10 +41,7 @@ public class ServiceMenuTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // one stand-in backend per test JVM: the app's server settings outlive a test class
-        String url = BackendServer.current() != null ? BackendServer.current().getBaseUrl() : BackendServer.start(0);
-        System.setProperty(UcConfig.SERVER_SETTING, url);
-        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+        PackageTestSupport.startServer();
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixvonia.cloudsim.R;
-import com.ixvonia.cloudsim.backend.BackendServer;
-import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.ui.feedback.FeedBackActivity;
 import com.ixvonia.cloudsim.ui.helpcenter.HelpCenterActivity;
 import com.ixvonia.cloudsim.ui.myflowdata.MyFlowDataActivity;
@@ -21,7 +19,6 @@ import com.ixvonia.cloudsim.ui.personal.balance.RechargeActivity;
 import com.ixvonia.cloudsim.ui.personal.contactus.ContactUsActivity;
 import com.ixvonia.cloudsim.ui.personal.purchasehistory.PurchaseHistoryActivity;
 import com.ixvonia.cloudsim.utils.AppVersionUtils;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -50,10 +47,7 @@ public class SettingsAndHelpCentreTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // one stand-in backend per test JVM: the app's server settings outlive a test class
-        String url = BackendServer.current() != null ? BackendServer.current().getBaseUrl() : BackendServer.start(0);
-        System.setProperty(UcConfig.SERVER_SETTING, url);
-        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+        PackageTestSupport.startServer();
     }
 
     @Test

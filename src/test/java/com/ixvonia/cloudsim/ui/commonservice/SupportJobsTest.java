@@ -20,16 +20,14 @@ import com.ixvonia.base.installservice.InstallService;
 import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.activity.home.FirstActivity;
 import com.ixvonia.cloudsim.activity.home.PermissionActivity;
-import com.ixvonia.cloudsim.backend.BackendServer;
-import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.notify.JsApiEventData;
 import com.ixvonia.cloudsim.receiver.XiaomiPushMessageReceiver;
 import com.ixvonia.cloudsim.ui.jumphandler.JumpHandlerActivity;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.personal.contactus.ContactUsActivity;
 import com.ixvonia.cloudsim.ui.upgrade.ServiceUpdateResult;
 import com.ixvonia.cloudsim.ui.upgrade.StartSilentInstallSer;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 
 import org.junit.After;
@@ -97,10 +95,7 @@ public class SupportJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // one stand-in backend per test JVM: the app's server settings outlive a test class
-        String url = BackendServer.current() != null ? BackendServer.current().getBaseUrl() : BackendServer.start(0);
-        System.setProperty(UcConfig.SERVER_SETTING, url);
-        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+        PackageTestSupport.startServer();
     }
 
     /** A fresh start of the app process (its statics outlive one test's application), agreement accepted. */

@@ -19,21 +19,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixvonia.cloudsim.CloudsimApp;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.activity.home.FirstActivity;
 import com.ixvonia.cloudsim.activity.home.HomeActivity;
 import com.ixvonia.cloudsim.backend.BackendServer;
-import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.service.EngineTestSupport;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
 import com.ixvonia.cloudsim.service.simservice.SoftSimDownloadResult;
 import com.ixvonia.cloudsim.ui.login.LoginActivity;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.personal.setting.LanguageActivity;
 import com.ixvonia.cloudsim.ui.personal.setting.SystemSettingActivity;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.LocaleUtils;
 import com.ixvonia.cloudsim.utils.PasswordEncoder;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
@@ -47,12 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
@@ -69,10 +61,7 @@ public class SystemSettingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // one stand-in backend per test JVM: the app's server settings outlive a test class
-        String url = BackendServer.current() != null ? BackendServer.current().getBaseUrl() : BackendServer.start(0);
-        System.setProperty(UcConfig.SERVER_SETTING, url);
-        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+        PackageTestSupport.startServer();
     }
 
     @Before
@@ -193,9 +182,9 @@ public class SystemSettingsTest {
     private static void loginNewAccount() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         String phone = "1390031" + String.format("%04d", ++phoneSeq);
-        JsonObject sms = post("bss/dsds/noauth/GetVerificationCodeFromDSDS", body("phone", phone, "nationNum", "86", "businessType", "1"));
+        JsonObject sms = post("bss/dsds/noauth/GetVerificationCodeFromDSDS", PackageTestSupport.body("phone", phone, "nationNum", "86", "businessType", "1"));
         assertEquals("00000000", sms.get("resultCode").getAsString());
-        JsonObject reg = post("bss/dsds/noauth/RegisterDSDSUser", body("userCode", phone, "countryCode", "86", "registerType", "PHONE",
+        JsonObject reg = post("bss/dsds/noauth/RegisterDSDSUser", PackageTestSupport.body("userCode", phone, "countryCode", "86", "registerType", "PHONE",
                 "password", PasswordEncoder.encode("abc12345"), "msgCode", BackendServer.current().lastSmsCode(phone)));
         assertEquals("00000000", reg.get("resultCode").getAsString());
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -211,30 +200,7 @@ public class SystemSettingsTest {
         assertFalse(UserInfo.getInstance().getAccessToken().isEmpty());
     }
 
-    private static JsonObject body(String... keyValues) {
-        JsonObject body = new JsonObject();
-        body.addProperty("streamNo", "test");
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.addProperty(keyValues[i], keyValues[i + 1]);
-        }
-        return body;
-    }
-
     private static JsonObject post(String path, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.current().getBaseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        in.close();
-        return JsonParser.parseString(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return PackageTestSupport.post(path, null, body);
     }
 }

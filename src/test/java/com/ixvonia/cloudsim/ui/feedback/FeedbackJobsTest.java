@@ -16,8 +16,7 @@ import com.google.gson.JsonParser;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.backend.BackendServer;
 import com.ixvonia.cloudsim.backend.LogFtpServer;
-import com.ixvonia.cloudsim.config.UcConfig;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.utils.LogUploadUtils;
 
 import org.junit.AfterClass;
@@ -50,10 +49,7 @@ public class FeedbackJobsTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // one stand-in backend per test JVM: the app's server settings outlive a test class
-        String url = BackendServer.current() != null ? BackendServer.current().getBaseUrl() : BackendServer.start(0);
-        System.setProperty(UcConfig.SERVER_SETTING, url);
-        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+        PackageTestSupport.startServer();
 
         ftp = LogFtpServer.start();
     }

@@ -17,7 +17,6 @@ import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvonia.cloudsim.CloudsimApp;
@@ -25,17 +24,16 @@ import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.activity.home.FirstActivity;
 import com.ixvonia.cloudsim.activity.home.HomeActivity;
 import com.ixvonia.cloudsim.backend.BackendServer;
-import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.service.simservice.ConnManager;
 import com.ixvonia.cloudsim.service.simservice.ConnService;
 import com.ixvonia.cloudsim.service.simservice.SimManager;
 import com.ixvonia.cloudsim.ui.jumphandler.JumpHandlerActivity;
 import com.ixvonia.cloudsim.ui.login.LoginActivity;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.personal.purchasehistory.PurchaseHistoryActivity;
 import com.ixvonia.cloudsim.ui.register2.PhoneRegisterFragment;
 import com.ixvonia.cloudsim.ui.register2.RegisterActivity;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.PasswordEncoder;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.xiaomi.mimobile.cloudsim.LaunchTest;
@@ -50,12 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,14 +61,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static String serverUrl;
     private static int phoneSeq = 0;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        serverUrl = BackendServer.start(0);
-        System.setProperty(UcConfig.SERVER_SETTING, serverUrl);
-        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+        PackageTestSupport.startServer();
     }
 
     @Before
@@ -361,25 +351,6 @@ public class AccountJobsTest {
     }
 
     static JsonObject post(String path, String... keyValues) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("streamNo", "test");
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.addProperty(keyValues[i], keyValues[i + 1]);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        InputStream in = c.getInputStream();
-        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        in.close();
-        return com.google.gson.JsonParser.parseString(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return PackageTestSupport.post(path, null, PackageTestSupport.body(keyValues));
     }
 }

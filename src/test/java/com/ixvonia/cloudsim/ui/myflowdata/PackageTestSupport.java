@@ -65,10 +65,12 @@ public class PackageTestSupport {
     public String phone;
     public String token;
 
-    public static void startServer() throws Exception {
-        serverUrl = BackendServer.start(0);
+    /** The stand-in backend, one per test JVM (the app's server settings outlive a test class), with the app pointed at it; returns its base URL. */
+    public static String startServer() throws Exception {
+        serverUrl = BackendServer.current() != null ? BackendServer.current().getBaseUrl() : BackendServer.start(0);
         System.setProperty(UcConfig.SERVER_SETTING, serverUrl);
         System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+        return serverUrl;
     }
 
     /** A new account, logged in through the login screen. */
@@ -134,7 +136,7 @@ public class PackageTestSupport {
      * Test code only: the payment gateway reports the order paid, so the backend completes it
      * (creates its packages). The stand-in itself never takes a payment.
      */
-    private static void markPaid(String orderSN) throws Exception {
+    public static void markPaid(String orderSN) throws Exception {
         Field f = BackendServer.class.getDeclaredField("backend");
         f.setAccessible(true);
         Object backend = f.get(BackendServer.current());

@@ -24,18 +24,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.backend.BackendServer;
-import com.ixvonia.cloudsim.config.UcConfig;
 import com.ixvonia.cloudsim.config.UserInfo;
+import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.personal.balance.PaymentDialog;
 import com.ixvonia.cloudsim.ui.personal.balance.RechargeActivity;
-import com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport;
 import com.ixvonia.cloudsim.ui.shop.detail.GoodsDetailActivity;
 import com.ixvonia.cloudsim.ui.shop.detail.RechargeResultActivity;
 import com.ixvonia.cloudsim.ui.shop.detail.TradeDetailActivity;
 import com.ixvonia.cloudsim.ui.shop.discount.DiscountActivity;
 import com.ixvonia.cloudsim.ui.shop.global.GlobalFlowActivity;
 import com.ixvonia.cloudsim.ui.shop.local.LocalFlowActivity;
-import com.ixvonia.cloudsim.utils.CryptoUtils;
 import com.ixvonia.cloudsim.utils.PasswordEncoder;
 import com.ixvonia.cloudsim.constant.MallConst;
 import com.ixvonia.cloudsim.pay.ali.AliPay;
@@ -57,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 /**
@@ -66,16 +63,13 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
-    private static String serverUrl;
     private static int phoneSeq = 0;
     private String phone;
     private String token;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        serverUrl = BackendServer.start(0);
-        System.setProperty(UcConfig.SERVER_SETTING, serverUrl);
-        System.setProperty(CryptoUtils.PUBLIC_KEY_SETTING, BackendServer.current().publicKeyBase64());
+        PackageTestSupport.startServer();
     }
 
     @Before
@@ -301,22 +295,7 @@ public class ShopJobsTest {
         item.addProperty("quantity", 1);
         order.add("orderItemVo", item);
         String orderSN = PackageTestSupport.post("bss/dsds/order/CreateDSDSOrder", token, order).getAsJsonObject("data").get("orderSN").getAsString();
-        markPaid(orderSN);
-    }
-
-    /** Test code only: the payment gateway reports the order paid, so the backend completes it. */
-    private static void markPaid(String orderSN) throws Exception {
-        Field f = BackendServer.class.getDeclaredField("backend");
-        f.setAccessible(true);
-        Object backend = f.get(BackendServer.current());
-        Method order = backend.getClass().getDeclaredMethod("order", String.class);
-        order.setAccessible(true);
-        synchronized (backend) {
-            Object o = order.invoke(backend, orderSN);
-            Method complete = backend.getClass().getDeclaredMethod("complete", o.getClass());
-            complete.setAccessible(true);
-            complete.invoke(backend, o);
-        }
+        PackageTestSupport.markPaid(orderSN);
     }
 
     private JsonArray orders() throws Exception {
