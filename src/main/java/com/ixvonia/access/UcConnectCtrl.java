@@ -31,6 +31,7 @@ import java.util.zip.ZipFile;
 import okio.BufferedSink;
 import okio.Okio;
 import okio.Sink;
+import okio.Source;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -158,6 +159,7 @@ public class UcConnectCtrl {
                         context.startService(intent);
                     }
                     Log.i(TAG, "[init] ok");
+                    isInit = true;
                 }
 
                 return true;
@@ -195,7 +197,12 @@ public class UcConnectCtrl {
                 apkPath = binaryPath;
             }
             Log.e("application", "dexPath -- " + apkPath);
-            overrideUcAssetFile(new ZipFile(apkPath), "assets/uc-asset0.bin", cache_file_path + "/code/" + "uc-asset0.bin");
+            ZipFile zipFile = new ZipFile(apkPath);
+            try {
+                overrideUcAssetFile(zipFile, "assets/uc-asset0.bin", cache_file_path + "/code/" + "uc-asset0.bin");
+            } finally {
+                zipFile.close();
+            }
 
             AppLibs.environmentInit(context);
 
@@ -255,8 +262,9 @@ public class UcConnectCtrl {
 
         File old_file = new File(dexFileName);
         if (old_file != null && old_file.exists()) {
+            InputStream input = null;
             try {
-                InputStream input = new BufferedInputStream(new FileInputStream(old_file));
+                input = new BufferedInputStream(new FileInputStream(old_file));
                 long fileLength = old_file.length();
                 if(fileLength > Integer.MAX_VALUE ) {
                     throw new Exception("bin is to big");
@@ -267,6 +275,14 @@ public class UcConnectCtrl {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // The comparison covers the 20 bytes of a SHA-1 digest. Two null digests count as
@@ -280,13 +296,31 @@ public class UcConnectCtrl {
             }
         }
 
+        BufferedSink bufferedSink = null;
+        Source source = null;
         try {
             Sink sink = Okio.sink(old_file);
-            BufferedSink bufferedSink = Okio.buffer(sink);
-            bufferedSink.writeAll(Okio.source(zipFile.getInputStream(zipEntry)));
+            bufferedSink = Okio.buffer(sink);
+            source = Okio.source(zipFile.getInputStream(zipEntry));
+            bufferedSink.writeAll(source);
             bufferedSink.flush();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (source != null) {
+                try {
+                    source.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bufferedSink != null) {
+                try {
+                    bufferedSink.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         Log.d(TAG, "MainActivity write done." + dexFileName);
