@@ -129,7 +129,9 @@ public class TestActivity extends Activity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                login(selectedId, selectedId + CloudsimApp.getInstance().getConfig().getAccountSuffix(), 1);
+                if(selectedId!=null) {
+                    login(selectedId, selectedId + CloudsimApp.getInstance().getConfig().getAccountSuffix(), 1);
+                }
             }
         });
 
@@ -175,6 +177,7 @@ public class TestActivity extends Activity {
             reqStr = reqStr.trim();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Log.i("HomeActivity", "login: " + reqStr.trim());
         param.setReqStr(reqStr);
