@@ -117,8 +117,10 @@ public class CouponWebViewActivity extends AppCompatActivity {
              */
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError errorResponse) {
-                ToastUtil.showLongToast("网络异常，可能无法加载活动页面");
-                finish();
+                if (request.isForMainFrame()) {
+                    ToastUtil.showLongToast("网络异常，可能无法加载活动页面");
+                    finish();
+                }
                 AppLogger.traceMsgWithTag("CouponWebViewActivity", "errorResponse=" + errorResponse + ",request=" + request);
                 super.onReceivedError(view, request, errorResponse);
             }
