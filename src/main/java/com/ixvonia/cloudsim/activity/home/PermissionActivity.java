@@ -19,10 +19,11 @@ public class PermissionActivity extends Activity {
             for (int i = 0 ; i < permList.length ; i++){
                 if (checkSelfPermission(permList[i]) != PackageManager.PERMISSION_GRANTED){
                     requestPermissions(permList,1);
-                    break;
+                    return;
                 }
             }
         }
+        finish();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
