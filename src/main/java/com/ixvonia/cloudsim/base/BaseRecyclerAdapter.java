@@ -80,14 +80,12 @@ public class BaseRecyclerAdapter<Bean>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflateItemView(viewType);
+        View view = inflateItemView(viewType, parent);
         return new DelegateAdapter.ItemViewHolder(view);
     }
 
-    private View inflateItemView(int viewType) {
-        // Uses a null root and the application context. As a result, the item root's layout_*
-        // attributes are not applied, and neither is the activity theme.
-        View view = LayoutInflater.from(mContext.getApplicationContext()).inflate(delegate.getLayoutRes(viewType), null);
+    private View inflateItemView(int viewType, ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(delegate.getLayoutRes(viewType), parent, false);
         return view;
     }
 
