@@ -72,13 +72,12 @@ public class BaseStickyHeaderRecyclerAdapter<Bean> extends RecyclerView.Adapter 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = getConvertView(viewType);
+        View view = getConvertView(viewType, parent);
         return new BaseRecyclerAdapter.BaseRecyclerViewHolder(view);
     }
 
-    private View getConvertView(int viewType) {
-        // Null parent here, unlike header inflation, so root layout params are dropped.
-        return LayoutInflater.from(mContext).inflate(mOnAdapterInflateAndBindView.getLayoutId(viewType), null);
+    private View getConvertView(int viewType, ViewGroup parent) {
+        return LayoutInflater.from(mContext).inflate(mOnAdapterInflateAndBindView.getLayoutId(viewType), parent, false);
     }
 
     @Override
