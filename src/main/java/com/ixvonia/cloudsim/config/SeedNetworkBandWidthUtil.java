@@ -1,6 +1,7 @@
 package com.ixvonia.cloudsim.config;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -61,9 +62,11 @@ public class SeedNetworkBandWidthUtil {
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(new Observer() {
+                        private Disposable disposable;
+
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposable = d;
                         }
 
                         @Override
@@ -99,6 +102,9 @@ public class SeedNetworkBandWidthUtil {
                                 }
                             } catch (Exception e) {
 
+                            }
+                            if (disposable != null) {
+                                disposable.dispose();
                             }
                         }
 
@@ -137,7 +143,7 @@ public class SeedNetworkBandWidthUtil {
                             String value = set.getValue();
                             String address = address2Ip(value);// 获取host
                             if (!TextUtils.isEmpty(address)) {
-                                if (isStartWithNumber(address)) {// 以数字开头直接可为 ip
+                                if (Patterns.IP_ADDRESS.matcher(address).matches()) {// IP 字面量直接使用
                                     ipMap.put(set.getKey(), address);
                                 } else {
                                     // 访问DNS
