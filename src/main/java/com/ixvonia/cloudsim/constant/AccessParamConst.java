@@ -190,7 +190,7 @@ public class AccessParamConst {
 
     public static  String CLIENTSECRET = AccessParamConst.CLIENTSECRET_BUSINESS_FUT_CN;
 
-    public static  String PARTNERCODE = AccessParamConst.PARTNERCODE_BUSINESS;
+    public static  String PARTNERCODE = AccessParamConst.PARTNERCODE_BUSINESS_FUT_CN;
 
     /**
      * This is read from SystemConfig once, when the class is first initialized. Later changes in
