@@ -67,7 +67,7 @@ public class ServerApiConst {
      * Same address and port as UPGRADE_URL_SAAS4.
      */
     public static final String UPGRADE_URL_SAAS2 = "http://203.0.113.10:10118/";
-    public static final String UPGRADE_URL_BUSINESS = "http://app.service.example/upgrade/";
+    public static final String UPGRADE_URL_BUSINESS = "https://app.service.example/upgrade/";
     public static final String UPGRADE_VERSIONCHECK = "VersionCheck";
     public static final String UPGRADE_VERSIONDESCRIBE = "VersionDescribe";
 
@@ -76,7 +76,7 @@ public class ServerApiConst {
      * Written as its own literal equal to UPGRADE_URL_BUSINESS. Editing that constant does not
      * change this default.
      */
-    public static String UPGRADE_URL = "http://app.service.example/upgrade/";
+    public static String UPGRADE_URL = "https://app.service.example/upgrade/";
     public static String getUpgradeUrl() {
         return UPGRADE_URL;
     }
