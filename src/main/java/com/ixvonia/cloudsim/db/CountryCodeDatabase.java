@@ -9,8 +9,10 @@ import com.ixvonia.cloudsim.ui.country.CountryInfo;
 import com.ixvonia.cloudsim.utils.AppLogger;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -302,13 +304,10 @@ public class CountryCodeDatabase {
 
 		// Copy the bundled database when the stored version is older or the file is missing
 		if (dbVersion < 6 || !databaseFile.exists()) {
+			InputStream inputStream = null;
+			OutputStream outputStream = null;
 			try {
-				// The version is stored before copying, so a failed copy is redone only while the
-				// file is missing.
-				PreferenceHelper.saveIntToPref(context,
-						"ui_system_config", "COUNTRY_DB_VERSION", 6);
-
-				InputStream inputStream = context.getAssets().open("countryCode2.sqlite");
+				inputStream = context.getAssets().open("countryCode2.sqlite");
 
 				File parentFile = databaseFile.getParentFile();
 				if (parentFile != null && !parentFile.exists()) {
@@ -316,7 +315,7 @@ public class CountryCodeDatabase {
 				}
 
 				// Open the empty db as the output stream
-				OutputStream outputStream = new FileOutputStream(databaseFile);
+				outputStream = new FileOutputStream(databaseFile);
 
 				// transfer bytes from the inputfile to the outputfile
 				byte[] buffer = new byte[1024];
@@ -329,11 +328,28 @@ public class CountryCodeDatabase {
 				outputStream.flush();
 				outputStream.close();
 				inputStream.close();
+
+				// The version is stored only after a complete copy, so a failed copy is redone.
+				PreferenceHelper.saveIntToPref(context,
+						"ui_system_config", "COUNTRY_DB_VERSION", 6);
 			} catch (Exception e) {
 				// Errors are only printed; the returned file may be missing or partly written.
 				e.printStackTrace();
+			} finally {
+				closeQuietly(outputStream);
+				closeQuietly(inputStream);
 			}
 		}
 		return databaseFile;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
