@@ -369,19 +369,20 @@ public class MyDataBaseHelper {
         int dbVersion = SharedPreferencesUtil.getInt(context, "system_config", "COUNTRY_DB_VERSION",0);
         // The if statement has no braces and governs the whole try block that follows, so when
         // neither condition holds the existing file is returned untouched.
+        InputStream is = null;
+        FileOutputStream fos = null;
         if(dbVersion < DB_VERSION || !file.exists())
         try {
-            // The new version is written before the copy starts. A later run copies again only if
-            // the file does not exist.
-            SharedPreferencesUtil.putInt(context, "system_config", "COUNTRY_DB_VERSION", DB_VERSION);
-            InputStream is = context.getAssets().open(dbName);
+            // The new version is written only after the copy completes, so a copy that fails
+            // partway is repeated on a later run.
+            is = context.getAssets().open(dbName);
             // The databases directory may not exist before the first database is created, and
             // FileOutputStream fails without it.
             File file_parent = file.getParentFile();
             if(file_parent!=null && !file_parent.exists()){
                 file_parent.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
             // read returns -1 at end of stream. With a non-empty buffer it never returns 0, so the
@@ -392,8 +393,12 @@ public class MyDataBaseHelper {
             fos.flush();
             fos.close();
             is.close();
+            SharedPreferencesUtil.putInt(context, "system_config", "COUNTRY_DB_VERSION", DB_VERSION);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try { if (fos != null) fos.close(); } catch (Exception ignored) { }
+            try { if (is != null) is.close(); } catch (Exception ignored) { }
         }
         return file;
     }
