@@ -105,9 +105,9 @@ public class UpdateLocalOrder implements Runnable {
                             }
                         }else if(orderRelationIds.size()==0){
                             JLog.d("UpdateLocalOrder delete all db data.userAVLFlowDaos2 size is 0");
-                            // An empty list clears the whole table, rows of every customer
-                            // included, unlike the branch above.
-                            UserAVLFlowDao.deleteAll(UserAVLFlowDao.class);
+                            // An empty list clears every row of the current user. Rows of other
+                            // customers are kept, as in the branch above.
+                            UserAVLFlowDao.deleteAll(UserAVLFlowDao.class, "customerId = ?", UserInfo.getIstance().getUserId());
                         }
                     }catch (Exception e){
                         e.printStackTrace();
