@@ -138,8 +138,6 @@ public class ServerErrorHandler {
             // 00000006 triggers a re-login even when the user is not logged in.
             if (UserInfo.getInstance().isLoggedIn() || resultCode.equalsIgnoreCase("00000006")) {
                 autoLogin();
-            } else if (resultCode.equalsIgnoreCase("00000022")) {
-                ToastUtil.showLongToast("当前账号信息异常，请重新从全球上网入口打开");
             } else {
                 AppLogger.traceMsg("handleServerErrorCode is not login state");
                 if (ErrorMessages.getErrorMessage(resultCode).isEmpty()) {
@@ -157,6 +155,8 @@ public class ServerErrorHandler {
         } else if (resultCode.equalsIgnoreCase("99999999")
                 &&resultDesc.equalsIgnoreCase("mvnoCode参数不能为空")) {
             PaygManager.queryUserInfo();
+        } else if (resultCode.equalsIgnoreCase("00000022")) {
+            ToastUtil.showLongToast("当前账号信息异常，请重新从全球上网入口打开");
         } else {
             if (ErrorMessages.getErrorMessage(resultCode).isEmpty()) {
                 ToastUtil.showLongToast(resultDesc);
