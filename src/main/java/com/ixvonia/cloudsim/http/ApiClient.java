@@ -24,7 +24,7 @@ public class ApiClient {
 
     private ApiService apiService;
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
 
     private String appSid;
 
