@@ -146,7 +146,7 @@ public class WeiXinPay {
                             param.setMvnoCode(UserInfo.getInstance().getMvnoCode());
                             param.setAuthType("TOKEN");
                             AppLogger.traceMsg("AccessParamConst.MERCHANT_CODE_FOR_WEIXIN = "+AccessParamConst.MERCHANT_CODE_FOR_WEIXIN);
-                            param.setMerchantCode(AccessParamConst.MERCHANT_CODE);
+                            param.setMerchantCode(AccessParamConst.MERCHANT_CODE_FOR_WEIXIN);
                             param.setOrderSN(order.getOrderSN());
                             // The cast comes first so the fraction is kept: 1999 becomes 19.99
                             // rather than 19.
