@@ -35,7 +35,8 @@ public class LrcView extends ScrollView {
     // Front line color , playback color , not play color
     private int previousLineColor, playingColor, unselectedColor;
     /**
-     * Last translationY the container was animated to. -1 means no scroll has happened yet.
+     * Last translationY the container was animated to. Integer.MIN_VALUE means no scroll has
+     * happened yet.
      */
     private int endY;
 
@@ -97,7 +98,7 @@ public class LrcView extends ScrollView {
         lyricContainer.setLayoutParams(lp);
         addView(lyricContainer);
         // Marks that the first scroll has not happened yet.
-        endY = -1;
+        endY = Integer.MIN_VALUE;
         // Hidden until the first scrollToLine, so lines do not show before a position is set.
         lyricContainer.setVisibility(View.INVISIBLE);
     }
@@ -129,7 +130,7 @@ public class LrcView extends ScrollView {
         int playPos = (lineIndex + 1) * lineHeight;
         int startY = getHeight() - playPos;
         // The first scroll starts from the view's height, so the lines slide up from below.
-        if(endY == -1){
+        if(endY == Integer.MIN_VALUE){
             endY = getHeight();
         }
 
