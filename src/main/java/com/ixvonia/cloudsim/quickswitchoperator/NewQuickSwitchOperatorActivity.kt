@@ -111,6 +111,7 @@ class NewQuickSwitchOperatorActivity : BaseActivity() {
         // Results are ignored until a switch has moved current_View off its initial "SWITCH_CARD".
         if ("SWITCH_CARD" != current_View) {
             mRemindLayout.visibility = View.GONE
+            mHandler.removeMessages(1)
             btn_return_back.visibility = View.VISIBLE
             current_View = "SWITCH_CARD_FAIL_VIEW"
             animateToView(current_View)
@@ -481,7 +482,11 @@ class NewQuickSwitchOperatorActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Every key-down is consumed, whatever the key. While switching it shows a toast;
+        // Keys other than back get the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event)
+        }
+        // Every back key-down is consumed. While switching it shows a toast;
         // otherwise it closes the page.
         if (event!!.action == KeyEvent.ACTION_DOWN) {
             AppLogger.traceMsgWithTag("NewQuickSwitchOperatorActivity", "ACTION_DOWN isStartSwitchCard:  " + isStartSwitchCard)
