@@ -24,7 +24,7 @@ import de.greenrobot.event.EventBus;
 public class OperatorsManager {
 
     private Context mContext;
-    private static OperatorsManager instance;
+    private static volatile OperatorsManager instance;
     private static Object lock = new Object();
     public IUcloudAccess accessService;
     private IUcloudAccessCallback accessCallback = new OperatorCallback();
