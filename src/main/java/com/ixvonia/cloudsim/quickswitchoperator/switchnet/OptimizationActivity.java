@@ -109,6 +109,11 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
                         AppLogger.traceMsg("switch operator BEST_NET showFail");
                         showErrorDialog(getString(R.string.change_network_back_fail));
                         break ;
+                    case SWITCHOPERATOR_UI_TIME_OUT_WHAT :
+                        AppLogger.traceMsg("switch operator UI time out");
+                        isStartSwitchCard = false;
+                        doTimeOut();
+                        break ;
                 }
                 super.handleMessage(msg);
             }
@@ -399,6 +404,7 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
      */
     private void switchCardSuccessView(){
         isStartSwitchCard = false ;
+        mHandler.removeMessages(SWITCHOPERATOR_UI_TIME_OUT_WHAT);
         mHandler.sendEmptyMessageDelayed(SWITCH_NET_SUCCESS ,2000 );
     }
 
@@ -525,6 +531,7 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
         getUsedOperators();
         endView(nowPhoneType ,false );
         isStartSwitchCard = false;
+        mHandler.removeMessages(SWITCHOPERATOR_UI_TIME_OUT_WHAT);
         tvMsg.setText(getString(R.string.change_net_back_msg));
     }
     /**
@@ -537,6 +544,7 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
         initDataView(nowPhoneType  ,false );
         setActionBarVisibility(View.VISIBLE );
         isStartSwitchCard = false;
+        mHandler.removeMessages(SWITCHOPERATOR_UI_TIME_OUT_WHAT);
         mBottomBtnDialog = DialogUtils.showLinkTextQaDialog(this,
                 new SwitchDialogBuilder()
                         .setTitle(getString(R.string.title_activity_upgrade_hints))
