@@ -14,8 +14,8 @@ public class EventDispatcher {
     public static final int WHAT_UI_EVENT = 1;
     public static final int WHAT_RAW_EVENT = 2;
 
-    private UiEventHandler uiEventHandler;
-    private RawMessageHandler rawMessageHandler;
+    private volatile UiEventHandler uiEventHandler;
+    private volatile RawMessageHandler rawMessageHandler;
 
     /**
      * A single lock guards the lazy creation of both handlers, so each is created at most once.
