@@ -171,9 +171,11 @@ public class UiEventHandler {
         info.setErrorCode(errorCode);
         info.setErrorMsg(errorMsg);
         info.setNeedShowDialog(true);
-        // Requires the connection service to exist; this line dereferences it.
-        int percent = ConnManager.getInstance().getConnService().getCurrentPercent();
-        info.setPercent(percent);
+        // The percent is set only when the connection service exists.
+        if (ConnManager.getInstance().getConnService() != null) {
+            int percent = ConnManager.getInstance().getConnService().getCurrentPercent();
+            info.setPercent(percent);
+        }
         info.setDialogShowTimeMillis(System.currentTimeMillis());
         return event;
     }
