@@ -77,6 +77,7 @@ import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
@@ -209,6 +210,8 @@ public class UpdateService extends Service {
     public void onDestroy() {
         super.onDestroy();
         cancelNetworkTimeCheck();
+        checkTimer.cancel();
+        orderTimer.cancel();
         AppLogger.infoMsgWithTag(TAG, "UpdateService onDestroy ");
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
@@ -313,6 +316,7 @@ public class UpdateService extends Service {
                                 AppLogger.traceMsgWithTag(TAG, "UpdateService DO_BACKGROUND_LOGIN");
                                 //尝试后台登录一下,套餐信息同步完再...
                                 if (UserInfo.getInstance().isLoggedIn()) {
+                                    lastQueryTime = 0;
                                     backgroundLogin();
                                 } else {
                                     AppLogger.traceMsgWithTag(TAG, "UpdateService DO_BACKGROUND_LOGIN is not excute not in login state");
@@ -378,9 +382,10 @@ public class UpdateService extends Service {
                     /***************************************套餐激活截止时间通知********************************************/
                     if (bean.getStatus().equals("NOT_ACTIVATED")) {
                         // Deadline is createTime plus ActiveDeadline days: for a deadline of 7 it
-                        // is createTime + 7 * ONE_DAY. This parse has no null default, unlike the
-                        // FlowOrder branch above.
-                        long activeDeadTime = bean.getCreateTime() + Integer.parseInt(bean.getAttrMap().getActiveDeadline()) * NormalConst.ONE_DAY;
+                        // is createTime + 7 * ONE_DAY. A missing attribute counts as 7 days, as in
+                        // the FlowOrder branch above.
+                        String activeDeadline = bean.getAttrMap().getActiveDeadline();
+                        long activeDeadTime = bean.getCreateTime() + (activeDeadline == null ? 7 : Integer.parseInt(activeDeadline)) * NormalConst.ONE_DAY;
                         // Read again for every package, so a reminder stored for one package in
                         // this pass suppresses reminders for the rest for an hour. A single remind
                         // time is kept for all packages, not one per package.
@@ -842,6 +847,9 @@ public class UpdateService extends Service {
                     uc.connect(); //发出连接
                     localTime = DateUtil2.getCurrentTimeMillis();
                     long netTime = uc.getDate();
+                    if (uc instanceof HttpURLConnection) {
+                        ((HttpURLConnection) uc).disconnect();
+                    }
                     oldNetTime = netTime;
                     AppLogger.infoMsgWithTag(TAG, "networktime " + netTime + ",localtime " + localTime);
                 } catch (Exception e) {
@@ -862,6 +870,9 @@ public class UpdateService extends Service {
                         uc.connect(); //发出连接
                         localTime = DateUtil2.getCurrentTimeMillis();
                         long netTime = uc.getDate();
+                        if (uc instanceof HttpURLConnection) {
+                            ((HttpURLConnection) uc).disconnect();
+                        }
                         AppLogger.infoMsgWithTag(TAG, "networktime 2" + netTime + ",localtime2 " + localTime);
                         if (netTime != 0) {
                             Message msg = Message.obtain();
@@ -1167,10 +1178,10 @@ public class UpdateService extends Service {
                                 surplusFlowString.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         );
-                        // Surplus MB divided by flowSize converted from bytes to MB, which gives a
-                        // fraction, not a 0–100 value. flowSize 1073741824 (1024 MB) with 512 MB
-                        // left gives 0.5.
-                        double percent = surplusFlow / ((totalFlow / 1024.0 / 1024.0));
+                        // Surplus MB divided by flowSize converted from bytes to MB, scaled to a
+                        // 0–100 value. flowSize 1073741824 (1024 MB) with 512 MB
+                        // left gives 50.
+                        double percent = surplusFlow / ((totalFlow / 1024.0 / 1024.0)) * 100;
                         AppLogger.infoMsgWithTag(TAG, "showOverplusData LLTC percent " + percent + ",totalFlow " + totalFlow + ",getFlowSize " + currentGood.getAttrMap().getFlowSize() + ",surplusFlow " + surplusFlow);
 
                         // 取值的时候每次加了2个字符过来，去除末尾固定的MB
@@ -1319,7 +1330,7 @@ public class UpdateService extends Service {
     private int findGoodsIndexByOrderId(ArrayList<GoodsListBean> mISO2GoodsList, String usingOrderRelationID) {
         int result = -1;
         AppLogger.traceMsgWithTag(TAG, "getCurrentGoodsBeanByOrderRelationID usingOrderRelationID " + usingOrderRelationID);
-        if (!TextUtils.isEmpty(usingOrderRelationID)) {
+        if (!TextUtils.isEmpty(usingOrderRelationID) && mISO2GoodsList != null) {
             for (int i = 0; i < mISO2GoodsList.size(); i++) {
                 if (usingOrderRelationID.equalsIgnoreCase(mISO2GoodsList.get(i).getOrderRelationId())) {
                     result = i;
