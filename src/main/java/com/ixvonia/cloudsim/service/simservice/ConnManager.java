@@ -108,6 +108,7 @@ public class ConnManager {
                 if (connService.getDisplayPercent() > 0 && connService.getDisplayPercent() < 5) {
                     AppLogger.traceMsgWithTag("ConnManager", "UI start step is not suc , app has dead,so disconnect");
                     AppLogger.traceMsgWithTag("ConnManager", "start stop connect 1");
+                    connService.stopConnect2();
                 }
                 AppLogger.traceMsg("isSupportLoginWithoutAccount: " + OemConfigManager.getInstance().isSupportAllowed());
                 // When login without an account is not allowed and nobody is logged in, the
