@@ -388,6 +388,7 @@ public class ConnService extends Service {
                 handler.sendMessage(msg);
             } else {
                 handleSoftsimError();
+                return false;
             }
         }
         return true;
@@ -1018,6 +1019,7 @@ public class ConnService extends Service {
         AppLogger.infoMsgWithTag("ConnService", "onEventMainThread CloudSimSetupException " + exception.toString());
         percent = 0;
         if (exception.getError_code() == 1102) {
+            loginRetryCount = 0;
             autoLogin();
         } else if (exception.getError_code() == 1107) {
             postNotify(new NotifyType(1, 0, 13, "",
@@ -1303,6 +1305,9 @@ public class ConnService extends Service {
         BannersMsg.saveMsgContent("");
         EventBus.getDefault().unregister(this);
         ActivityStack.getInstance().removeService(this);
+        timer.cancel();
+        stopTimeoutTimer();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
