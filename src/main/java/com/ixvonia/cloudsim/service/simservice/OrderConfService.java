@@ -57,7 +57,7 @@ public class OrderConfService extends Service {
 
     // set when the server answers with error code 110999404
     private boolean loginBlocked = false;
-    private boolean isDownloading = false;
+    private volatile boolean isDownloading = false;
     private HashMap<String, UserAvailableFb.DataBean.DataListBean> orderBeanMap;
 
     private List<UserAvailableFb.DataBean.DataListBean> availableFlows;
@@ -96,16 +96,14 @@ public class OrderConfService extends Service {
         if (SimManager.getInstance().getSimState().getState() != 2
                 && UserInfo.getInstance().isLoggedIn()) {
             AppLogger.traceMsg("OrderConfService start！" + isDownloading);
-            if (!isDownloading) {
-                isDownloading = true;
+            if (tryStartDownloading()) {
                 loadAvailableFlow(1);
             }
         } else {
             AppLogger.traceMsg("OrderConfService start do not download ");
             if (UserInfo.getInstance().isLoggedIn() && NetworkUtils.isWifiConnected()) {
                 AppLogger.traceMsg("OrderConfService start wifi connect！" + isDownloading);
-                if (!isDownloading) {
-                    isDownloading = true;
+                if (tryStartDownloading()) {
                     loadAvailableFlow(1);
                 }
             } else {
@@ -116,15 +114,25 @@ public class OrderConfService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    private synchronized boolean tryStartDownloading() {
+        if (isDownloading) {
+            return false;
+        }
+        isDownloading = true;
+        return true;
+    }
+
     public void onEventAsync(SoftSimDownloadResult downloadResult) {
         AppLogger.traceMsg("OrderConfService onEventAsync SoftSimDownloadResult:"+downloadResult);
 
         if (downloadResult.getError_code() == 0 && !TextUtils.isEmpty(downloadResult.getOrderRelationId())) {
-            UserAvailableFb.DataBean.DataListBean bean = orderBeanMap.get(downloadResult.getOrderRelationId());
-            if (bean != null && (bean.getStatus().equals("IN_USING") || bean.getStatus().equals("VALID"))) {
-                SimManager.getInstance().activateUserOrder(UserInfo.getInstance().getUserCode(),
-                        bean.getRelationId(), bean.getEffectiveTime(), bean.getExpiryTime());
-                orderBeanMap.remove(bean.getRelationId());
+            synchronized (this) {
+                UserAvailableFb.DataBean.DataListBean bean = orderBeanMap.get(downloadResult.getOrderRelationId());
+                if (bean != null && (bean.getStatus().equals("IN_USING") || bean.getStatus().equals("VALID"))) {
+                    SimManager.getInstance().activateUserOrder(UserInfo.getInstance().getUserCode(),
+                            bean.getRelationId(), bean.getEffectiveTime(), bean.getExpiryTime());
+                    orderBeanMap.remove(bean.getRelationId());
+                }
             }
         }
     }
@@ -136,6 +144,7 @@ public class OrderConfService extends Service {
         AppLogger.traceMsg("OrderConfService getAvaibleFlow start currentPage " + currentPage);
         if (!NetworkUtils.isSupportCloudSimService()) {
             AppLogger.traceMsg("Devices is not SupportCloudSimService do not download seedsim.");
+            isDownloading = false;
             return;
         }
 
@@ -343,7 +352,11 @@ public class OrderConfService extends Service {
                     }
                     AppLogger.traceMsg("bean Status： " + flow.getStatus());
                     if (flow.getStatus().equals("NOT_ACTIVATED")) {
-                        long activeDeadTime = Integer.parseInt(flow.getAttrMap().getActiveDeadline()) * NormalConst.ONE_DAY + flow.getCreateTime();
+                        int deadlineDays = 7;
+                        if (flow.getAttrMap().getActiveDeadline() != null) {
+                            deadlineDays = Integer.parseInt(flow.getAttrMap().getActiveDeadline());
+                        }
+                        long activeDeadTime = deadlineDays * NormalConst.ONE_DAY + flow.getCreateTime();
                         long preTime = UserInfo.getInstance().getFlowPackageRemindTime();
                         long newTime = System.currentTimeMillis();
 
@@ -458,8 +471,9 @@ public class OrderConfService extends Service {
                         return;
                     }
 
-                    isDownloading = true;
-                    loadAvailableFlow(1);
+                    if (tryStartDownloading()) {
+                        loadAvailableFlow(1);
+                    }
 
 
                 }
@@ -473,7 +487,11 @@ public class OrderConfService extends Service {
     public void scheduleOrderUpdate() {
         if (updateTask != null) updateTask.cancel();
         updateTask = new OrderInfoUpdateTask();
-        updateTimer.schedule(updateTask, 0, 20 * 60 * 1000);
+        try {
+            updateTimer.schedule(updateTask, 0, 20 * 60 * 1000);
+        } catch (IllegalStateException e) {
+            AppLogger.traceMsg("OrderConfService scheduleOrderUpdate timer not available: " + e.toString());
+        }
 
     }
 
@@ -509,6 +527,7 @@ public class OrderConfService extends Service {
 
     @Override
     public void onDestroy() {
+        updateTimer.cancel();
         try{
             EventBus.getDefault().unregister(this);
             unregisterReceiver(netReceiver);
