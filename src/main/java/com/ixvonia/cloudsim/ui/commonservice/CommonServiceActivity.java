@@ -164,12 +164,13 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
             shortcutAdding = true;
             awaitingPermissionReturn = false;
             // The row is shown and the switch re-synced only when the KEY_IS_SHOW_QUICK preference
-            // is true. Otherwise the switch is not refreshed here.
+            // is true. The switch is also re-synced below on every resume.
             if (PreferenceHelper.getBoolean("KEY_IS_SHOW_QUICK")){
                 quickShortcutLayout.setVisibility(View.VISIBLE);
                 updateShortcutSwitch();
             }
         }
+        updateShortcutSwitch();
     }
 
     /**
