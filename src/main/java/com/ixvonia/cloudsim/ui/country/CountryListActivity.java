@@ -313,17 +313,15 @@ public class CountryListActivity extends BaseActivity{
 
     /**
      * Keeps only local countries whose ISO2 appears in rateList, compared case-insensitively, then
-     * sorts and shows them. A null or empty rateList shows every local country.
+     * sorts and shows them. A null or empty rateList, or one whose first entry is "ALL", shows
+     * every local country.
      */
     private void mergeCountries(List<RateListResponse.PageResult.CountryCodeItem> rateList) {
         ArrayList<CountryInfo> allCountry = CountryUtils.getCountryList(getApplicationContext());
         if (rateList != null && rateList.size() > 0) {
-            if (rateList.size() == 0) {
-                //服务器给的资费接口，名单为0，显示所有国家
+            if (rateList.get(0).getIso2().equalsIgnoreCase("ALL")) {
+                //服务器给的资费接口，名单为ALL，显示所有国家
                 AppLogger.traceMsg("queryRateList list is not configed in server,show all");
-                if (rateList.get(0).getIso2().equalsIgnoreCase("ALL")) {
-
-                }
                 Collections.sort(allCountry, new CountrySortComparator());
                 adapter.clearItems();
                 adapter.setData(allCountry, true);
