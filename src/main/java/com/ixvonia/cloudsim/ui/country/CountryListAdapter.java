@@ -28,6 +28,8 @@ public class CountryListAdapter extends BaseListAdapter<CountryInfo> implements 
 
     private int type;
 
+    private List<CountryInfo> filteredCache;
+
     /**
      * Grays a country name from its first "(" to the end, so the part in brackets stands out.
      */
@@ -101,6 +103,7 @@ public class CountryListAdapter extends BaseListAdapter<CountryInfo> implements 
     }
 
     public void setData(List<CountryInfo> data, boolean notifyDataSetChanged) {
+        filteredCache = null;
         clearItems();
         addItems(data, notifyDataSetChanged);
     }
@@ -149,11 +152,9 @@ public class CountryListAdapter extends BaseListAdapter<CountryInfo> implements 
 
     /**
      * The first filtering run snapshots the current items, and every later run filters that
-     * snapshot. Items added after the first run are never searched.
+     * snapshot. Items added after the first run are never searched until setData replaces them.
      */
     private Filter countryFilter = new Filter() {
-
-        private List<CountryInfo> filteredCache;
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults filterResults) {
