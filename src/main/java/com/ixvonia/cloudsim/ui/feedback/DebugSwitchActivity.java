@@ -59,6 +59,7 @@ public class DebugSwitchActivity extends BaseActivity {
                         SystemConfig.getInstance().setSerCatchQxdm(false);
                         qxdmLogCheckBox.setChecked(false);
                     } else {
+                        qxdmLogCheckBox.setChecked(status);
                         DialogUtils.showToastMultipleDialog(DebugSwitchActivity.this, getString(R.string.setting_autorun_set_fail), null);
                     }
                 } else {
@@ -67,6 +68,7 @@ public class DebugSwitchActivity extends BaseActivity {
                         SystemConfig.getInstance().setSerCatchQxdm(true);
                         qxdmLogCheckBox.setChecked(true);
                     } else {
+                        qxdmLogCheckBox.setChecked(status);
                         DialogUtils.showToastMultipleDialog(DebugSwitchActivity.this, getString(R.string.setting_autorun_set_fail), null);
                     }
 
