@@ -612,7 +612,7 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
                   Uri uri = data.getData();
 
                   String filePath = getRealPathFromUri(uri);
-                  File file = new File(filePath);
+                  File file = new File(filePath == null ? "" : filePath);
                   if ( file.exists() ) {
                       bugLogPath = filePath;
                       filePathText.setText(file.getName() + " (" + FlowSizeFormatter.formatDataSize(file.length() / 1024.0 / 1024) + ")");
@@ -633,19 +633,22 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
      */
     private String getRealPathFromUri( Uri uri ) {
         String filePath = null;
+        Cursor cursor = null;
 
         try {
             String[] projection = { MediaStore.Files.FileColumns.DATA };
-            Cursor cursor = getContentResolver().query(uri, projection,null, null, null);
+            cursor = getContentResolver().query(uri, projection,null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
             cursor.moveToFirst();
 
             filePath = cursor.getString(column_index);
             AppLogger.infoMsgWithTag(FeedBackActivity.class.getSimpleName(), "isExternal filePath  " + filePath);
-
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return  filePath;
@@ -698,6 +701,7 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
         }
 
         public void bindPicItem(DelegateAdapter<String> delegateAdapter, DelegateAdapter.ItemViewHolder holder, int position, final String data) {
+            holder.findViewOfType(R.id.iv_feedback_pic, ImageView.class).setTag(R.id.iv_feedback_pic, data);
 
             // The placeholder is the last adapter item only while under the five-picture cap, so
             // this test must match the rule in refreshPictures.
@@ -719,7 +723,9 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
                             if ( view != null ) {
                                 Bitmap roundBitmap = createRoundBitmap(bitmap, picSize, picSize, picDeletePadding);
                                 picCache.put(data, new SoftReference<Bitmap>(roundBitmap));
-                        view.setImageBitmap(roundBitmap);
+                                if (data.equals(view.getTag(R.id.iv_feedback_pic))) {
+                                    view.setImageBitmap(roundBitmap);
+                                }
                     }
                 }
 
