@@ -52,6 +52,7 @@ public class LogDebugSwitchActivity extends BaseActivity {
                         SystemConfig.getInstance().setSerCatchQxdm(false);
                         qxdmSwitch.setChecked(false);
                     } else {
+                        qxdmSwitch.setChecked(true);
                         DialogUtils.showToastMultipleDialog(LogDebugSwitchActivity.this, getString(R.string.setting_autorun_set_fail), null);
                     }
                 } else {
@@ -60,6 +61,7 @@ public class LogDebugSwitchActivity extends BaseActivity {
                         SystemConfig.getInstance().setSerCatchQxdm(true);
                         qxdmSwitch.setChecked(true);
                     } else {
+                        qxdmSwitch.setChecked(false);
                         DialogUtils.showToastMultipleDialog(LogDebugSwitchActivity.this, getString(R.string.setting_autorun_set_fail), null);
                     }
                 }
