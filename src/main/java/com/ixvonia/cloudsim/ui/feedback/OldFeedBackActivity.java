@@ -344,8 +344,14 @@ public class OldFeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl>
             String path = null;
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (dataIndex >= 0) {
+                    path = cursor.getString(dataIndex);
+                }
                 AppLogger.traceMsg("path : " + path);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             // A picture already in any slot is rejected, so one image is never attached twice.
             if (isPictureAdded(path)) {
