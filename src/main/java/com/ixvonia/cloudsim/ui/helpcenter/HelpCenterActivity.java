@@ -90,6 +90,8 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 
     private String linkUrl;
 
+    private volatile String currentPageUrl;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_helpcenter;
@@ -180,6 +182,9 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (webView != null) {
+                    return;
+                }
                 initWebView();
                 loadPageUrl();
             }
@@ -261,7 +266,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressedSupport() {
 
-        if (webView.canGoBack()) {
+        if (webView != null && webView.canGoBack()) {
                 webView.goBack();
         } else {
                 super.onBackPressedSupport();
@@ -285,7 +290,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new CustomViewChromeClient() {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -344,6 +349,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 AppLogger.infoMsg("onPageStarted--" + url);
+                currentPageUrl = url;
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -377,7 +383,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
                 builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -414,6 +420,9 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
         }
 
         if (mDialog != null) {
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
             mDialog = null;
         }
 
@@ -488,7 +497,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 
     //=================Eventbus end=================
     private void callJsHandler(String param) {
-        if(type == 0 || type == 1){
+        if(type == 0 || type == 1 || webView == null){
             return;
         }
         AppLogger.traceMsgWithTag("HelpCenterActivity", "JsbrigHome:" + param);
@@ -575,7 +584,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
                     result = UserInfo.getInstance().getUserCode();
                     break;
                 case "pwd":
-                    result = UserInfo.getInstance().getPassword();
+                    result = isTrustedPage() ? UserInfo.getInstance().getPassword() : null;
                     break;
                 case "imei":
                     result = UserInfo.getInstance().getImei();
@@ -606,7 +615,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
                 Gson gson = new Gson();
                 ConfigCmdData configCmdData = gson.fromJson(data,ConfigCmdData.class);
                 AppLogger.traceMsgWithTag("HelpCenterActivity","addConfig configCmdData="+configCmdData.toString());
-                if(!TextUtils.isEmpty(configCmdData.getKey())){
+                if(!TextUtils.isEmpty(configCmdData.getKey()) && isTrustedPage()){
                     return ""+ SimManager.getInstance().accessService.addConfig(configCmdData.getKey(),configCmdData.getValue());
                 }
             }catch (Exception e){
@@ -743,6 +752,15 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
             }
             return result;
         }
+    }
+
+    private boolean isTrustedPage() {
+        String pageUrl = currentPageUrl;
+        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private boolean openQq(String msg, String phone) {
