@@ -37,7 +37,7 @@ public class HomeStateListData {
             setupProcessTipsList.add(new SetupProcessTips("debug noce more again test",4));
         }else{
             // only the first entries are real steps; the last five stay hidden
-            for (int i = 0;i<=setupProcessTipsList.size()-5;i++){
+            for (int i = 0;i<setupProcessTipsList.size()-5;i++){
                 setupProcessTipsList.get(i).setStatus(0);
             }
         }
@@ -50,7 +50,7 @@ public class HomeStateListData {
      */
     public List<SetupProcessTips> setNextStep(int position){
         if (null != setupProcessTipsList && setupProcessTipsList.size() > 0) {
-            for (int i = 0; i <= setupProcessTipsList.size() - 5; i++) {
+            for (int i = 0; i < setupProcessTipsList.size() - 5; i++) {
                 if (i < position) {
                     setupProcessTipsList.get(i).setStatus(2);
                 }
@@ -66,7 +66,7 @@ public class HomeStateListData {
         } else {
             // initListData runs first so the loop has entries to update when no list exists yet.
             initListData();
-            for (int i = 0; i <= setupProcessTipsList.size() - 5; i++) {
+            for (int i = 0; i < setupProcessTipsList.size() - 5; i++) {
                 if (i <= position - 1) {
                     setupProcessTipsList.get(i).setStatus(2);
                 }
@@ -84,7 +84,7 @@ public class HomeStateListData {
      */
     public List<SetupProcessTips> setFailedPos(int position){
         if (null != setupProcessTipsList && setupProcessTipsList.size() > 0) {
-            for (int i = 0; i <= setupProcessTipsList.size() - 5; i++) {
+            for (int i = 0; i < setupProcessTipsList.size() - 5; i++) {
                 if (i < position)
                     setupProcessTipsList.get(i).setStatus(2);
 
@@ -97,7 +97,7 @@ public class HomeStateListData {
             }
         } else {
             initListData();
-            for (int i = 0; i <= setupProcessTipsList.size() - 5; i++) {
+            for (int i = 0; i < setupProcessTipsList.size() - 5; i++) {
                 if (i < position)
                     setupProcessTipsList.get(i).setStatus(2);
 
