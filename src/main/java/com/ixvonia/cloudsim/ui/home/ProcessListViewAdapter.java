@@ -76,6 +76,7 @@ public class ProcessListViewAdapter extends BaseAdapter {
             holder.startImgStatus.setVisibility(View.GONE);
             holder.imgStatus.setImageResource(R.mipmap.setupsuc);
         }else if (setupProcess.getStatus()==3){
+            holder.tvTips.setVisibility(View.VISIBLE);
             holder.imgStatus.setVisibility(View.VISIBLE);
             holder.startImgStatus.setVisibility(View.GONE);
             holder.imgStatus.setImageResource(R.mipmap.setupfail);
