@@ -272,6 +272,8 @@ public class LoginFragment extends BaseFragment {
         if (TextUtils.isEmpty(ios2)) {
             ios2 = CloudsimApp.getAppContext().getResources().getString(R.string.default_ios2);
         }
+        mTelePreTV.setText(countryCode);
+        mCountryTV.setText(countryName);
 
         // init account name and password if already loged in
         if (UserInfo.getIstance().getUserNameType().equalsIgnoreCase("PHONE")) {
