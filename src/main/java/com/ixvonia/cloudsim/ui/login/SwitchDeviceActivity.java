@@ -236,11 +236,11 @@ public class SwitchDeviceActivity extends BaseActivity {
                         }
                     });
                 } else {
+                    final int seconds = countdownSeconds--;
                     smsButton.post(new Runnable() {
                         @Override
                         public void run() {
-                            smsButton.setText(String.format(getString(R.string.again_get_verify_code), countdownSeconds));
-                            countdownSeconds--;
+                            smsButton.setText(String.format(getString(R.string.again_get_verify_code), seconds));
                             smsButton.setEnabled(false);
                         }
                     });
@@ -326,6 +326,9 @@ public class SwitchDeviceActivity extends BaseActivity {
                                     ActivityStack.getInstance().finishActivityByClass(LoginActivity.class);
                                     finish();
                                 }
+                            } else {
+                                loginButton.setEnabled(true);
+                                AppLogger.traceMsg("login response data incomplete");
                             }
 
                         } else {
