@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -94,7 +95,11 @@ public class EmailLoginFragment extends BaseFragment {
 
             envChangeReceiver = new EnvChangeReceiver();
 
-            mActivity.registerReceiver(envChangeReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mActivity.registerReceiver(envChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mActivity.registerReceiver(envChangeReceiver, intentFilter);
+            }
         }
 
         eyeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
