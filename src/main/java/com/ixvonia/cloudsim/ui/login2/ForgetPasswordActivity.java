@@ -41,11 +41,11 @@ public class ForgetPasswordActivity extends BaseActivity {
         // phone screen; any other value loads the email screen.
         loginType = getIntent().getStringExtra("extra_user_login_type");
         if (loginType.equals("PHONE")) {
-            if (findFragment(PhoneLoginFragment2.class) == null) {
+            if (findFragment(PhoneLoginFragment.class) == null) {
                 loadRootFragment(R.id.container, PhoneLoginFragment.newInstance(loginType));
             }
         } else {
-            if (findFragment(PhoneLoginFragment2.class) == null) {
+            if (findFragment(EmailFindPasswordFragment.class) == null) {
                 loadRootFragment(R.id.container, EmailFindPasswordFragment.newInstance(loginType));
             }
         }
