@@ -143,7 +143,7 @@ public class LoginActivity2 extends BaseActivity {
             // The count was read before the pop, so 2 means only the root is left; the title and
             // blank icon are reset.
             if (backStackEntryCount == 2) {
-                setActivityTitle(R.string.login_type_email);
+                setActivityTitle(R.string.login_activity_title);
                 setLeftImg(R.drawable.white_background);
             }
         } else {
