@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -100,7 +101,11 @@ public class LoginFragment extends BaseFragment {
             IntentFilter autoenvchange = new IntentFilter(AUTO_ENVCHANGE_INTENT);
             autoenvchange.addAction(AUTO_ENVCHANGE_PERCENT_INTENT);
             envChange = new EnvChange();
-            mActivity.registerReceiver(envChange, autoenvchange);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mActivity.registerReceiver(envChange, autoenvchange, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mActivity.registerReceiver(envChange, autoenvchange);
+            }
         }
         mEysToggleBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
