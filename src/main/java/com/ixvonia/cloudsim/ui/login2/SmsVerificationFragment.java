@@ -43,7 +43,7 @@ public class SmsVerificationFragment extends BaseFragment {
     private TextView resendCodeView;
     private PinView codeInput;
     private String phoneType = "PHONE";
-    private int countDownSeconds = 60;
+    private volatile int countDownSeconds = 60;
     private long currentMillis;
     private long lastCountMillis;
     private int lastCountDown;
@@ -82,6 +82,7 @@ public class SmsVerificationFragment extends BaseFragment {
     protected void initData() {
         // The action argument must be non-null, because the equals checks below are called on it.
         action = getArguments().getString("com.ixvonia.sms.action");
+        phoneType = getArguments().getString("PHONE", phoneType);
         resendCodeView.setText(getString(R.string.get_sms_verify_code));
         currentMillis = System.currentTimeMillis();
         lastCountMillis = PreferenceHelper.getLongFromCurrentPref(mActivity, "last_count_mills");
@@ -196,7 +197,8 @@ public class SmsVerificationFragment extends BaseFragment {
             @Override
             public void run() {
                 // At zero the timer stops and resend is enabled again.
-                if (countDownSeconds <= 0) {
+                final int remaining = countDownSeconds;
+                if (remaining <= 0) {
                     countDownTimer.cancel();
 
                     resendCodeView.post(new Runnable() {
@@ -207,20 +209,20 @@ public class SmsVerificationFragment extends BaseFragment {
                         }
                     });
                 } else {
+                    countDownSeconds = remaining - 1;
                     resendCodeView.post(new Runnable() {
                         @Override
                         public void run() {
                             // The label shows the current value before decrementing, so a start of
                             // 60 displays 60 down to 1.
-                            resendCodeView.setText(String.format(getString(R.string.again_get_verify_code), countDownSeconds));
-                            countDownSeconds--;
+                            resendCodeView.setText(String.format(getString(R.string.again_get_verify_code), remaining));
                             resendCodeView.setEnabled(false);
                         }
                     });
                 }
                 // Every tick saves the remaining seconds and the wall-clock time, so initData can
                 // resume the countdown after the screen is recreated.
-                PreferenceHelper.saveIntToCurrentPref(mActivity, "last_count_down", countDownSeconds);
+                PreferenceHelper.saveIntToCurrentPref(mActivity, "last_count_down", remaining);
                 PreferenceHelper.saveLongToCurrentPref(mActivity, "last_count_mills", System.currentTimeMillis());
                 AppLogger.traceMsg("LAST_COUNT_MILLS:" + PreferenceHelper.getLongFromCurrentPref(mActivity, "last_count_mills"));
             }
