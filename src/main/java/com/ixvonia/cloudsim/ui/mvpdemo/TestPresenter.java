@@ -36,12 +36,12 @@ public class TestPresenter extends RxPresenter<TestContract.View> implements Tes
                 + UserXMInfo.getIstance().getAutoRegisterFlag();  // 登录明文参数
         //用 rsa 公钥处理登录明文参数
         String reqStr = null;
-        // If the RSA step throws, the stack trace is printed, reqStr stays null, and the request
-        // is still sent.
+        // If the RSA step throws, the stack trace is printed and the request is not sent.
         try {
             reqStr = RSAUtil.decrypt(RSAUtil.getPubKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDThrPC6Fz3mQcTx6piMKB5gPSe\nRTGRnlZEn4RCyPdPIVnXGexzSGa3OiqPpgElRAwhuIwKgJusdgpO+zLqJQUIZREH\nmwhN+y5b30S1TsK7xN2NBXPTNZjSjEpFktJhnP8Dm4GLXzm0Wg/j80iGi4MEXD1X\nzZ0FYU9fSdlrTiWE5wIDAQAB"), req);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         mFormData.setReqStr(reqStr);
