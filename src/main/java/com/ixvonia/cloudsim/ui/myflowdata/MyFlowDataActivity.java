@@ -840,12 +840,13 @@ public class MyFlowDataActivity extends BaseMVPActivity<MyFlowPresenter> impleme
                     }
                 });
         mLoadingDialog.show();
+        final LoadingDialog dialog = mLoadingDialog;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                if (dialog == mLoadingDialog && dialog.isShowing()) {
                     ToastUtil.showToastText(getString(R.string.prepare_softsim_failed), Toast.LENGTH_SHORT);
-                    mLoadingDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         }, 60 * 1000);
