@@ -55,6 +55,8 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
 
     BaseMVPActivity activity;
 
+    private boolean reloginTried;
+
     public MyFlowPresenter(BaseMVPActivity activity){
        this.activity = activity;
     }
@@ -146,6 +148,7 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
 
         CloudApi.getInstance().queryUserUnavailable(userUnavailableParam)
                 .compose(RxTransformers.getInstance().ioToMainTransformer())
+                .compose(RxTransformers.getInstance().checkResultTransformer())
                 .compose(LifecycleBinder.bind(activity).untilDestroy())
                 .subscribe(new ProgressSubscriber<UserAvailableFb>(activity){
                     @Override
@@ -202,6 +205,7 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
 
                     protected void handleActivateResult(BaseResponseData baseResponseData){
                         AppLogger.infoMsg("activePackage baseResponseData  "+baseResponseData.getStreamNo()+" getResultCode "+baseResponseData.getResultCode());
+                        reloginTried = false;
                         HashMap<String, String> params = new HashMap<>();
                         params.put("GoodsId", availableFlow.getGoodsId());
                         params.put("goodsName", availableFlow.getGoodsName());
@@ -235,6 +239,8 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
                     @Override
                     protected void _onError(String resultCode, String errorMessage) {
                         AppLogger.infoMsg("activePackage _onError : "+errorMessage + " getResultCode "+ resultCode);
+                        boolean canRelogin = !reloginTried;
+                        reloginTried = false;
                         // Codes 01040107 and 01040076 count as success for the view: no error is
                         // reported and the activate state is set to true. Every other code is
                         // reported and sets the state to false, even if a re-login retry follows
@@ -257,14 +263,14 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
                         }else if(resultCode.equals("01040076")){
                             AppLogger.infoMsg("流量包已经激活过，进行置顶操作！");
                         }else {
-                            ServerErrorHandler.handleErrorCode(resultCode, errorMessage);
                             // For 00000006, 00000007 and 00000008 the code logs in again to
-                            // refresh the access token, then retries the activation. It does not
+                            // refresh the access token, then retries the activation once. It does not
                             // switch the seed network limit off here; the login error path or the
                             // retried activation does that.
-                            if (resultCode.equalsIgnoreCase("00000006")||
+                            if ((resultCode.equalsIgnoreCase("00000006")||
                                     resultCode.equalsIgnoreCase("00000007")||
-                                    resultCode.equalsIgnoreCase("00000008")){
+                                    resultCode.equalsIgnoreCase("00000008")) && canRelogin){
+                                reloginTried = true;
                                 loginAndActivate(availableFlow);
                             } else {
                                 AppLogger.infoMsg("套餐激活失败，所以不能启动套餐！");
@@ -324,6 +330,9 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
 
             @Override
             public void onPostExecute(List<UserAvailableFb.DataBean.DataListBean> result) {
+                if (mView == null || activity == null) {
+                    return;
+                }
                 if (result !=null && result.size() > 0){
                     // Server results pass 0 as the last argument and cached results pass 1. The
                     // total passed for a cached list is always 10, whatever the list size.
@@ -487,6 +496,7 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
                     @Override
                     protected void _onError(String resultCode, String errorMessage){
                         ServerErrorHandler.handleErrorCode(resultCode, errorMessage);
+                        reloginTried = false;
                         // A failed re-login ends the retry: the state is set to false and the seed
                         // network limit is switched off.
                         mView.setActivateState(false);
