@@ -43,11 +43,14 @@ import java.util.List;
 public class MyFlowDataDetailsPresent extends RxPresenter<MyFlowDataDetailsContact.View>
         implements MyFlowDataDetailsContact.Presenter {
     BaseMVPActivity mBaseMvpActivity;
+    private boolean mRetryAfterLogin;
     public MyFlowDataDetailsPresent(BaseMVPActivity baseMvpActivity) {
         mBaseMvpActivity = baseMvpActivity;
     }
     @Override
     public void activePackage(UserAvailableFb.DataBean.DataListBean dataListBean) {
+        final boolean isRetry = mRetryAfterLogin;
+        mRetryAfterLogin = false;
 
         // 激活前开启种子卡网络限制
         SeedCardNetInfo seedCardNetInfo = new SeedCardNetInfo(true, ServerApiConst.getBaseUrl(), FrameworkUtil.getPackageName());
@@ -85,12 +88,6 @@ public class MyFlowDataDetailsPresent extends RxPresenter<MyFlowDataDetailsConta
                     @Override
                     protected void _onError(String resultCode, String resultDesc) {
                         JLog.i("activePackage  _onError "+ resultCode + " "+ resultDesc);
-                        if (resultCode.equals("01040107") ||resultCode.equals("01040076")) {
-                            mView.activePackageReturned(true);
-                        } else {
-                            ServerFbErrorHandler.handleServerErrorCode(resultCode, resultDesc);
-                            mView.activePackageReturned(false);
-                        }
 
                         if (resultCode.equals("01040107")) {
                             //包天包月套餐已经激活过，启动套餐
@@ -102,12 +99,13 @@ public class MyFlowDataDetailsPresent extends RxPresenter<MyFlowDataDetailsConta
                             JLog.i("activePackage onFailed SeedCardNetLog, DISABLE ret " + ret + ", isRomSupportSeedNetworkLimitByUidAndIp = " + SimManager.getInstance().isRomSupportSeedNetworkLimitByUidAndIp());
                         } else if (resultCode.equals("01040076")) {
                             JLog.i("流量包已经激活过，进行置顶操作！");
+                            TopFlowPackage(dataListBean);
                         } else {
                             ServerFbErrorHandler.handleServerErrorCode(resultCode, resultDesc);
                             // 这些错误码时先自动登录，再重新激活
-                            if (resultCode.equalsIgnoreCase("00000006")
+                            if (!isRetry && (resultCode.equalsIgnoreCase("00000006")
                                     || resultCode.equalsIgnoreCase("00000007")
-                                    || resultCode.equalsIgnoreCase("00000008")) {
+                                    || resultCode.equalsIgnoreCase("00000008"))) {
                                 loginAuto(dataListBean);
                             } else {
                                 JLog.i("套餐激活失败，所以不能启动套餐！");
@@ -277,6 +275,12 @@ public class MyFlowDataDetailsPresent extends RxPresenter<MyFlowDataDetailsConta
             ), loginStr.getBytes())).trim();
         } catch (Exception e) {
             e.printStackTrace();
+            mView.activePackageReturned(false);
+            SeedCardNetInfo seedCardNetInfo = new SeedCardNetInfo(false, ServerApiConst.getBaseUrl(), FrameworkUtil.getPackageName());
+            SimManager.getInstance().putSeedCardInfo(seedCardNetInfo);
+            boolean ret = FrameworkUtil.dispatchSeedNetworkLimit(false);
+            JLog.d("activePackage onFailed SeedCardNetLog, DISABLE ret " + ret + ", isRomSupportSeedNetworkLimitByUidAndIp = " + SimManager.getInstance().isRomSupportSeedNetworkLimitByUidAndIp());
+            return;
         }
         JLog.i("login  param: " +loginParam.getStreamNo());
         loginParam.setReqStr(loginBase64Str);
@@ -313,8 +317,15 @@ public class MyFlowDataDetailsPresent extends RxPresenter<MyFlowDataDetailsConta
                                 UserInfo.getIstance().setUserId(accinfo[0]);
                                 UserInfo.getIstance().setPasswd(accinfo[2]);
                             }
+                            mRetryAfterLogin = true;
+                            activePackage(dataBean);
+                        } else {
+                            mView.activePackageReturned(false);
+                            SeedCardNetInfo seedCardNetInfo = new SeedCardNetInfo(false, ServerApiConst.getBaseUrl(), FrameworkUtil.getPackageName());
+                            SimManager.getInstance().putSeedCardInfo(seedCardNetInfo);
+                            boolean ret = FrameworkUtil.dispatchSeedNetworkLimit(false);
+                            JLog.d("activePackage onFailed SeedCardNetLog, DISABLE ret " + ret + ", isRomSupportSeedNetworkLimitByUidAndIp = " + SimManager.getInstance().isRomSupportSeedNetworkLimitByUidAndIp());
                         }
-                        activePackage(dataBean);
                     }
                     @Override
                     protected void _onError(String resultCode, String resultDesc) {
