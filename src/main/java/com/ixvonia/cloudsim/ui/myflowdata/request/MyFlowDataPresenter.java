@@ -58,6 +58,7 @@ import java.util.List;
 public class MyFlowDataPresenter extends RxPresenter<MyFlowDataContact.View> implements MyFlowDataContact.Presenter {
 
     BaseMVPActivity mBaseMvpActivity ;
+    private boolean mReloginDone;
     /**
      * The activity is used for progress dialogs, lifecycle binding, string lookup and starting
      * services. detachView sets it to null.
@@ -169,6 +170,8 @@ public class MyFlowDataPresenter extends RxPresenter<MyFlowDataContact.View> imp
         // below call dispatchSeedNetworkLimit(false) to lift it.
         SimManager.getInstance().putSeedCardInfo(new SeedCardNetInfo(true, ServerApiConst.getBaseUrl(), FrameworkUtil.getPackageName()));
         boolean ret = FrameworkUtil.dispatchSeedNetworkLimit(true);
+        final boolean relogged = mReloginDone;
+        mReloginDone = false;
         JLog.i("activePackage start SeedCardNetLog, ENABLE ret " + ret + ", isRomSupportSeedNetworkLimitByUidAndIp = " + SimManager.getInstance().isRomSupportSeedNetworkLimitByUidAndIp());
         ActivePackageParam activePackageParam = new ActivePackageParam();
         activePackageParam.setStreamNo(StreamNoUtil.getStreamNo());
@@ -221,16 +224,7 @@ public class MyFlowDataPresenter extends RxPresenter<MyFlowDataContact.View> imp
 
                         JLog.i("activePackage _onError : " + message + " getResultCode " + resultCode);
 
-                        // These two codes are reported to the view as success. The other codes are
-                        // reported as failure.
-                        if (resultCode.equals("01040107") || resultCode.equals("01040076")) {  //套餐已经激活过，给它启动SIM卡
-                            mView.activePackageReturned(true);
-                        } else {
-                            ServerFbErrorHandler.handleServerErrorCode(resultCode, message);
-                            mView.activePackageReturned(false);
-                        }
-
-                        // This second chain picks the follow-up action for the same codes. For
+                        // This chain picks the follow-up action for each code. For
                         // 01040107 it also lifts the seed-network limit.
                         if (resultCode.equals("01040107")) {
                             JLog.i("包天包月套餐已经激活过，启动套餐！");
@@ -240,12 +234,13 @@ public class MyFlowDataPresenter extends RxPresenter<MyFlowDataContact.View> imp
                             JLog.i("activePackage onFailed SeedCardNetLog, DISABLE ret " + ret + ", isRomSupportSeedNetworkLimitByUidAndIp = " + SimManager.getInstance().isRomSupportSeedNetworkLimitByUidAndIp());
                         } else if (resultCode.equals("01040076")) {
                             JLog.i("流量包已经激活过，进行置顶操作！");
+                            TopFlowPackage(dataBeans);
 
                         } else {
                             ServerFbErrorHandler.handleServerErrorCode(resultCode, message);
-                            // These three codes trigger loginAuto, which calls activePackage again
+                            // These three codes trigger loginAuto once, which calls activePackage again
                             // with the same bean after a login response.
-                            if (resultCode.equalsIgnoreCase("00000006") || resultCode.equalsIgnoreCase("00000007") || resultCode.equalsIgnoreCase("00000008")) {
+                            if (!relogged && (resultCode.equalsIgnoreCase("00000006") || resultCode.equalsIgnoreCase("00000007") || resultCode.equalsIgnoreCase("00000008"))) {
                                 loginAuto(dataBeans);
                             } else {
                                 JLog.i("套餐激活失败，所以不能启动套餐！");
@@ -306,6 +301,9 @@ public class MyFlowDataPresenter extends RxPresenter<MyFlowDataContact.View> imp
 
             @Override
             public void onPostExecute(List<UserAvailableFb.DataBean.DataListBean> result) {
+                if (mView == null || mBaseMvpActivity == null) {
+                    return;
+                }
                 if(result != null && result.size()>0) {
                     // Cached results pass a fixed total of 10 and the cache flag 1.
                     mView.setAvailableFlow(result, 10, 1);
@@ -509,6 +507,7 @@ public class MyFlowDataPresenter extends RxPresenter<MyFlowDataContact.View> imp
                         }
                         // Activation is retried after any login response that reaches _onNext,
                         // whatever its result code.
+                        mReloginDone = true;
                         activePackage(dataBean);
                     }
 
