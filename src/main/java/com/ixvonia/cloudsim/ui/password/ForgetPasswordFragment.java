@@ -111,7 +111,7 @@ public class ForgetPasswordFragment extends BaseFragment {
         if(loginType.equalsIgnoreCase("EMAIL")){
             mEmailForgetView.setVisibility(View.VISIBLE);
             mPhoneForgetView.setVisibility(View.GONE);
-            mEditEmailName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEditEmailName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }else{
             mEmailForgetView.setVisibility(View.GONE);
             mPhoneForgetView.setVisibility(View.VISIBLE);
