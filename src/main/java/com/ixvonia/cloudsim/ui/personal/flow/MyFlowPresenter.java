@@ -75,8 +75,8 @@ public class MyFlowPresenter extends RxPresenter<MyFlowContact.View> implements 
     }
 
     /**
-     * Pages the same way as getAvaibleFlow, but this chain has no flowableHandleResult step, so
-     * responses reach _onNext without that result handling.
+     * Pages the same way as getAvaibleFlow, with the same flowableHandleResult step, so error
+     * results reach _onError rather than _onNext.
      */
     @Override
     public void getUnavaibleFlow(int currPage) {
@@ -93,6 +93,7 @@ public class MyFlowPresenter extends RxPresenter<MyFlowContact.View> implements 
         CloudApi.getInstance()
                 .queryUserUnavailableOfferListInfo(param)
                 .compose(RxJavaHelper.getInstance().<UserAvailableFb>getCommonFlowable())
+                .compose(RxJavaHelper.getInstance().<UserAvailableFb>flowableHandleResult())
                 .compose(RxLifecycle.<UserAvailableFb>bindBaseMVPActivity(mBaseMvpActivity).<UserAvailableFb>withFlowable())
                 .subscribe(new ProgressSubscriber<UserAvailableFb>(mBaseMvpActivity) {
                     @Override
