@@ -49,6 +49,7 @@ public class ProgressView extends RelativeLayout {
         // Call setTotal first, and only after contentView is laid out, since getWidth is 0 before
         // layout. Example: content 300 px, progress 25, total 100 gives a 75 px bar.
         progressBarParams.width = (int) (contentWidth * this.progress / total);
+        progressBar.setLayoutParams(progressBarParams);
     }
 
     public void setTotal(float total) {
