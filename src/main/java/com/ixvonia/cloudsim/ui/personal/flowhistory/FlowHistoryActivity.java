@@ -70,6 +70,8 @@ public class FlowHistoryActivity extends
      * at once, so scrolling cannot start duplicate page loads.
      */
     private boolean loading = false;
+    //选择新时间范围时旧请求仍未返回
+    private boolean rangeChanged = false;
     //底部的文字
     private String footerText = "";
     private boolean footerError = false;
@@ -228,10 +230,13 @@ public class FlowHistoryActivity extends
                         startTime = calendar.getTimeInMillis();
                         calendar.set(endYear, endMonth - 1, endDay, 23, 59, 59);
                         endTime = calendar.getTimeInMillis();
-                        // Cleared so the new range can be requested even while a request for the
-                        // old range is still pending.
-                        loading = false;
-                        request();
+                        // While a request for the old range is still pending, the new range is
+                        // requested once that response arrives.
+                        if (loading) {
+                            rangeChanged = true;
+                        } else {
+                            request();
+                        }
                     }
                 });
                 break;
@@ -249,6 +254,12 @@ public class FlowHistoryActivity extends
         AppLogger.infoMsgWithTag("FlowHistoryActivity", "QueryFlowHistory " +
                 " size:" + (items == null ? null : items.size()) + "  " +
                 total);
+        if (rangeChanged) {
+            rangeChanged = false;
+            loading = false;
+            request();
+            return;
+        }
         //没有错误
         footerError = false;
         //如果这是第一页
@@ -274,6 +285,7 @@ public class FlowHistoryActivity extends
                 refreshButton.setVisibility(View.GONE);
                 warnIcon.setBackgroundResource(R.mipmap.ic_no_flow);
                 warnText.setText(R.string.flowhistory_nodata);
+                loading = false;
                 return;
             }
         }
@@ -285,6 +297,7 @@ public class FlowHistoryActivity extends
             // Null items with a total of -1 signal failure. Past the first page, the loaded rows
             // stay and the footer text becomes a retry prompt.
             footerError = true;
+            loading = false;
             adapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -368,7 +381,7 @@ public class FlowHistoryActivity extends
             // A row with the same headerId as the row before it continues a day group. It is the
             // middle if the next row is in the group too, and the bottom otherwise. Any other row
             // starts a group.
-            if (position != 0 && getRecordInfo(item).headerId == getRecordInfo(adapter.getItems().get(position - 1)).headerId) {
+            else if (position != 0 && getRecordInfo(item).headerId == getRecordInfo(adapter.getItems().get(position - 1)).headerId) {
                 //如果不是同组最后一个item
                 if (position != adapter.getItems().size() - 1 && getRecordInfo(item).headerId == getRecordInfo(adapter.getItems().get(position + 1)).headerId) {
                     holder.findViewOfType(R.id.ly_item_flowhistory, View.class)
@@ -501,7 +514,7 @@ public class FlowHistoryActivity extends
             AppLogger.traceMsgWithTag("FlowHistoryActivity", "mOnScrollListener onScrolled");
             // The next page loads only when nothing is loading, fewer items than totalCount are
             // shown, and the last index (the footer) is visible.
-            boolean isRefreshing = !loading && adapter.getItems().size() < totalCount &&
+            boolean isRefreshing = !loading && adapter.getItems().size() - 1 < totalCount &&
                     recyclerView.getLayoutManager().getChildCount() > 0 &&
                     ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= adapter.getItems().size() - 1;
             AppLogger.infoMsgWithTag("FlowHistoryActivity", (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + ":" + (adapter.getItems().size() - 1)));
