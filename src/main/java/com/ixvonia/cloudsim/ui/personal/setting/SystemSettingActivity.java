@@ -157,7 +157,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                                             AppLogger.traceMsg("ckbRoamingrunAllow onClickYes set using roaming data");
                                             roamingCheckBox.setChecked(false);
                                             UserInfo.getInstance().setUsingRoamingData(false);
-                                            MtaTracker.trackEvent(SystemSettingActivity.this, "event037", "1");
+                                            MtaTracker.trackEvent(SystemSettingActivity.this, "event037", "0");
                                             SimManager.getInstance().addConfigFlag("PHY_ROAM_ENABLE",
                                                     "false");
                                         }
