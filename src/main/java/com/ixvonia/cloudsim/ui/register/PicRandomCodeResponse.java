@@ -17,7 +17,7 @@ public class PicRandomCodeResponse extends BaseResponseData {
     @Override
     public String toString() {
         return "PicRandomCodeFb{" +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 
