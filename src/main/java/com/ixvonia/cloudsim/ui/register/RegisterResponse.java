@@ -17,7 +17,7 @@ public class RegisterResponse extends BaseResponseData {
     @Override
     public String toString() {
         return "RegisterFb{" +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 
