@@ -398,35 +398,36 @@ public class VerifyCodeFragment extends BaseFragment {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
-        countdownTimer = new Timer();
+        secondsLeft = 60;
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                // The timer thread only reads the count. Text, enabled state and the decrement run
-                // on the UI thread through post.
-                if (secondsLeft <= 0) {
-                    secondsLeft = 60;
-                    countdownTimer.cancel();
-                    smsButton.post(new Runnable() {
-                        @Override
-                        public void run() {
+                // The timer thread only posts. The count, text and enabled state are all read
+                // and changed on the UI thread.
+                smsButton.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (countdownTimer != timer) {
+                            return;
+                        }
+                        if (secondsLeft <= 0) {
+                            secondsLeft = 60;
+                            timer.cancel();
+                            countdownTimer = null;
                             smsButton.setText(getString(R.string.get_sms_verify_code));
                             smsButton.setEnabled(true);
-                        }
-                    });
-                } else {
-                    smsButton.post(new Runnable() {
-                        @Override
-                        public void run() {
+                        } else {
                             smsButton.setText(String.format(
                                     getString(R.string.again_get_verify_code), secondsLeft));
                             secondsLeft--;
                             smsButton.setEnabled(false);
                         }
-                    });
-                }
-                AppLogger.traceMsg("countdown : " + secondsLeft);
+                        AppLogger.traceMsg("countdown : " + secondsLeft);
+                    }
+                });
             }
         }, 0, 1000);
     }
@@ -476,6 +477,15 @@ public class VerifyCodeFragment extends BaseFragment {
         lineView = view.findViewById(R.id.line_view);
         smsLayout = view.findViewById(R.id.sms_ll);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
