@@ -55,6 +55,7 @@ public class WebFragment extends BaseFragment {
         onlineUrl = getArguments().getString("ONLINE_URL");
 
         AppLogger.traceMsgWithTag("WebFragment url ",  url);
+        fallbackUsed = false;
         // With network the online URL wins. The local URL is used only when the online one is
         // empty, and fallbackUsed is then set so the error handler does not switch pages. Without
         // network only the local URL is tried. If both are empty nothing is loaded.
@@ -127,8 +128,9 @@ public class WebFragment extends BaseFragment {
                     if (KeyEvent.KEYCODE_BACK == keyCode&& webView.canGoBack()) {
                             webView.goBack();// 返回上一页面
                         return true;
-                    }else{
+                    }else if (KeyEvent.KEYCODE_BACK == keyCode){
                         hostActivity.onBackPressed();
+                        return true;
                     }
                 }
                 return false;
@@ -195,13 +197,13 @@ public class WebFragment extends BaseFragment {
                 // Only DNS, connection and timeout failures trigger the switch. Other error codes
                 // just hide the progress bar.
                 if ((errorid == WebViewClient.ERROR_HOST_LOOKUP || errorid == WebViewClient.ERROR_CONNECT || errorid == WebViewClient.ERROR_TIMEOUT)
-                        && !fallbackUsed) {
+                        && !fallbackUsed && request.isForMainFrame()) {
                     fallbackUsed = true;
-                    if (!TextUtils.isEmpty(onlineUrl)) {
+                    if (!TextUtils.isEmpty(url)) {
                         view.loadUrl("about:blank");
-                        view.loadUrl(onlineUrl);
+                        view.loadUrl(url);
                     } else {
-                        AppLogger.traceMsg("webview show no local_url is null" + onlineUrl);
+                        AppLogger.traceMsg("webview show no local_url is null" + url);
                     }
                 }
             }
