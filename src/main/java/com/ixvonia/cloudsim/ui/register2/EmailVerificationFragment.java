@@ -192,7 +192,7 @@ public class EmailVerificationFragment extends BaseFragment {
 
         JLog.d(param.toString());
         // Bound to the fragment lifecycle, so the subscription ends with the fragment.
-        // sendActivationMail has no such binding.
+        // sendActivationMail is bound the same way.
         CloudApi
                 .getInstance().sendResetPasswordMail(param)
                 .compose(RxJavaHelper.getInstance().getCommonFlowable())
@@ -238,6 +238,7 @@ public class EmailVerificationFragment extends BaseFragment {
                 .getInstance().sendActivationMail(param)
                 .compose(RxJavaHelper.getInstance().getCommonFlowable())
                 .compose(RxJavaHelper.getInstance().flowableHandleResult())
+                .compose(RxLifecycle.bindBaseFragment(this).withFlowable())
                 .subscribe(new ProgressSubscriber<BaseResponseData>(mActivity) {
                     @Override
                     protected void _onNext(BaseResponseData baseResponseData) {
