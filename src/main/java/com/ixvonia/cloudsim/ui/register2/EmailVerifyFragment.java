@@ -227,6 +227,7 @@ public class EmailVerifyFragment extends BaseFragment {
         CloudApi.getInstance().sendActivationMail(tempParam)
                 .compose(RxTransformers.getInstance().ioToMainTransformer())
                 .compose(RxTransformers.getInstance().checkResultTransformer())
+                .compose(LifecycleBinder.bind(this).<BaseResponseData>untilDestroy())
                 .subscribe(new ProgressSubscriber(mActivity) {
                     @Override
                     protected void _onNext(Object o) {
