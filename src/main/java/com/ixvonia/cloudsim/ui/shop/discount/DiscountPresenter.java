@@ -18,6 +18,7 @@ import com.ixvonia.cloudsim.utils.JLog;
 import com.ixvonia.cloudsim.utils.Prefs;
 import com.ixvonia.cloudsim.utils.StreamNoUtil;
 
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -101,7 +102,7 @@ public class DiscountPresenter extends RxPresenter<DiscountContract.View> implem
                         } else {
                             JLog.d("getSiteFormServer get data is null");
                         }
-                        return null;
+                        return Flowable.empty();
                     }
 
                 })
