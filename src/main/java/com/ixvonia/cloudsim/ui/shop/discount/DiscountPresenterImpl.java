@@ -4,6 +4,7 @@ import com.ixvonia.cloudsim.base.BaseMVPActivity;
 import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
+import com.ixvonia.cloudsim.constant.ResultCodeConst;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
 import com.ixvonia.cloudsim.http.CloudApi;
 import com.ixvonia.cloudsim.http.ProgressSubscriber;
@@ -90,12 +91,12 @@ public class DiscountPresenterImpl extends BasePresenterImpl<DiscountContract.Di
 
     /**
      * The config value is a comma-separated list, and only its first entry is sent: "AA,BB,CC"
-     * gives iso2 "AA". Returns null when the config is missing, its key differs, its value is
-     * null, or the split yields nothing. Each case is logged.
+     * gives iso2 "AA". Returns a successful reply with no offers when the config is missing, its
+     * key differs, its value is null, or the split yields nothing. Each case is logged.
      */
     private Publisher<RecommendOfferFb> createOfferPublisher(MvnoConfigResponse configResponse) throws Exception {
         if (configResponse.getConfig() != null) {
-            if (configResponse.getConfig().getConfigKey().equals("LocalIso2List")) {
+            if ("LocalIso2List".equals(configResponse.getConfig().getConfigKey())) {
                 //step 1: judge null of data
                 if (configResponse.getConfig().getConfigValue() != null) {
                     String[] splitCountryNames = configResponse.getConfig().getConfigValue().split(",");
@@ -124,7 +125,9 @@ public class DiscountPresenterImpl extends BasePresenterImpl<DiscountContract.Di
         } else {
             AppLogger.traceMsg("getSiteFormServer get data is null");
         }
-        return null;
+        RecommendOfferFb noOffers = new RecommendOfferFb();
+        noOffers.setResultCode(ResultCodeConst.SERRET_SUCCESS);
+        return Flowable.just(noOffers);
     }
 
     @Override
