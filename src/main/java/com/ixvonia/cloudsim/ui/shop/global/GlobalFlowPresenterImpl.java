@@ -4,6 +4,7 @@ import com.ixvonia.cloudsim.base.BaseMVPActivity;
 import com.ixvonia.cloudsim.base.BasePresenterImpl;
 import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.constant.AccessParamConst;
+import com.ixvonia.cloudsim.constant.ResultCodeConst;
 import com.ixvonia.cloudsim.error.ServerErrorHandler;
 import com.ixvonia.cloudsim.http.CloudApi;
 import com.ixvonia.cloudsim.http.ProgressSubscriber;
@@ -97,12 +98,12 @@ public class GlobalFlowPresenterImpl extends BasePresenterImpl<GlobalFlowContrac
 
     /**
      * The config value is comma-separated, and only the first entry is used: "AA,BB" sends iso2
-     * "AA". Returns null when the config, its key, its value or the split result does not qualify.
-     * Each case is logged.
+     * "AA". Returns a successful reply with no offers when the config, its key, its value or the
+     * split result does not qualify. Each case is logged.
      */
     private Publisher<RecommendOfferFb> createOfferPublisher(MvnoConfigResponse configResponse) throws Exception {
         if (configResponse.getConfig() != null) {
-            if (configResponse.getConfig().getConfigKey().equals("LocalIso2List")) {
+            if ("LocalIso2List".equals(configResponse.getConfig().getConfigKey())) {
                 //step 1: judge null of data
                 if (configResponse.getConfig().getConfigValue() != null) {
                     String[] splitCountryNames = configResponse.getConfig().getConfigValue().split(",");
@@ -132,7 +133,9 @@ public class GlobalFlowPresenterImpl extends BasePresenterImpl<GlobalFlowContrac
         } else {
             AppLogger.traceMsg("getSiteFormServer get data is null");
         }
-        return null;
+        RecommendOfferFb noOffers = new RecommendOfferFb();
+        noOffers.setResultCode(ResultCodeConst.SERRET_SUCCESS);
+        return Flowable.just(noOffers);
     }
 
     @Override
