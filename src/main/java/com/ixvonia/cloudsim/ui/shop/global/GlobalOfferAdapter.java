@@ -72,6 +72,9 @@ public class GlobalOfferAdapter extends RecyclerView.Adapter {
             holder.mFlowData.setVisibility(View.VISIBLE);
             holder.mFlowData.setText(FlowSizeFormatter.formatDataSize(offer.getFlowByte()));
             holder.mFlowName.setText(offer.getGoodsName());
+        } else {
+            holder.mFlowData.setVisibility(View.GONE);
+            holder.mFlowName.setText(offer.getGoodsName());
         }
         AppLogger.traceMsg("name: "+offer.getGoodsName());
         AppLogger.traceMsg("name: "+offer.getPeriod());
