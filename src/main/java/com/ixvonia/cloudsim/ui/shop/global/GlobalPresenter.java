@@ -20,6 +20,7 @@ import com.ixvonia.cloudsim.utils.StreamNoUtil;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -84,6 +85,16 @@ public class GlobalPresenter extends RxPresenter<GlobalContract.View> implements
 
                         } else {
                             JLog.d("getSiteFormServer get data is null");
+                        }
+                        if (flowable == null) {
+                            return Flowable.<RecommendOfferFb>empty()
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnComplete(new Action() {
+                                        @Override
+                                        public void run() throws Exception {
+                                            mView.setNoPackageTips();
+                                        }
+                                    });
                         }
                         return flowable;
                     }
