@@ -229,6 +229,8 @@ public class LocalFlowActivity extends BaseMVPActivity<LocalFlowPresenter> imple
     public void setNoInternetTips(String code, String msg) {
         // Hides all sections without clearing their lists, so a later setNoPackageTips still
         // returns early if any list has entries.
+        if (mRefresHeader!=null)
+            mRefresHeader.refreshComplete();
         mNoInternetTipArea.setVisibility(View.VISIBLE);
         mTipButton.setVisibility(View.VISIBLE);
         mTipImage.setImageResource(R.mipmap.i_no_internet);
