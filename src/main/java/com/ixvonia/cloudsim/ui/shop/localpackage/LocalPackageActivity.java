@@ -142,6 +142,9 @@ public class LocalPackageActivity extends BaseMVPActivity<LocalPackagePresenter>
 
     @Override
     public void setNoInternetTips(String code, String message) {
+        if (mRefresHeader != null) {
+            mRefresHeader.refreshComplete();
+        }
         mNoInternetTipArea.setVisibility(View.VISIBLE);
         mTipButton.setVisibility(View.VISIBLE);
         mTipImage.setImageResource(R.mipmap.i_no_internet);
