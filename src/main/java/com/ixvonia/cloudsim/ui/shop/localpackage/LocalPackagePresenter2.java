@@ -227,8 +227,8 @@ public class LocalPackagePresenter2 extends BasePresenter<LocalPackageContract.V
 
     /**
      * Orders offers in place: BTTC before SWBY before the rest, and offers of one category by
-     * price, lowest first. The comparator never returns 0, so equal prices keep no fixed order,
-     * and every item needs a non-null category code.
+     * price, lowest first. Equal prices, and two categories that are neither BTTC nor SWBY,
+     * compare as equal, and every item needs a non-null category code.
      */
     public  void sort(List<DSDSOfferListInfoFb.DataBean.DataListBean> personList){
 
@@ -258,11 +258,7 @@ public class LocalPackagePresenter2 extends BasePresenter<LocalPackageContract.V
                                     double v1 = strToDou(o1.getGoodsPrice());
                                     double v2 = strToDou(o2.getGoodsPrice());
 
-                                    if(v1 > v2){
-                                        ret = 1;
-                                    }else{
-                                        ret = -1;
-                                    }
+                                    ret = Double.compare(v1, v2);
                                 }else{
                                     // effTypes differ here, but expType decides: an IMMEDIATELY
                                     // expType goes after the other offer.
@@ -277,14 +273,10 @@ public class LocalPackagePresenter2 extends BasePresenter<LocalPackageContract.V
                     }else{
                         double v1 = strToDou(o1.getGoodsPrice());
                         double v2 = strToDou(o2.getGoodsPrice());
-                        if(v1 > v2){
-                            ret = 1;
-                        }else{
-                            ret = -1;
-                        }
+                        ret = Double.compare(v1, v2);
                     }
                 }else{
-                    // Across categories only o1 is checked; any other pairing keeps ret = 1.
+                    // Across categories BTTC goes first, then SWBY; any two other categories compare as equal.
                     if("BTTC".equalsIgnoreCase(o1.getCategoryCode())){
                         ret = -1;
                     }else if("SWBY".equalsIgnoreCase(o1.getCategoryCode())){
@@ -295,6 +287,10 @@ public class LocalPackagePresenter2 extends BasePresenter<LocalPackageContract.V
                         }
                     }else if("LLTC".equalsIgnoreCase(o1.getCategoryCode())){
 
+                    }
+                    if(!"BTTC".equalsIgnoreCase(o1.getCategoryCode()) && !"SWBY".equalsIgnoreCase(o1.getCategoryCode())
+                            && !"BTTC".equalsIgnoreCase(o2.getCategoryCode()) && !"SWBY".equalsIgnoreCase(o2.getCategoryCode())){
+                        ret = 0;
                     }
 
                 }
@@ -323,12 +319,16 @@ public class LocalPackagePresenter2 extends BasePresenter<LocalPackageContract.V
 
     @Override
     public void saveLocalpackage(final List<DSDSOfferListInfoFb.DataBean.DataListBean> avaibleFlowList) {
+        final int page = mCurrentPage;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Gson gson = new Gson();
                 try{
-                    LoaclPackageDao.deleteAll(LoaclPackageDao.class, "customerId = ?", UserInfo.getInstance().getUserId());
+                    // Only the first page clears the cached offers; later pages are added to them.
+                    if(page <= 1){
+                        LoaclPackageDao.deleteAll(LoaclPackageDao.class, "customerId = ?", UserInfo.getInstance().getUserId());
+                    }
                     for(int i=0;i<avaibleFlowList.size();i++){
                         DSDSOfferListInfoFb.DataBean.DataListBean S = avaibleFlowList.get(i);
 
