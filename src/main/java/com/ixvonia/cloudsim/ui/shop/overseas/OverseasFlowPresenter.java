@@ -61,7 +61,7 @@ public class OverseasFlowPresenter extends BasePresenterImpl<OverseasFlowContrac
                         DSDSOfferListInfoFb.DataBean dataBean = dsdsOfferListInfoFb.getData();
                         // With no data object, nothing is shown, no tip appears and paging stops.
                         if (dataBean != null){
-                            AppLogger.traceMsg("bean.getDataList():"+dataBean.getDataList().size());
+                            AppLogger.traceMsg("bean.getDataList():"+(dataBean.getDataList() == null ? 0 : dataBean.getDataList().size()));
                             if (!ListUtil.isEmpty(dataBean.getDataList())) {
                                 List<DSDSOfferListInfoFb.DataBean.DataListBean> tempFlowDataList = new ArrayList<>();
                                 List<DSDSOfferListInfoFb.DataBean.DataListBean> tempBaoTianList = new ArrayList<>();
