@@ -51,7 +51,7 @@ public class DiscountFlowAdapter extends RecyclerView.Adapter<DiscountFlowAdapte
         final Context context = holder.itemView.getContext();
         final RecommendOfferFb.DataBean dataBean = data.get(position);
         // The constant comes first, so a null code matches no branch instead of throwing. A code
-        // outside these three sets none of the icon, data or name views.
+        // outside these three clears the icon, hides the data and shows the plain name.
         if ("BTTC".equalsIgnoreCase(dataBean.getCategoryCode())) {
             holder.mFlowIcon.setBackgroundResource(R.mipmap.baoyue);
             holder.mFlowData.setVisibility(View.GONE);
@@ -74,6 +74,11 @@ public class DiscountFlowAdapter extends RecyclerView.Adapter<DiscountFlowAdapte
             }
 
             holder.mFlowName.setText(dataBean.getGoodsName() + " / " + day);
+        }
+        else {
+            holder.mFlowIcon.setBackgroundResource(0);
+            holder.mFlowData.setVisibility(View.GONE);
+            holder.mFlowName.setText(dataBean.getGoodsName());
         }
         JLog.d("name: " + dataBean.getGoodsName());
         JLog.d("name: " + dataBean.getPeriod());
