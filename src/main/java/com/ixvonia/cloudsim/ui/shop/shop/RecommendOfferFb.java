@@ -136,7 +136,7 @@ public class RecommendOfferFb extends BaseResponseData {
         /**
          * Holds a subset of AttrMapBean's fields, all as text and with getters only.
          */
-        public static class RecommendAttrMap {
+        public static class RecommendAttrMap implements Serializable {
             private String effType;
             private String flowSize;
             private String timeZone;
