@@ -134,11 +134,10 @@ public class BalanceFormatter {
      */
     public static String formatAmount(final double amount) {
         // Ten places first, then cut after two: 0.129 gives "0.1290000000" and then "0.12".
-        // Rounding happens only at the tenth place. The separator follows the default locale, and
-        // the cut only happens when it is ".".
+        // Rounding happens only at the tenth place. The separator follows the default locale.
         NumberFormat nf = new DecimalFormat("0.0000000000");
         String result = nf.format(amount);
-        int pos = result.indexOf(".");
+        int pos = result.indexOf(((DecimalFormat) nf).getDecimalFormatSymbols().getDecimalSeparator());
         if (pos > -1) {
             result = result.substring(0, pos + 3);
         }
@@ -146,9 +145,7 @@ public class BalanceFormatter {
     }
 
     public static String formatTwoDecimals(final double amount) {
-        // Sets the process-wide default locale as a side effect. The format rounds half-even, so
-        // 0.125 gives "0.12".
-        Locale.setDefault(Locale.US);
+        // The format rounds half-even, so 0.125 gives "0.12".
         return twoDecimalFormat.format(amount);
     }
 }
