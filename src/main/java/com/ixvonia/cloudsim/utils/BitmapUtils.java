@@ -21,9 +21,9 @@ public class BitmapUtils {
             try {
                 bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
             } catch (OutOfMemoryError e2) {
-                e.printStackTrace();
+                e2.printStackTrace();
             } catch (Exception e2) {
-                e.printStackTrace();
+                e2.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
