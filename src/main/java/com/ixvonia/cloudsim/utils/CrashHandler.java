@@ -192,10 +192,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // crashes in the same second still get separate files.
             String fileName = "crash_" + time + "_" + timestamp + ".log";
             File file = new File(logDir, fileName);
-            FileOutputStream fos = new FileOutputStream(file, true);
-            fos.write(sb.toString().getBytes());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file, true)) {
+                fos.write(sb.toString().getBytes());
+                fos.flush();
+            }
             result = fileName;
         } catch (Exception e) {
             // On any write failure the returned name is null, which saveCrashLog only logs.
