@@ -114,7 +114,7 @@ public class DateUtil2{
         }
         String strDate = String.valueOf(year) + strMonth + strDay + time;
         AppLogger.traceMsg("strDate:" + strDate);
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         long mills = 0;
         try {
             mills = format.parse(strDate).getTime();
