@@ -176,8 +176,8 @@ public class DialogUtils {
 
             @Override
             public void onFinish() {
-                // The label keeps the last tick's text after the timer ends; only the click
-                // handler is added.
+                // The label is reset to the plain confirm text and the click handler is added.
+                t.setText(context.getResources().getString(R.string.confirm));
                 t.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         if (dlg.isShowing()) {
@@ -1955,7 +1955,6 @@ public class DialogUtils {
         dialog.getWindow().setWindowAnimations(R.style.Dialog_bottom_animation);
 
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        dialog.getWindow().setWindowAnimations(Gravity.BOTTOM);
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
