@@ -487,11 +487,9 @@ public class FeedbackUtil {
     public static String writeFeedback(String message) {
         String s = null;
         if (message != null && message.length() > 0) {
-            try {
-                FileOutputStream fout = new FileOutputStream(FEEDBACK_CONTENT_PATH);
+            try (FileOutputStream fout = new FileOutputStream(FEEDBACK_CONTENT_PATH)) {
                 byte[] bytes = message.getBytes();
                 fout.write(bytes);
-                fout.close();
                 s = FEEDBACK_CONTENT_PATH;
             } catch (Exception e) {
                 e.printStackTrace();
