@@ -30,7 +30,7 @@ public class FlowPackageFilter {
                 AppLogger.infoMsg(" GoodsId  : "+bean.getGoodsId()+" OrderId "+bean.getOrderId());
                 userFlows.add(bean);
             } else {
-                AppLogger.traceMsg("Is filtered out : "+bean.getGoodsId());
+                AppLogger.traceMsg("Is filtered out : "+(bean != null ? bean.getGoodsId() : null));
             }
         }
         return userFlows;
@@ -91,7 +91,7 @@ public class FlowPackageFilter {
             if (isValidRecommendOffer(fb.getData().get(i))) {
                 recommendOffers.add(fb.getData().get(i));
             } else {
-                AppLogger.traceMsg("Is filtered out package RecommendOfferFb: " + fb.getData().get(i).getGoodsId() + ",goodname " + fb.getData().get(i).getGoodsName());
+                AppLogger.traceMsg("Is filtered out package RecommendOfferFb: " + (fb.getData().get(i) != null ? fb.getData().get(i).getGoodsId() + ",goodname " + fb.getData().get(i).getGoodsName() : null));
             }
         }
 
@@ -144,7 +144,7 @@ public class FlowPackageFilter {
             if (isValidDsdsOffer(dataList.get(i))) {
                 dsdsOffers.add(dataList.get(i));
             } else {
-                AppLogger.traceMsg("Is filtered out package List: " + dataList.get(i).getGoodsId() + ",goodname " + dataList.get(i).getGoodsName());
+                AppLogger.traceMsg("Is filtered out package List: " + (dataList.get(i) != null ? dataList.get(i).getGoodsId() + ",goodname " + dataList.get(i).getGoodsName() : null));
             }
         }
 
