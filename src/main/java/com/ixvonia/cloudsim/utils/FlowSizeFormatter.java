@@ -48,7 +48,7 @@ public class FlowSizeFormatter {
         if (value > 999) {
             result = df2.format(value / 1024);
             if (result.contains(".00")) {
-                result = value / 1024 + "KB";
+                result = df1.format(value / 1024) + "KB";
             } else if (result.contains(".0")) {
                 result = result + "KB";
             } else if (result.endsWith("0")) {
