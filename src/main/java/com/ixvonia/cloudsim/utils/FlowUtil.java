@@ -57,7 +57,7 @@ public class FlowUtil {
             flowStr = df00.format(flowSize / 1024);
             if(flowStr.contains(".00")) {
 
-                flowStr = (flowSize / 1024)+"KB";
+                flowStr = df0.format(flowSize / 1024)+"KB";
             }else if(flowStr.contains(".0")){
                 flowStr += "KB";
             }else if (flowStr.endsWith("0")) {
