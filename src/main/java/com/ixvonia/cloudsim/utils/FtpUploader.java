@@ -49,11 +49,20 @@ public class FtpUploader {
             }
 
         } catch (SocketException e) {
-
+            disconnectQuietly();
         } catch (IOException e) {
-
+            disconnectQuietly();
         }
         return connected;
+    }
+
+    private void disconnectQuietly() {
+        if (client.isConnected()) {
+            try {
+                client.disconnect();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public boolean uploadFile(String fileName, String uploadName, String dir) {
@@ -72,14 +81,22 @@ public class FtpUploader {
                 client.enterLocalPassiveMode();
                 client.setFileType(FTP.BINARY_FILE_TYPE);
                 fs = new FileInputStream(fileName);
-                client.storeFile(uploadName, fs);
+                boolean stored = client.storeFile(uploadName, fs);
                 fs.close();
                 client.logout();
                 client.disconnect();
-                res = true;
+                res = stored;
 
             } catch (IOException e) {
                 res = false;
+                disconnectQuietly();
+            } finally {
+                if (fs != null) {
+                    try {
+                        fs.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
