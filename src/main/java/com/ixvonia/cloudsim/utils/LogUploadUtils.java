@@ -85,7 +85,11 @@ public class LogUploadUtils {
                 AppLogger.traceMsgWithTag("doFilterLogs", "  entries.length()=" + fileEntries.length);
                 for (int i = 0; i < fileEntries.length; i++) {
                     String fileName = fileEntries[i].getName();
-                    String name = fileName.substring(0, fileName.lastIndexOf("."));
+                    int dot = fileName.lastIndexOf(".");
+                    if (dot < 0) {
+                        continue;
+                    }
+                    String name = fileName.substring(0, dot);
                     Date dfName = TimeUtil.converString2Time(name, "yyyyMMddHHmmss");
                     if (!isInRange(startDate, dfName)) {
                         AppLogger.traceMsg("doFilterLogs aaaaa " + fileName + "   startDate = " + startDate + "    dfName = " + dfName);
@@ -391,9 +395,9 @@ public class LogUploadUtils {
         String path = null;
         try {
             if (null != feedback && feedback.length() > 0) {
-                FileOutputStream fos = new FileOutputStream(feedbackFile);
-                fos.write(feedback.getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(feedbackFile)) {
+                    fos.write(feedback.getBytes());
+                }
 
                 path = feedbackFile;
             }
