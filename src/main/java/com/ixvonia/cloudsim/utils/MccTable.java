@@ -189,7 +189,7 @@ public final class MccTable {
         entries.add(new MccEntry(356, "kn", 2)); // Saint Kitts and Nevis
         entries.add(new MccEntry(358, "lc", 2)); // Saint Lucia
         entries.add(new MccEntry(360, "vc", 2)); // Saint Vincent and the Grenadines
-        entries.add(new MccEntry(362, "ai", 2)); // Netherlands Antilles
+        entries.add(new MccEntry(362, "an", 2)); // Netherlands Antilles
         entries.add(new MccEntry(363, "aw", 2)); // Aruba
         entries.add(new MccEntry(364, "bs", 2)); // Bahamas (Commonwealth of the)
         entries.add(new MccEntry(365, "ai", 3)); // Anguilla
