@@ -163,9 +163,7 @@ public class NotificationHelper {
             /** Android P Change begin */
             AppLogger.traceMsgWithTag("NotificationUtils","NOTIFICATION getChannelId 28 = ");
             try {
-                Constructor cons = Notification.Builder.class.getConstructor(Context.class,
-                        String.class);
-                Object builder = cons.newInstance(mContext, channelId);
+                Object builder = Notification.Builder.recoverBuilder(mContext, notification);
                 Notification.Builder.class.getMethod("setChannelId", String.class)
                         .invoke(builder, channelId);
                 Notification.Builder.class.getMethod("setGroupAlertBehavior", int.class)
