@@ -26,10 +26,9 @@ import java.lang.reflect.Method;
 public class NotificationUtils {
 
     /**
-     * This is static, so every instance posts under the ID given to the most recently constructed
-     * one.
+     * Each instance posts under the ID given to its own constructor.
      */
-    private static int NOTIFICATION_ID;
+    private int NOTIFICATION_ID;
     public static final int SERVICE_NOTIFICATION_ID = 11111;
     private static String CHANNEL_ID = "cloudsim_notification_channel_2";
     private static String CHANNEL_NAME = "cloudsim notification";
@@ -106,7 +105,7 @@ public class NotificationUtils {
         cBuilder.setWhen(System.currentTimeMillis());
         cBuilder.setAutoCancel(true);
         cBuilder.setPriority(Notification.PRIORITY_MAX);
-        cBuilder.setDefaults(Notification.DEFAULT_ALL);
+        cBuilder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND);
     }
 
     private void setBuilder(Intent mIntent, int smallIcons, String ticker) {
@@ -130,12 +129,12 @@ public class NotificationUtils {
     }
 
     public void view_notification(RemoteViews views, Intent mIntent, int smallIcons, String ticker) {
-        // This posts directly, bypassing sent(), so no channel ID is attached. The custom view
-        // replaces the standard content.
+        // The custom view replaces the standard content and is cleared from the builder after
+        // posting.
         setCompatBuilder(mIntent, smallIcons, ticker, null, null);
-        notification = cBuilder.build();
-        notification.contentView = views;
-        nm.notify(NOTIFICATION_ID, notification);
+        cBuilder.setContent(views);
+        sent();
+        cBuilder.setContent(null);
     }
 
     public void big_notification(Intent mIntent, int smallIcons, String ticker,
@@ -144,9 +143,17 @@ public class NotificationUtils {
             normal_notification(mIntent, smallIcons, ticker, title, content);
         } else {
             setBuilder(mIntent, smallIcons, ticker);
+            if (Build.VERSION.SDK_INT >= 26) {
+                try {
+                    Method mdsetChannelId = Notification.Builder.class.getMethod("setChannelId", String.class);
+                    mdsetChannelId.invoke(nBuilder, CHANNEL_ID);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             nBuilder.setContentTitle(title);
             // Priority 1 (PRIORITY_HIGH) overrides the PRIORITY_MAX from setBuilder. This path
-            // also skips sent(), so no channel ID is attached.
+            // also skips sent(), so the channel ID is set above.
             nBuilder.setPriority(1);
             notification = new Notification.BigTextStyle(nBuilder).bigText(content).build();
             nm.notify(NOTIFICATION_ID, notification);
