@@ -523,6 +523,8 @@ public class OemConfigManager {
                     AppLogger.traceMsg("do get mHomeServer");
                 }catch (InterruptedException ex){
                     AppLogger.traceMsg("e_initEnvironment:"+ex.getMessage());
+                    Thread.currentThread().interrupt();
+                    throw ex;
                 }
             }
         }
