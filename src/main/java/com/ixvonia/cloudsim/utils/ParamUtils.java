@@ -55,7 +55,6 @@ public class ParamUtils {
                                 JLog.d("queryParam" + " KEY_BALANCE: " + queryMvnoParamInfoFb.getData().getParamValue());
                             }
                         } else {
-                            SystemConfig.getInstance().setNoAutoStartIso2List(",");
                             JLog.d("getSpnShow" + " get data is null");
                         }
                     }
