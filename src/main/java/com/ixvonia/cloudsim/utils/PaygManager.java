@@ -43,6 +43,10 @@ public class PaygManager {
                     protected void  onQueryUserInfoSuccess(QueryUserInfoFb t){
 
                         AppLogger.infoMsg("queryDSDSUserInfo onSuccess : " + t.getResultCode());
+                        if (t.getData() == null) {
+                            AppLogger.traceMsg("queryDSDSUserInfo getData is null");
+                            return;
+                        }
                         AppLogger.traceMsg("queryDSDSUserInfo getData : " + t.getData().toString());
 
 
