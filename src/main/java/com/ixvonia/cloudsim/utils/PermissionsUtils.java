@@ -118,7 +118,7 @@ public class PermissionsUtils {
             AppLogger.infoMsg("isAllGranted  permission = "+permission+" ret  "+ ret);
 
             // One denied permission is enough, so the loop stops there.
-            if (ret == PackageManager.PERMISSION_DENIED) {
+            if (ret != PackageManager.PERMISSION_GRANTED) {
                 isAllGranted = false;
                 break;
             }
