@@ -194,12 +194,12 @@ public class PriceUitl {
     /**
      * Truncates, not rounds, yet formats to ten decimals first. 1999/100 is stored as
      * 19.98999999…, which becomes "19.9900000000" and so "19.99", where cutting the raw digits
-     * would give 19.98. The '.' search assumes the default locale uses '.' as decimal separator;
-     * with ',' the ten-decimal string is returned whole.
+     * would give 19.98. The cut is made at the default locale's decimal separator.
      */
     public static String double2Point2String(double money) {
-        String strNum = new DecimalFormat("0.0000000000").format(money);
-        int ind = strNum.indexOf(".");
+        DecimalFormat format = new DecimalFormat("0.0000000000");
+        String strNum = format.format(money);
+        int ind = strNum.indexOf(format.getDecimalFormatSymbols().getDecimalSeparator());
         if(ind > -1) {
             strNum = strNum.substring(0, ind+3);
         }
