@@ -153,8 +153,8 @@ public class RegularUtil {
                     k = 1;
                 }
                 JLog.d("i "+i+",j "+j+", k"+k);
-                // Exactly one matched class keeps result 1; two or three classes give 0.
-                if ((i + j + k) != 1) {
+                // Fewer than two matched classes keep result 1; two or three classes give 0.
+                if ((i + j + k) >= 2) {
                 	result = 0;
                 } 
         	}
