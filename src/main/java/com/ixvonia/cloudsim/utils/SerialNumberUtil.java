@@ -14,7 +14,7 @@ public class SerialNumberUtil {
     public static String getStreamNo() {
         // incrementAndGet gives each concurrent caller its own number. Result is "UKAPP", then the
         // 14-digit timestamp, then the number padded to six digits, e.g. 42 becomes "000042".
-        int no = serialCounter.incrementAndGet();
+        int no = (serialCounter.incrementAndGet() & Integer.MAX_VALUE) % 1000000;
         if (no > 999999) {
             no = 0;
         }
