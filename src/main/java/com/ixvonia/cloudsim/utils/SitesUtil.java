@@ -50,8 +50,8 @@ public class SitesUtil {
             // Defaults to "site0", the key getAllSites writes for the first built-in entry.
             String key = SharedPreferencesUtil.getString(CloudsimApp.getAppContext(), KEY_SITE_NAME, "site0");
             Properties pro = new Properties();
-            try {
-                pro.load(new FileInputStream(Environment.getExternalStorageDirectory() + File.separator + "sites.properties"));
+            try (InputStream in = new FileInputStream(Environment.getExternalStorageDirectory() + File.separator + "sites.properties")) {
+                pro.load(in);
                 String value = pro.getProperty(key);
                 // The value must contain ':'; indexOf returns -1 otherwise and substring throws.
                 String iso2 = value.substring(0, value.indexOf(':'));
@@ -110,8 +110,8 @@ public class SitesUtil {
         } else {
             JLog.e("3333333333333333333333");
             Properties pro = new Properties();
-            try {
-                pro.load(new FileInputStream(Environment.getExternalStorageDirectory() + File.separator + "sites.properties"));
+            try (InputStream in = new FileInputStream(Environment.getExternalStorageDirectory() + File.separator + "sites.properties")) {
+                pro.load(in);
                 Enumeration<?> enums = pro.propertyNames();
                 // An empty file only logs and returns an empty list.
                 if (enums.hasMoreElements()) {
@@ -159,15 +159,13 @@ public class SitesUtil {
             }
         }
         Properties p = new Properties();
-        try {
-            InputStream fis = new FileInputStream(Environment.getExternalStorageDirectory() + File.separator + "sites.properties");
+        try (InputStream fis = new FileInputStream(Environment.getExternalStorageDirectory() + File.separator + "sites.properties")) {
             p.load(fis);
         } catch (IOException e) {
             e.printStackTrace();
         }
         p.setProperty(key, value);
-        try {
-            OutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "sites.properties");
+        try (OutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "sites.properties")) {
 
             p.store(fos, null);
         } catch (Exception e) {
