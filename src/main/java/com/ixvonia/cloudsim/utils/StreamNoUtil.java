@@ -11,7 +11,7 @@ public class StreamNoUtil {
 	 * callers distinct values.
 	 */
 	public static String getStreamNo() {
-		int serial = serialGenerator.incrementAndGet();
+		int serial = (serialGenerator.incrementAndGet() & Integer.MAX_VALUE) % 1000000;
 		if (serial > 999999) serial = 0;
 		StringBuffer serialStr = new StringBuffer();
 		// Pads to six digits: 7 becomes "000007", 42 becomes "000042".
