@@ -395,7 +395,7 @@ public class TimeUtil {
         }
         String strDate =  yearStr + monthStr + dayStr+extra;
         JLog.d("strDate:"+strDate);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         long mills = 0;
         try {
             mills = sdf.parse(strDate).getTime();
