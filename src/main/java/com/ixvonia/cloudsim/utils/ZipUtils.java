@@ -1,5 +1,6 @@
 package com.ixvonia.cloudsim.utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,12 +17,14 @@ public class ZipUtils {
     public static boolean zipFiles(ArrayList<String> arrayList, File zipFile) {
 
         byte[] buf = new byte[4096];
+        ZipOutputStream out = null;
+        FileInputStream in = null;
 
         try {
-            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
+            out = new ZipOutputStream(new FileOutputStream(zipFile));
             for(int i = 0; i < arrayList.size(); i++) {
                 File fi = new File(arrayList.get(i));
-                FileInputStream in = new FileInputStream(fi);
+                in = new FileInputStream(fi);
 
                 // Entries keep only the base file name. Two paths with the same name make
                 // putNextEntry throw, and the method returns false.
@@ -39,7 +42,19 @@ public class ZipUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(in);
+            closeQuietly(out);
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 }
