@@ -10,7 +10,7 @@ import org.apache.commons.net.ftp.FTPFile;
 public class FTPManager
 {
     private FTPClientProxy ftpProxy;
-    private boolean stopDownload = false;
+    private volatile boolean stopDownload = false;
     private IRetrieveListener listener;
 
     public interface IRetrieveListener
@@ -129,6 +129,10 @@ public class FTPManager
                 {
                     listener.onDone();
                 }
+                else if (stopDownload)
+                {
+                    listener.onCancel();
+                }
                 else
                 {
                     listener.onError();
@@ -138,6 +142,20 @@ public class FTPManager
             catch (Exception e)
             {
                 e.printStackTrace();
+                try
+                {
+                    if (localFileOutputStream != null)
+                    {
+                        localFileOutputStream.close();
+                    }
+                    if (remoteIpnputStream != null)
+                    {
+                        remoteIpnputStream.close();
+                    }
+                }
+                catch (Exception ignored)
+                {
+                }
                 listener.onError();
             }
             finally
