@@ -35,7 +35,7 @@ public class StackTraces {
             if (i == topIndex - 1) {
                 myList.add(al.get(i).toString());
             } else {
-                myList.add(" Caused by: "+al.get(i).toString());
+                myList.add(" Wrapped by: "+al.get(i).toString());
             }
             myList.addAll(prevTrace);
             prevTrace = currTrace;
