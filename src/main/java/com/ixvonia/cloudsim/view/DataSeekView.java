@@ -76,10 +76,17 @@ public class DataSeekView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        backPath = null;
+        gradient = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (getWidth() < 0) return;
-        // Built once from the size at first draw; later size changes reuse this shape.
+        // Built from the current size and rebuilt after a size change.
         if (null == backPath) {
             backPath = new Path();
             backPath.moveTo(0f, getHeight() - cornerRadius);
@@ -92,8 +99,8 @@ public class DataSeekView extends View {
         }
         canvas.drawPath(backPath, backPaint);
         if (null == gradient) {
-            // Diagonal from (0,0) to (width,width), clamped, and likewise kept from the first
-            // draw.
+            // Diagonal from (0,0) to (width,width), clamped, and likewise rebuilt after a size
+            // change.
             gradient = new LinearGradient(0, 0, getWidth(), getWidth(), gradientColors, new float[]{0, 1}, Shader.TileMode.CLAMP);
         }
         frontPaint.setShader(gradient);
