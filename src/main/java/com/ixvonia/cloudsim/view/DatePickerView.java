@@ -230,6 +230,11 @@ public class DatePickerView extends LinearLayout implements View.OnClickListener
                 Log.i(TAG, "newList:" + newList.size() + " mWvDate.size():" + dateWheel.size());
                 dateWheel.setItems(newList);
                 dateWheel.setSeletion(0);
+                if(mState == stateStart) {
+                    startDate = 1;
+                }else{
+                    endDate = 1;
+                }
             }
         }
     };
@@ -437,6 +442,7 @@ public class DatePickerView extends LinearLayout implements View.OnClickListener
                 titleView.setText(R.string.start_date);
                 nextOkView.setText(R.string.next_step);
                 mState = stateStart;
+                refreshWheels();
                 break;
         }
     }
