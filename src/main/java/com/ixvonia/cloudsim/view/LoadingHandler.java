@@ -16,7 +16,6 @@ import java.lang.ref.WeakReference;
  */
 public class LoadingHandler extends Handler {
     private final WeakReference<Context> reference;
-    private Context context;
     private Dialog load = null;
     private ProgressListener mProgressListener;
     private boolean cancelable;
@@ -30,9 +29,13 @@ public class LoadingHandler extends Handler {
     private void create() {
         // The dialog is built once per show/dismiss cycle. dismiss() clears it, so the next show()
         // builds a new one.
+        Context context = reference.get();
+        if (context == null) {
+            return;
+        }
         if (load == null) {
-            this.context = reference.get();
-            load = LoadingDialog.build(this.context);
+            load = LoadingDialog.build(context);
+            load.setCancelable(cancelable);
             //对话框取消时通知progressListener
             load.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -56,7 +59,6 @@ public class LoadingHandler extends Handler {
     }
 
     public void dismiss() {
-        context = reference.get();
         if (load != null) {
             load.dismiss();
             load = null;
