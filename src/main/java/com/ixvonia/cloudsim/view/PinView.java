@@ -196,8 +196,8 @@ public class PinView extends RelativeLayout implements View.OnClickListener {
                 }
             } else {
                 boxes[i].setVisibility(View.GONE);
-                if (i <  spaces.length){
-                    spaces[i].setVisibility(View.GONE);
+                if (i > 0){
+                    spaces[i - 1].setVisibility(View.GONE);
                 }
             }
         }
