@@ -42,6 +42,7 @@ public class ProgressHandler extends Handler {
         if (progressDialog == null) {
             context = contextRef.get();
             progressDialog = LoadingDialog.newInstance(context);
+            progressDialog.setCancelable(cancelable);
             // Back or outside-touch cancel is forwarded to the listener, when one was given.
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -80,8 +81,7 @@ public class ProgressHandler extends Handler {
             // Dropped even if dismiss was skipped or threw, so the next show builds a new dialog.
             progressDialog = null;
         }
-        // Releases the context after every dismiss.
-        contextRef.clear();
+        // Releases the strong context reference after every dismiss.
         context = null;
     }
 
