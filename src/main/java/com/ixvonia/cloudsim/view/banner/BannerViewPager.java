@@ -27,17 +27,17 @@ public class BannerViewPager extends ViewPager {
     private FixedDurationScroller scroller;
     private int autoPlayDuration = 7000;
     private BannerAdapter bannerAdapter;
-    private static int pageCount = 0;
+    private int pageCount = 0;
     private boolean autoPlayEnabled = false;
     private OnItemClickListener onItemClickListener;
     private boolean singleItem = false;
     public BannerViewPager(Context context) {
-        this(context.getApplicationContext(),null);
+        this(context,null);
     }
 
     public BannerViewPager(Context context, AttributeSet attrs) {
-        // The view is created with the application context rather than the context passed in.
-        super(context.getApplicationContext(), attrs);
+        // The view is created with the context passed in.
+        super(context, attrs);
         // Replace the pager's scroller with one that uses a fixed duration
         try {
             // Installs the fixed-duration scroller into ViewPager's private field. If the field
@@ -76,7 +76,7 @@ public class BannerViewPager extends ViewPager {
     }
 
     public void restartAutoPlay(){
-          if(autoPlayEnabled){
+          if(autoPlayEnabled && mHandler!=null){
              // Any pending tick is removed first, so only one tick is ever queued.
              mHandler.removeMessages(SCROLL_MSG);
              mHandler.sendEmptyMessageDelayed(SCROLL_MSG,autoPlayDuration);
@@ -119,8 +119,7 @@ public class BannerViewPager extends ViewPager {
 
         @Override
         public int getCount() {
-            // pageCount is static, so it holds the count last read by any instance; the handler
-            // uses it to detect the last page.
+            // pageCount holds this banner's count; the handler uses it to detect the last page.
             pageCount = bannerAdapter.getCount();
             return  bannerAdapter.getCount();
         }
@@ -188,7 +187,7 @@ public class BannerViewPager extends ViewPager {
         Log.d("setAutorun", "setAutorun startAutoPlay autorun=" + autoRun);
         // autoRun is static and never assigned in this class, so this branch always runs, whether
         // or not autoPlayEnabled is set.
-        if (autoRun) {
+        if (autoRun && mHandler != null) {
             stopAutoPlay();
             mHandler.sendEmptyMessageDelayed(SCROLL_MSG, autoPlayDuration);
         }
@@ -213,7 +212,9 @@ public class BannerViewPager extends ViewPager {
                 " autoPlayEnable=" + autoPlayEnabled);
         // Only pending ticks are removed; autoPlayEnabled is unchanged, so a later touch release
         // resumes auto play.
-        mHandler.removeMessages(SCROLL_MSG);
+        if (mHandler != null) {
+            mHandler.removeMessages(SCROLL_MSG);
+        }
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -224,9 +225,11 @@ public class BannerViewPager extends ViewPager {
         bannerAdapter = null;
         // Clearing the flag makes onTouchEvent stop starting and stopping auto play.
         autoPlayEnabled = false;
-        mHandler.removeMessages(SCROLL_MSG);
-        mHandler.removeCallbacksAndMessages(null);
-        mHandler = null;
+        if (mHandler != null) {
+            mHandler.removeMessages(SCROLL_MSG);
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
     }
 
     /**
@@ -238,7 +241,7 @@ public class BannerViewPager extends ViewPager {
         @Override
         public void onActivityResumed(Activity activity) {
             super.onActivityResumed(activity);
-            if(activity == getContext()&&autoPlayEnabled){
+            if(activity == getContext()&&autoPlayEnabled&&mHandler!=null){
                 mHandler.sendEmptyMessageDelayed(SCROLL_MSG,autoPlayDuration);
             }
         }
@@ -246,7 +249,7 @@ public class BannerViewPager extends ViewPager {
         @Override
         public void onActivityPaused(Activity activity) {
             super.onActivityPaused(activity);
-            if(activity == getContext()&&autoPlayEnabled){
+            if(activity == getContext()&&autoPlayEnabled&&mHandler!=null){
                 mHandler.removeMessages(SCROLL_MSG);
             }
         }
