@@ -49,6 +49,7 @@ public class IndicatorView extends View {
              radius = mTypedArray.getDimensionPixelOffset(R.styleable.IndicatorView_radius, 0);
              big_color = mTypedArray.getColor(R.styleable.IndicatorView_big_color,Color.GRAY);
              small_color = mTypedArray.getColor(R.styleable.IndicatorView_small_color,Color.BLUE);
+             mTypedArray.recycle();
         }
     }
     @Override
