@@ -20,7 +20,7 @@ public class AnimatorFloatThread extends Thread {
     private TimeInterpolator mInterpolator = new LinearInterpolator(); //插值器 默认为系统自带的线性插值器
     private AnimatorFloatListener mListener = null; //状态 监听器
     private boolean repeat = false;
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
 
     public AnimatorFloatThread(BackgroundAnimatorView view, float startValue, float endValue) {
         this.mView = view;
@@ -54,12 +54,12 @@ public class AnimatorFloatThread extends Thread {
                             mListener.onAnimationRepeat();
                         }
                     });
-                    firstRepeat = false;
+                    firstRepeat = true;
                 }
             }
             if (mListener != null) {
-                // A duration of 0 gives 0/0 here, which is NaN.
-                float value_off = (float) curDuration / (float) mUnscaledDuration;
+                // A duration of 0 is treated as already complete.
+                float value_off = mUnscaledDuration == 0 ? 1f : (float) curDuration / (float) mUnscaledDuration;
                 value_off = mInterpolator.getInterpolation(value_off);// 获取经过插值器处理后的进度
                 // Example: from 0 to 100, linear, at 150 of 300 the value is 50.
                 final float value = startValue + (endValue - startValue) * value_off;
@@ -84,6 +84,7 @@ public class AnimatorFloatThread extends Thread {
             if (repeat) {
                 if (curDuration > mUnscaledDuration) {
                     curDuration = curDuration - mUnscaledDuration;
+                    firstRepeat = false;
                 }
             }
         }
