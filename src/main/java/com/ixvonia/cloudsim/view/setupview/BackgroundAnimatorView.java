@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 
 public class BackgroundAnimatorView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	private SurfaceHolder surfaceHolder;
 	private Thread animThread;
 
@@ -56,6 +56,13 @@ public class BackgroundAnimatorView extends SurfaceView implements SurfaceHolder
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        if (animThread != null) {
+            try {
+                animThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         animThread = null;
     }
     
@@ -73,7 +80,9 @@ public class BackgroundAnimatorView extends SurfaceView implements SurfaceHolder
 				Log.i(getClass().getName(), "invalidateSurface error:"
 						+ e.getMessage());
 			} finally {
-				surfaceHolder.unlockCanvasAndPost(canvas);
+				if (canvas != null) {
+					surfaceHolder.unlockCanvasAndPost(canvas);
+				}
 			}
 		}
 	}
@@ -92,12 +101,20 @@ public class BackgroundAnimatorView extends SurfaceView implements SurfaceHolder
 			Canvas canvas = null;
 			try {
 				canvas = surfaceHolder.lockCanvas();
+				if (canvas != null) {
+					drawer.draw(this, canvas);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (canvas != null) {
+					surfaceHolder.unlockCanvasAndPost(canvas);
+				}
+			}
+			try {
 				Thread.sleep(30);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-				surfaceHolder.unlockCanvasAndPost(canvas);
 			}
 		}
 	}
