@@ -685,8 +685,9 @@ public class SetUpView2 extends RelativeLayout implements View.OnClickListener {
                     setState(STATE_BEFORE_CONNECT);
                     connectingAnimator.start();
                 } else {
-                    // Reached after the repeat handler set STATE_CONNECTED, so resetConnected
-                    // returns at its first check. Only prevState and action are settled here.
+                    // Reached after the repeat handler set STATE_CONNECTED. The state is stepped
+                    // back first so resetConnected applies the connected layout.
+                    mState = STATE_UNCONNECTED_USER_CAEL;
                     resetConnected();
                     prevState = mState;
                     action = 0;
@@ -1036,7 +1037,7 @@ public class SetUpView2 extends RelativeLayout implements View.OnClickListener {
         AppLogger.infoMsg("processTips_progress:" + value);
 
         String str;
-        // Bands are 1000, 1–34, 35–64, 65–74, 75–98 and 100. Zero, negatives, 99 and any other
+        // Bands are 1000, 1–34, 35–64, 65–74, 75–99 and 100. Zero, negatives and any other
         // value get the default text.
         if(1000 == value) {
             str = mContext.getString(R.string.home_user_recover_line);
@@ -1046,7 +1047,7 @@ public class SetUpView2 extends RelativeLayout implements View.OnClickListener {
             str = mContext.getString(R.string.tips_connect_percent_35_64, value);
         } else if (65<=value && value<75){
             str = mContext.getString(R.string.tips_connect_percent_65_74, value);
-        } else if (75 <= value && value < 99){
+        } else if (75 <= value && value <= 99){
             str = mContext.getString(R.string.tips_connect_percent_75_99, value);
         } else if (100 == value){
             str = mContext.getString(R.string.tips_connect_percent_100);
