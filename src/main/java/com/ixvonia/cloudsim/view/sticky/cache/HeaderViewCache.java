@@ -72,7 +72,6 @@ public class HeaderViewCache implements HeaderViewProvider {
 
     @Override
     public void invalidate() {
-        adapter = null;
         viewCache.clear();
     }
 }
