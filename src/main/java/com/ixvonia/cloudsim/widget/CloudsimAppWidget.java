@@ -31,7 +31,8 @@ public class CloudsimAppWidget extends AppWidgetProvider {
 	private static final int INDEX_TM_ANY = 0;
 
 	private Context mContext;
-	private Handler handler = null;
+	private static Handler handler = null;
+	private static CloudsimAppWidget registeredReceiver = null;
 	
 	private static int vsimState = 1;
 	private static int vsimSubId = -1;
@@ -52,6 +53,7 @@ public class CloudsimAppWidget extends AppWidgetProvider {
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.SIG_STR");
         intentFilter.addAction(TelephonyIntents.signalStrengthAction);
 		CloudsimApp.getAppContext().registerReceiver(this, intentFilter);
+		registeredReceiver = this;
 		speedLimited = SimManager.getInstance().isSpeedLimit();
 	}
 	
@@ -94,7 +96,10 @@ public class CloudsimAppWidget extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
 		try {
-			CloudsimApp.getAppContext().unregisterReceiver(this);
+			if (registeredReceiver != null) {
+				CloudsimApp.getAppContext().unregisterReceiver(registeredReceiver);
+				registeredReceiver = null;
+			}
 		} catch (IllegalArgumentException e) {
 			// IGNORE Receiver not registered
 		}
@@ -205,7 +210,7 @@ public class CloudsimAppWidget extends AppWidgetProvider {
 	}
 
 	private void onCallRestoreChanged(boolean show) {
-		callTipsShown = false;
+		callTipsShown = show;
 	}
 
 	private void handleSwitchControl(Context context) {
@@ -351,7 +356,7 @@ public class CloudsimAppWidget extends AppWidgetProvider {
 
 	}
 
-	private Runnable fakeStateTask = new Runnable() {
+	private static Runnable fakeStateTask = new Runnable() {
 		@Override
 		public void run() {
 			if (vsimState == 1)
@@ -367,7 +372,7 @@ public class CloudsimAppWidget extends AppWidgetProvider {
 		}
 	};
 
-	private Runnable resetStateTask = new Runnable() {
+	private static Runnable resetStateTask = new Runnable() {
 		@Override
 		public void run() {
 			if (vsimState == 1)
