@@ -39,7 +39,10 @@ public class RadioTechnology {
     radioTechEvdoB = (Integer)ReflectUtil.getStaticField("android.telephony.ServiceState", "RIL_RADIO_TECHNOLOGY_EVDO_B");
     radioTechEhrpd = (Integer)ReflectUtil.getStaticField("android.telephony.ServiceState", "RIL_RADIO_TECHNOLOGY_EHRPD");
     radioTechLte = (Integer)ReflectUtil.getStaticField("android.telephony.ServiceState", "RIL_RADIO_TECHNOLOGY_LTE");
-    radioTechIwlan = (Integer)ReflectUtil.getStaticField("android.telephony.ServiceState", "RIL_RADIO_TECHNOLOGY_IWLAN");
+    Object iwlan = ReflectUtil.getStaticField("android.telephony.ServiceState", "RIL_RADIO_TECHNOLOGY_IWLAN");
+    if (iwlan != null) {
+      radioTechIwlan = (Integer)iwlan;
+    }
 
     AppLogger.traceMsg("RIL_RADIO_TECHNOLOGY_GPRS:= " + radioTechGprs);
     AppLogger.traceMsg("RIL_RADIO_TECHNOLOGY_EDGE:= " + radioTechEdge);
