@@ -7,7 +7,8 @@ public class SubscriptionKeys {
   public static String subscriptionKey;
 
   static {
-    subscriptionKey = ReflectUtil.getStaticField("com.android.internal.telephony.PhoneConstants", "SUBSCRIPTION_KEY").toString();
+    Object key = ReflectUtil.getStaticField("com.android.internal.telephony.PhoneConstants", "SUBSCRIPTION_KEY");
+    subscriptionKey = key != null ? key.toString() : null;
     AppLogger.traceMsg("SUBSCRIPTION_KEY:= " + subscriptionKey);
   }
 
