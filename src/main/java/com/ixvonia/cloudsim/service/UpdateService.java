@@ -106,7 +106,7 @@ public class UpdateService extends Service {
     private AccountReceiver accountReceiver;
     private List<UserAvailableFb.DataBean.DataListBean> availableFlowList;
     private boolean pendingRefresh = false;
-    private boolean isOrderQuerying = false;
+    private volatile boolean isOrderQuerying = false;
     private boolean networkCheckNeeded = false;
     private boolean isScreenOn = true;
     private long lastQueryTime = 0;
@@ -184,15 +184,13 @@ public class UpdateService extends Service {
                     if (SimManager.getInstance().getSimState().getState() != 2 &&
                             UserInfo.getInstance().isLoggedIn()) {
                         AppLogger.infoMsgWithTag(TAG, "OrderConfService start！" + isOrderQuerying);
-                        if (!isOrderQuerying) {
-                            isOrderQuerying = true;
+                        if (tryStartQuery()) {
                             queryAvailableFlow(1);
                         }
                     } else if (UserInfo.getInstance().isLoggedIn() &&
                             NetworkUtils.isWifiConnected()) {
                         AppLogger.infoMsgWithTag(TAG, "OrderConfService start wifi connect！" + isOrderQuerying);
-                        if (!isOrderQuerying) {
-                            isOrderQuerying = true;
+                        if (tryStartQuery()) {
                             queryAvailableFlow(1);
                         }
                     } else {
@@ -233,6 +231,14 @@ public class UpdateService extends Service {
     }
 
 
+    private synchronized boolean tryStartQuery() {
+        if (isOrderQuerying) {
+            return false;
+        }
+        isOrderQuerying = true;
+        return true;
+    }
+
     /**
      * 完成查询可用套餐操作，如果套餐尚未下载，则进行下载操作
      */
@@ -254,6 +260,7 @@ public class UpdateService extends Service {
         AppLogger.infoMsgWithTag(TAG, "UpdateService getAvaibleFlow start currentPage " + currentPage);
         if (!NetworkUtils.isSupportCloudSimService()) {
             AppLogger.traceMsgWithTag(TAG, "Devices is not SupportCloudSimService do not download seedsim.");
+            isOrderQuerying = false;
         } else {
             pendingRefresh = false;
             UserAvailableParam param = new UserAvailableParam();
@@ -573,11 +580,13 @@ public class UpdateService extends Service {
         // status IN_USING or VALID. Removing it afterwards stops a repeated result from activating
         // it twice. Error 2202 triggers a background login instead.
         if (event.getError_code() == 0 && !TextUtils.isEmpty(event.getOrderRelationId())) {
-            UserAvailableFb.DataBean.DataListBean orderInfo = orderMap.get(event.getOrderRelationId());
-            if ((orderInfo != null) && (orderInfo.getStatus().equals("IN_USING") || orderInfo.getStatus().equals("VALID"))) {
-                SimManager.getInstance().activateUserOrder(UserInfo.getInstance().getUserCode(), orderInfo.getRelationId(),
-                        orderInfo.getEffectiveTime(), orderInfo.getExpiryTime());
-                orderMap.remove(orderInfo.getRelationId());
+            synchronized (this) {
+                UserAvailableFb.DataBean.DataListBean orderInfo = orderMap.get(event.getOrderRelationId());
+                if ((orderInfo != null) && (orderInfo.getStatus().equals("IN_USING") || orderInfo.getStatus().equals("VALID"))) {
+                    SimManager.getInstance().activateUserOrder(UserInfo.getInstance().getUserCode(), orderInfo.getRelationId(),
+                            orderInfo.getEffectiveTime(), orderInfo.getExpiryTime());
+                    orderMap.remove(orderInfo.getRelationId());
+                }
             }
         } else if (event.getError_code() == 2202) {
             backgroundLogin();
@@ -1466,8 +1475,9 @@ public class UpdateService extends Service {
                         AppLogger.infoMsgWithTag(TAG, "OrderInfoUpdateTask NetworkState isnot  Connected ");
                         return;
                     }
-                    isOrderQuerying = true;
-                    queryAvailableFlow(1);
+                    if (tryStartQuery()) {
+                        queryAvailableFlow(1);
+                    }
                 }
                 AppLogger.infoMsgWithTag(TAG, "OrderInfoUpdateTask: get OrderInfoUpdateTask error:");
             } catch (Exception e) {
