@@ -185,6 +185,15 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void permissionScreenClosesWhenEverythingAskedIsGranted() {
+        String[] needed = {Manifest.permission.READ_PHONE_STATE};
+        shadowOf(app).grantPermissions(needed);
+        new XiaomiPushMessageReceiver().onRequirePermissions(app, needed);
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(permission.isFinishing());
+    }
+
+    @Test
     public void jumpCodeFourOpensContactUs() {
         UserInfo.getInstance().setLoggedIn(true);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
