@@ -303,9 +303,12 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, @org.jetbrains.annotations.Nullable KeyEvent event) {
-        // Any key's ACTION_DOWN is consumed, not only back. While a switch runs it only shows a
-        // toast. Otherwise it clears the speed-test flag and finishes. Key events without
-        // ACTION_DOWN still clear the flag before passing up.
+        // Keys other than back get the default handling. A back ACTION_DOWN is consumed: while a
+        // switch runs it only shows a toast, otherwise it clears the speed-test flag and
+        // finishes. Key events without ACTION_DOWN still clear the flag before passing up.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if(event!=null && event.getAction() == KeyEvent.ACTION_DOWN) {
             AppLogger.traceMsg("ACTION_DOWN isStartSwitchCard:  "+isStartSwitchCard);
             if(isStartSwitchCard == true){
