@@ -1,12 +1,14 @@
 package com.ixvonia.cloudsim.quickswitchoperator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,6 +93,14 @@ public class OperatorSwitchTest {
         });
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals("1", OperatorsManager.getInstance().queryUsedOperators());
+    }
+
+    @Test
+    public void volumeKeyLeavesTheQuickSwitchPageOpen() throws Exception {
+        connect("REL-VOL");
+        NewQuickSwitchOperatorActivity screen = Robolectric.buildActivity(NewQuickSwitchOperatorActivity.class).setup().get();
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(screen.isFinishing());
     }
 
     /**
