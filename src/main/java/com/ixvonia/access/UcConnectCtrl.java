@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class UcConnectCtrl {
     private static final String TAG = "UcConnectCtrl";
-    private static UcConnectCtrl instance;
+    private static volatile UcConnectCtrl instance;
     private static final java.lang.Object lock = new java.lang.Object();
     private String[] JG_extLibs = new String[] {
             "libc++.so",
