@@ -72,7 +72,7 @@ public class ConnService extends Service {
     private int percent;
     private String relationId;
     private boolean physicalSimEnabled;
-    private EventDispatcher quickSwitchOperator = null;
+    private volatile EventDispatcher quickSwitchOperator = null;
 
     public final IBinder binder = new ServiceBinder();
 
