@@ -63,12 +63,13 @@ public class EventDispatcher {
     }
 
     /**
-     * Posts only when the builder yields a dialog with UI events enabled. buildQuickSwitchDialog()
-     * is called up to three times.
+     * Posts only when the builder yields a dialog with UI events enabled and the connection
+     * service exists. buildQuickSwitchDialog() is called up to three times.
      */
     public static void handleUiEvent(SwitchDialogBuilder switchDialogBuilder){
         if(switchDialogBuilder.buildQuickSwitchDialog() != null &&
-                switchDialogBuilder.buildQuickSwitchDialog().isEnableUiEvent()){
+                switchDialogBuilder.buildQuickSwitchDialog().isEnableUiEvent() &&
+                ConnManager.getInstance().getConnService() != null){
             ConnManager.getInstance().getConnService().sendQuickSwitchEvent(
                     EventDispatcher.WHAT_UI_EVENT, switchDialogBuilder.buildQuickSwitchDialog().getUiEvent());
         }
@@ -79,7 +80,9 @@ public class EventDispatcher {
                 NoticeType.NORMAL_USER_CLICK_DIALOG, errorCode, title, content, hasClick, clickKeyDetail);
         // json may be null if building failed. The raw handler then drops it, because it accepts
         // only Strings.
-        ConnManager.getInstance().getConnService().sendQuickSwitchEvent(WHAT_RAW_EVENT, json);
+        if (ConnManager.getInstance().getConnService() != null) {
+            ConnManager.getInstance().getConnService().sendQuickSwitchEvent(WHAT_RAW_EVENT, json);
+        }
     }
 
     /**
