@@ -10,6 +10,7 @@ import static com.ixvonia.cloudsim.ui.login2.AccountJobsTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -249,6 +253,23 @@ public class AccountJobs2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         WebView web = (WebView) register.findFragment(WebFragment.class).getView().findViewById(R.id.webView_email);
         assertTrue(PackageTestSupport.get(shadowOf(web).getLastLoadedUrl()).contains("<h1>User agreement</h1>"));
+    }
+
+    @Test
+    public void aKeyTypedInTheAgreementPageKeepsThePageOpen() throws Exception {
+        EmailRegisterActivity register = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        idle();
+        TextView terms = (TextView) view(register, R.id.i_has_read_tv);
+        Spanned text = (Spanned) terms.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(terms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        WebView web = (WebView) register.findFragment(WebFragment.class).getView().findViewById(R.id.webView_email);
+        // the WebView hands keys to its engine, which Robolectric lacks; call the page's key listener
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotNull(register.findFragment(WebFragment.class));
+        assertFalse(register.isFinishing());
     }
 
     @Test
