@@ -34,6 +34,7 @@ import com.ixvonia.cloudsim.ui.shop.detail.TradeDetailActivity;
 import com.ixvonia.cloudsim.ui.shop.discount.DiscountActivity;
 import com.ixvonia.cloudsim.ui.shop.global.GlobalFlowActivity;
 import com.ixvonia.cloudsim.ui.shop.local.LocalFlowActivity;
+import com.ixvonia.cloudsim.utils.BalanceFormatter;
 import com.ixvonia.cloudsim.utils.PasswordEncoder;
 import com.ixvonia.cloudsim.constant.MallConst;
 import com.ixvonia.cloudsim.pay.ali.AliPay;
@@ -55,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -215,6 +218,38 @@ public class ShopJobsTest {
         LocalPackageActivity monthly = Robolectric.buildActivity(LocalPackageActivity.class, months).setup().get();
         waitForOffers(monthly, R.id.rv_local_package);
         assertEquals("China month pass", rowName(monthly, R.id.rv_local_package));
+    }
+
+    @Test
+    public void globalShopWithoutALocalCountryListShowsTheNoPackageTip() throws Exception {
+        Field field = Class.forName("com.ixvonia.cloudsim.backend.SeedData").getDeclaredField("MVNO_PARAMS");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, String> params = (Map<String, String>) field.get(null);
+        String countries = params.remove("LocalIso2List");
+        try {
+            final GlobalFlowActivity shop = Robolectric.buildActivity(GlobalFlowActivity.class).setup().get();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ((TextView) shop.findViewById(R.id.tv_no_internet)).getText().length() > 0;
+                }
+            });
+            assertEquals(shop.getString(R.string.no_flow_need_buy),
+                    ((TextView) shop.findViewById(R.id.tv_no_internet)).getText().toString());
+        } finally {
+            params.put("LocalIso2List", countries);
+        }
+    }
+
+    @Test
+    public void pricesKeepTwoDecimalsWhereTheDeviceUsesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("¥129,99", BalanceFormatter.formatBalance(12999, "CNY"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
