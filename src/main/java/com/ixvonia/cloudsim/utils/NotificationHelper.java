@@ -29,10 +29,9 @@ public class NotificationHelper {
     private static String channelId = "cloudsim_notification_channel_2";
     private static String channelName = "cloudsim notification";
     /**
-     * This field is static, so the id passed to the newest constructor is the one every instance
-     * posts and replaces under.
+     * Each instance posts and replaces under the id given to its own constructor.
      */
-    private static int notificationId = 0;
+    private int notificationId = 0;
 
     private Context mContext;
     private Notification notification;
