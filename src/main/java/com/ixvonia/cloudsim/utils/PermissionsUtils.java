@@ -91,7 +91,7 @@ public class PermissionsUtils {
         requestedPermission = null;
 
         for (String permission : phoneStatePermissions) {
-            if (checkSelfPermission(CloudsimApp.getAppContext(), permission) == PackageManager.PERMISSION_DENIED) {
+            if (checkSelfPermission(CloudsimApp.getAppContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 requestedPermission = permission;
                 break;
             }
