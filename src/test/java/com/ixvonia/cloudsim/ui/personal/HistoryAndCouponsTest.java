@@ -72,6 +72,18 @@ public class HistoryAndCouponsTest {
     }
 
     @Test
+    public void flowHistoryShowsAUsageJustOverAKbWithOneDecimal() throws Exception {
+        String orderSN = env.buy("1001", null);
+        String relationId = env.packageOf(orderSN).get("relationId").getAsString();
+        PackageTestSupport.post("bss/dsds/orderRelation/ActivePackage", env.token,
+                PackageTestSupport.body("orderRelationId", relationId));
+        BackendServer.current().recordUsage(relationId, 1025L);
+
+        FlowHistoryActivity history = openFromServiceMenu(R.id.ly_commonservice_flowhistory, FlowHistoryActivity.class);
+        waitForText(history, "1.0KB");
+    }
+
+    @Test
     public void orderHistoryListsTheOrdersPageByPage() throws Exception {
         for (int i = 0; i < 21; i++) {
             env.buy("1001", null);
