@@ -105,8 +105,8 @@ public class UpdateLocalOrderTask implements Runnable {
                         }
                     } else if (dbRelatIdList.size() == 0){
                         AppLogger.traceMsgWithTag("UpdateLocalOrder", "UpdateLocalOrder delete all db data.userAVLFlowDaos2 size is 0");
-                        //删除所有数据库的订单
-                        UserAVLFlowDao.deleteAll(UserAVLFlowDao.class);
+                        // Clears every row of the current user; other customers' rows stay.
+                        UserAVLFlowDao.deleteAll(UserAVLFlowDao.class, "customerId = ?", UserInfo.getInstance().getUserId());
                     }
                 } catch (Exception e){
                     e.printStackTrace();
