@@ -15,7 +15,7 @@ public class UcConfig implements Cloneable {
     private String paypalBaseUrl = "https://payment-gateway.example/";
     private String weixinpayBaseUrl = "https://payment-gateway.example/";
     private String serverBaseUrl = "https://api.example/";
-    private String upgradeBaseUrl = "http://app.example/upgrade/";
+    private String upgradeBaseUrl = "https://app.example/upgrade/";
     private String webviewBaseUrl = ServerApiConst.WEBVIEW_BASE_URL;
     private String mvnoCode;
     private String serviceEnv = "0";
