@@ -1140,7 +1140,7 @@ public class UpdateService extends Service {
                 String value = BalanceFormatter.formatBalance(price, dataBean.getCurrencyType());
                 // Price divided by 100 and formatted. A result that formats to zero shows no-data
                 // rather than a zero rate.
-                double paygAmount = Double.valueOf(BalanceFormatter.formatAmount((price / 100)));
+                double paygAmount = Double.valueOf(BalanceFormatter.formatAmount((price / 100)).replace(',', '.'));
                 if (paygAmount != 0) {
                     updateNotificationContent(String.format(getString(R.string.payg), value), new SpannableString(balanceNumber), 3);
                 } else {
