@@ -31,7 +31,7 @@ public class FilterUtil {
                     if (filterAvidPackage(bean)){
                         avaibleFlowList.add(bean);
                     } else {
-                        JLog.d("Is filtered out : "+bean.getGoodsId());
+                        JLog.d("Is filtered out : "+(bean != null ? bean.getGoodsId() : null));
                     }
             }
         }
@@ -116,7 +116,7 @@ public class FilterUtil {
                    recommendOfferList.add(feeback.getData().get(i));
 
                } else {
-                   JLog.d("Is filtered out package RecommendOfferFb: "+feeback.getData().get(i).getGoodsId() + ",goodname "+feeback.getData().get(i).getGoodsName());
+                   JLog.d("Is filtered out package RecommendOfferFb: "+(feeback.getData().get(i) != null ? feeback.getData().get(i).getGoodsId() + ",goodname "+feeback.getData().get(i).getGoodsName() : null));
                }
             }
         }
@@ -189,7 +189,7 @@ public class FilterUtil {
                     offerList.add(feeback.getData().getDataList().get(i));
 
                 } else {
-                    JLog.d("Is filtered out package DSDSOfferListInfoFb: "+feeback.getData().getDataList().get(i).getGoodsId() + ",goodname "+feeback.getData().getDataList().get(i).getGoodsName());
+                    JLog.d("Is filtered out package DSDSOfferListInfoFb: "+(feeback.getData().getDataList().get(i) != null ? feeback.getData().getDataList().get(i).getGoodsId() + ",goodname "+feeback.getData().getDataList().get(i).getGoodsName() : null));
                 }
             }
         }
@@ -213,7 +213,7 @@ public class FilterUtil {
                     offerList.add(List.get(i));
 
                 } else {
-                    JLog.d("Is filtered out package List: "+List.get(i).getGoodsId() + ",goodname "+List.get(i).getGoodsName());
+                    JLog.d("Is filtered out package List: "+(List.get(i) != null ? List.get(i).getGoodsId() + ",goodname "+List.get(i).getGoodsName() : null));
                 }
             }
         }
