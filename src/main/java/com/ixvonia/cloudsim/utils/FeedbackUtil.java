@@ -230,8 +230,12 @@ public class FeedbackUtil {
 
                     for (int i = 0; i < entries.length; i++) {
                         String fileName = entries[i].getName();
+                        int dot = fileName.lastIndexOf(".");
+                        if (dot < 0) {
+                            continue;
+                        }
 
-                        Date dfName = TimeUtil.converString2Time(fileName.substring(0, fileName.lastIndexOf(".")),
+                        Date dfName = TimeUtil.converString2Time(fileName.substring(0, dot),
                                 "yyyyMMddHHmmss");
                         if (!isDateAvailable(startDate, dfName)) {
                             JLog.d("doFilterLogs"
