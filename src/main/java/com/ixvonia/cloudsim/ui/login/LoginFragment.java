@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -92,7 +93,11 @@ public class LoginFragment extends BaseFragment {
             IntentFilter filterAuto = new IntentFilter(AUTO_ENVCHANGE_INTENT);
             filterAuto.addAction(AUTO_ENVCHANGE_PERCENT_INTENT);
             envChange = new EnvChange();
-            mActivity.registerReceiver(envChange, filterAuto);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mActivity.registerReceiver(envChange, filterAuto, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mActivity.registerReceiver(envChange, filterAuto);
+            }
         }
 
         // 监听眼睛的点击
