@@ -586,7 +586,10 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
         String path = null;
                   Cursor cursor = contentResolver.query(uri, null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
-            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (dataIndex >= 0) {
+                path = cursor.getString(dataIndex);
+            }
                       AppLogger.traceMsg("path : " + path);
         }
                   if (cursor != null) {
@@ -595,7 +598,7 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
 
                   if ( containsPicture(path) ){
                       ToastUtil.showToastText(getString(R.string.this_picture_has_added), 1);
-                  } else {
+                  } else if (path != null) {
 
                       if (requestCode - REQUEST_PICK < picPaths.size()) {
                           picPaths.remove(requestCode - REQUEST_PICK);
