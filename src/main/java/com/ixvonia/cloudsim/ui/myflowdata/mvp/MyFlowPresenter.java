@@ -419,6 +419,9 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
 
             @Override
             public void onPostExecute(List<UserAvailableFb.DataBean.DataListBean> result) {
+                if (mView == null) {
+                    return;
+                }
                 if (result !=null && result.size() > 0){
                     mView.showFlowList(result, 1);
                     AppLogger.infoMsg("getUnavaibleFlowFromLocalDB result.size() : " + result.size());

@@ -389,6 +389,9 @@ public class MyFlowDataPresenter extends RxPresenter<MyFlowDataContact.View> imp
 
             @Override
             public void onPostExecute(List<UserAvailableFb.DataBean.DataListBean> result) {
+                if (mView == null) {
+                    return;
+                }
                 // An empty cache is reported to the view as null with the cache flag 1.
                 if(result != null && result.size()>0) {
                     mView.setUnavailableFlow(result, 1);
