@@ -271,6 +271,8 @@ public class SwitchDeviceActivity extends BaseActivity {
                     code.getBytes())).trim();
         } catch (Exception e1) {
             e1.printStackTrace();
+            loginButton.setEnabled(true);
+            return;
         }
         loginParam.setReqStr(st0);
 

@@ -452,6 +452,11 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
             reqStr = CryptoUtils.toBase64String(CryptoUtils.encrypt(CryptoUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDThrPC6Fz3mQcTx6piMKB5gPSe\nRTGRnlZEn4RCyPdPIVnXGexzSGa3OiqPpgElRAwhuIwKgJusdgpO+zLqJQUIZREH\nmwhN+y5b30S1TsK7xN2NBXPTNZjSjEpFktJhnP8Dm4GLXzm0Wg/j80iGi4MEXD1X\nzZ0FYU9fSdlrTiWE5wIDAQAB"), plainText.getBytes())).trim();
         } catch (Exception e) {
             e.printStackTrace();
+            reloginTried = false;
+            mView.setActivateState(false);
+            SimManager.getInstance().registerAppInfo(new SeedCardNetInfo(false, ServerApiConst.getBaseUrl(), SeedNetworkLimitUtil.getPackageName()));
+            AppLogger.infoMsg("activePackage onFailed SeedCardNetLog, DISABLE ret "+ SeedNetworkLimitUtil.dispatchSeedNetworkLimit2(false));
+            return;
         }
         loginParam.setReqStr(reqStr);
 

@@ -462,12 +462,17 @@ public class MyFlowDataPresenter extends RxPresenter<MyFlowDataContact.View> imp
         // 公钥加密
         String publicstr = null;
         // The string is RSA-encrypted with the embedded public key, then Base64-encoded. If this
-        // throws, reqStr stays null and the login request is still sent.
+        // throws, activation is reported as failed and no login request is sent.
         try {
             publicstr = RSAUtil.encryptBASE64(RSAUtil.RSAEncode
                     (RSAUtil.getPubKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDThrPC6Fz3mQcTx6piMKB5gPSe\nRTGRnlZEn4RCyPdPIVnXGexzSGa3OiqPpgElRAwhuIwKgJusdgpO+zLqJQUIZREH\nmwhN+y5b30S1TsK7xN2NBXPTNZjSjEpFktJhnP8Dm4GLXzm0Wg/j80iGi4MEXD1X\nzZ0FYU9fSdlrTiWE5wIDAQAB"), str.getBytes())).trim();
         } catch (Exception e) {
             e.printStackTrace();
+            mView.activePackageReturned(false);
+            SimManager.getInstance().putSeedCardInfo(new SeedCardNetInfo(false, ServerApiConst.getBaseUrl(), FrameworkUtil.getPackageName()));
+            boolean ret = FrameworkUtil.dispatchSeedNetworkLimit(false);
+            JLog.i("activePackage onFailed SeedCardNetLog, DISABLE ret " + ret);
+            return;
         }
         loginParam.setReqStr(publicstr);
         JLog.d(loginParam.toString());
