@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -115,6 +117,18 @@ public class FeedbackJobsTest {
     }
 
     /** Types the text and contact, taps commit and returns the feedback record the server got. */
+    @Test
+    public void aChosenLogFileWithNoFilePathLeavesTheHintInPlace() {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        feedback.findViewById(R.id.tv_checkfile).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        // a document provider that gives no file path for the chosen zip
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/7")));
+        assertEquals(feedback.getString(R.string.check_bugfile_path),
+                ((TextView) feedback.findViewById(R.id.tv_filepath)).getText().toString());
+    }
+
     private static JsonObject submit(final FeedBackActivity feedback, final String text, String contact) throws Exception {
         final int before = BackendServer.current().feedback().size();
         ((EditText) feedback.findViewById(R.id.ed_feedback)).setText(text);
