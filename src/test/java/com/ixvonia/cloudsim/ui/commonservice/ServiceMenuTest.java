@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -84,6 +85,16 @@ public class ServiceMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(ShortcutHelper.isShortcutAdded(menu));
         assertTrue(shortcut.isChecked());
+    }
+
+    @Test
+    public void theShortcutSwitchShowsAPinnedShortcutOnReturn() {
+        ActivityController<CommonServiceActivity> controller = Robolectric.buildActivity(CommonServiceActivity.class).setup();
+        CommonServiceActivity menu = controller.get();
+        // the shortcut gets pinned while the menu is in the background
+        ShortcutHelper.addShortcut(menu);
+        controller.pause().resume();
+        assertTrue(((Switch) menu.findViewById(R.id.switch_add_shortcut)).isChecked());
     }
 
     @Test
