@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,28 @@ public class SettingsAndHelpCentreTest {
         for (Class<?> screen : screens) {
             assertTrue(screen.getName(), opened.contains(screen.getName()));
         }
+    }
+
+    @Test
+    public void backRightAfterOpeningTheHelpCentreClosesIt() {
+        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class,
+                new Intent().putExtra("helpcenter_type", 0)).setup().get();
+        help.onBackPressed();
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void theHelpCentreKeepsItsPageWhenTheUserComesBack() {
+        ActivityController<HelpCenterActivity> controller = Robolectric.buildActivity(HelpCenterActivity.class,
+                new Intent().putExtra("helpcenter_type", 0)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        DWebView web = (DWebView) controller.get().findViewById(R.id.help_web_view);
+        String followed = shadowOf(web).getLastLoadedUrl() + "#contact";
+        web.loadUrl(followed);
+        // a native screen opened by the page, then back
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(followed, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
