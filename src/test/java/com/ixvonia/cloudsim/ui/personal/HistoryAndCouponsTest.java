@@ -84,6 +84,28 @@ public class HistoryAndCouponsTest {
     }
 
     @Test
+    public void flowHistoryLoadsTheOneRecordLeftAfterTheFirstPage() throws Exception {
+        String orderSN = env.buy("1001", null);
+        String relationId = env.packageOf(orderSN).get("relationId").getAsString();
+        PackageTestSupport.post("bss/dsds/orderRelation/ActivePackage", env.token,
+                PackageTestSupport.body("orderRelationId", relationId));
+        for (int i = 0; i < 21; i++) {
+            BackendServer.current().recordUsage(relationId, 1024L * 1024);
+        }
+        FlowHistoryActivity history = openFromServiceMenu(R.id.ly_commonservice_flowhistory, FlowHistoryActivity.class);
+        waitForText(history, "1.0M");
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.rcy_flow_history);
+        final int firstPage = list.getAdapter().getItemCount();
+        // 20 records and the footer; scrolling to the footer asks for the 21st
+        list.smoothScrollToPosition(firstPage - 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == firstPage + 1;
+            }
+        });
+    }
+
+    @Test
     public void orderHistoryListsTheOrdersPageByPage() throws Exception {
         for (int i = 0; i < 21; i++) {
             env.buy("1001", null);
