@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -87,7 +88,11 @@ public class PhoneLoginFragment2 extends BaseFragment {
             IntentFilter intentfilter = new IntentFilter("com.ixvonia.cloudsim.envchange");
             intentfilter.addAction("com.ixvonia.cloudsim.envchange.percent");
             envChangeReceiver = new EnvChangeReceiver();
-            mActivity.registerReceiver(envChangeReceiver, intentfilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mActivity.registerReceiver(envChangeReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mActivity.registerReceiver(envChangeReceiver, intentfilter);
+            }
         }
 
         eyeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
