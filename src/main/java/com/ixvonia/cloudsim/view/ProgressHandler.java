@@ -35,12 +35,15 @@ public class ProgressHandler extends Handler {
     }
 
     /**
-     * Builds the dialog once and reuses it. It is shown only if the context was still reachable
-     * when the dialog was built.
+     * Builds the dialog once and reuses it. It is built and shown only if the context was still
+     * reachable.
      */
     private void create() {
         if (progressDialog == null) {
             context = contextRef.get();
+            if (context == null) {
+                return;
+            }
             progressDialog = LoadingDialog.newInstance(context);
             progressDialog.setCancelable(cancelable);
             // Back or outside-touch cancel is forwarded to the listener, when one was given.
