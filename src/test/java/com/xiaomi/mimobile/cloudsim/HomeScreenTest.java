@@ -190,6 +190,17 @@ public class HomeScreenTest {
         assertEquals(0, setUpView.getAction());
     }
 
+    /** A connect that finishes while the connecting animation runs ends on the disconnect button. */
+    @Test
+    public void animatedConnectEndsWithTheDisconnectButton() {
+        HomeActivity home = openHome();
+        EventBus.getDefault().post(new NotifyType(NotifyType.NOTIFY_TYPE_DIALOG, 0, NotifyType.PERCENT_SHOW, 45, "", "", 0));
+        EventBus.getDefault().post(new NotifyType(NotifyType.NOTIFY_TYPE_DIALOG, 0, NotifyType.CONNECT_SUC_SHOW, "", "", 0));
+        // the connecting cycle ends, then the connected animation
+        idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_setup_connect_dis).getVisibility());
+    }
+
     @Test
     public void pushRegistrationReachesTheServer() throws Exception {
         final int before = BackendServer.current().pushRegistrations().size();
