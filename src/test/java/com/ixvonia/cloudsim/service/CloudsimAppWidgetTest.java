@@ -62,6 +62,20 @@ public class CloudsimAppWidgetTest extends EngineTestSupport.Base {
         assertEquals(5, EngineTestSupport.widgetState(later.get(later.size() - 2)));
     }
 
+    /** Each broadcast gets a new provider: a real state stops the tip timers another one started. */
+    @Test
+    public void realStateStopsTheTipTimers() {
+        CloudsimAppWidget tapped = new CloudsimAppWidget();
+        tapped.onReceive(env.app, new Intent("com.cloudsim.widget.update.state").putExtra("widget_cloudsim_state", 3));
+        tapped.onReceive(env.app, new Intent("com.cloudsim.widget.ctrl.switch"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new CloudsimAppWidget().onReceive(env.app, new Intent("com.cloudsim.widget.update.state").putExtra("widget_cloudsim_state", 2));
+        int before = stateBroadcasts().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(before, stateBroadcasts().size());
+    }
+
     @Test
     public void callButtonOpensTopTips() {
         new CloudsimAppWidget().onReceive(env.app, new Intent("com.cloudsim.widget.ctrl.call"));
