@@ -210,6 +210,12 @@ public class SetUpView2 extends RelativeLayout implements View.OnClickListener {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        srcRect = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Nothing is drawn before layout gives a width, since dstRect below is sized from it.
@@ -224,7 +230,7 @@ public class SetUpView2 extends RelativeLayout implements View.OnClickListener {
             bitmapBg = getmBitmapBg();
         }
 
-        // These rects are built only once, so dstRect keeps the view size from the first draw.
+        // These rects are rebuilt after a size change, so dstRect follows the view size.
         if (srcRect == null) {
             srcRect = new Rect(0, 0, bitmapBg.getWidth(), bitmapBg.getHeight());
             dstRect = new Rect(0, 0, getWidth(), getHeight());
