@@ -652,7 +652,7 @@ public class SimManager {
                             Intent intent = new Intent("com.cloudsim.widget.call.restore.show");
                             CloudsimApp.getAppContext().sendBroadcast(intent);
                         } else if (message.equalsIgnoreCase("false")) {
-                            Intent intent = new Intent("com.cloudsim.widget.call.restore.show");
+                            Intent intent = new Intent("com.cloudsim.widget.call.restore.hide");
                             CloudsimApp.getAppContext().sendBroadcast(intent);
                         }
                         break;
