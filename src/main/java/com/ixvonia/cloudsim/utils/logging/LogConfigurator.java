@@ -18,12 +18,12 @@ public class LogConfigurator {
     }
 
     public static void configure() {
-        de.a.a.a.a.b logConfigurator = new de.a.a.a.a.b();
+        de.mindpipe.android.logging.log4j.LogConfigurator logConfigurator = new de.mindpipe.android.logging.log4j.LogConfigurator();
 
         try {
             if (!configured) {
-                if (Build.VERSION.SDK_INT >= 29 && CloudsimApp.getAppContext().getExternalFilesDir((String)null) != null) {
-                    logDir = ((File)Objects.requireNonNull(CloudsimApp.getAppContext().getExternalFilesDir((String)null))).getAbsolutePath() + "//" + "uaflogs" + "//";
+                if (Build.VERSION.SDK_INT >= 29 && CloudsimApp.getAppContext().getExternalFilesDir(null) != null) {
+                    logDir = (Objects.requireNonNull(CloudsimApp.getAppContext().getExternalFilesDir(null))).getAbsolutePath() + "//" + "uaflogs" + "//";
                 } else {
                     logDir = CloudsimApp.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "//" + "uaflogs" + "//";
                 }
@@ -33,18 +33,18 @@ public class LogConfigurator {
                     dir.mkdirs();
                 }
 
-                logConfigurator.fe("" + logDir + "cloudsim.log");
-                logConfigurator.bP(4);
+                logConfigurator.setFileName("" + logDir + "cloudsim.log");
+                logConfigurator.setMaxBackupSize(4);
                 logConfigurator.setMaxFileSize(10485760L);
                 logConfigurator.setImmediateFlush(true);
-                logConfigurator.a(Level.DEBUG);
-                logConfigurator.fd("%d\t%p/%c:\t%m%n");
+                logConfigurator.setRootLevel(Level.DEBUG);
+                logConfigurator.setFilePattern("%d\t%p/%c:\t%m%n");
                 logConfigurator.configure();
                 Log.e("Log4jConfigure", "Log4j config finish");
                 configured = true;
             }
         } catch (Throwable e) {
-            logConfigurator.ao(true);
+            logConfigurator.setResetConfiguration(true);
             Log.e("Log4jConfigure", "Log4j config error, use default config. Error:" + e);
             configured = false;
         }
