@@ -16,22 +16,14 @@ import android.widget.TextView;
 
 /**
  * Tab strip of a ViewPager: one tab per page, an indicator line under the current tab, a tap
- * on a tab turns to its page. The tabs show icons when the adapter is an IconTabProvider (or
- * a_2, the same interface under its short name), with the page title under the icon when the
- * adapter gives one, else the page titles. The current tab is selected, so selector drawables
+ * on a tab turns to its page. The tabs show icons when the adapter is an IconTabProvider, with
+ * the page title under the icon when the adapter gives one, else the page titles. The current tab is selected, so selector drawables
  * show its state.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public interface IconTabProvider {
         int getPageIconResId(int position);
-    }
-
-    /**
-     * IconTabProvider under its short name: aa is getPageIconResId.
-     */
-    public interface a_2 {
-        int aa(int position);
     }
 
     private final LinearLayout tabsContainer;
@@ -84,8 +76,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < tabCount; i++) {
             if (adapter instanceof IconTabProvider) {
                 addIconTab(i, ((IconTabProvider) adapter).getPageIconResId(i));
-            } else if (adapter instanceof a_2) {
-                addIconTab(i, ((a_2) adapter).aa(i));
             } else {
                 CharSequence title = adapter.getPageTitle(i);
                 addTextTab(i, title == null ? "" : title.toString());

@@ -11,12 +11,12 @@ import com.ixvonia.cloudsim.view.PagerSlidingTabStrip;
 
 import java.util.List;
 
-public class HomePagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.a_2 {
+public class HomePagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
     private int mCurrentPosition;
     private boolean isShow = true;
     private List<HomeTabItem> tabFragments;
     /**
-     * All three icon arrays are indexed by tab position and hold three entries. aa throws
+     * All three icon arrays are indexed by tab position and hold three entries. getPageIconResId throws
      * ArrayIndexOutOfBoundsException if tabFragments has more than three tabs.
      */
     int[] selectedIcons = new int[]{R.mipmap.nav_btn_home_selected, R.mipmap.nav_btn_shop_selected, R.mipmap.nav_btn_me_selected};
@@ -51,7 +51,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter implements PagerSlidi
 
     // Icon for the tab: disabled set when hidden, otherwise selected or default
     @Override
-    public int aa(int position) {
+    public int getPageIconResId(int position) {
         if(!isShow){
             return disabledIcons[position];
         }else if (mCurrentPosition == position)
