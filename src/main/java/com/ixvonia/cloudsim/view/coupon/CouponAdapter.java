@@ -15,7 +15,7 @@ import com.ixvonia.cloudsim.R;
 import com.ixvonia.cloudsim.ui.goods.PromotionApi.PromotionVo;
 import com.ixvonia.cloudsim.utils.LocaleUtils;
 import com.ixvonia.cloudsim.utils.ResourceUtil;
-import com.ixvonia.cloudsim.utils.utilsmove.DateFormatter;
+import com.ixvonia.cloudsim.utils.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

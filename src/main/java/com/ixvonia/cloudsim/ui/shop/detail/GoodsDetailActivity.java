@@ -48,7 +48,7 @@ import com.ixvonia.cloudsim.utils.ReportUtil;
 import com.ixvonia.cloudsim.utils.SerialNumberUtil;
 import com.ixvonia.cloudsim.utils.SwitchDialogBuilder;
 import com.ixvonia.cloudsim.utils.ToastUtil;
-import com.ixvonia.cloudsim.utils.utilsmove.CurrencyPrefixes;
+import com.ixvonia.cloudsim.utils.CurrencyPrefixes;
 import com.ixvonia.cloudsim.view.coupon.PromotionDisplay;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.ixvonia.cloudsim.utils.utilsmove;
+package com.ixvonia.cloudsim.utils;
 
 import android.text.TextUtils;
 

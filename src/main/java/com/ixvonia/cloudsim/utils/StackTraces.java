@@ -1,4 +1,4 @@
-package com.ixvonia.cloudsim.utils.utilsmove;
+package com.ixvonia.cloudsim.utils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
