@@ -183,11 +183,11 @@ public class UcConfig implements Cloneable {
      */
     @Override
     public Object clone() {
-        UcConfig stu = null;
+        UcConfig copy = null;
         try{
-            stu = (UcConfig) super.clone();
+            copy = (UcConfig) super.clone();
         }catch(CloneNotSupportedException e) {
         }
-        return stu;
+        return copy;
     }
 }

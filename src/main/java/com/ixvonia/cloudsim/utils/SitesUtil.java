@@ -29,7 +29,7 @@ public class SitesUtil {
      * Without the file, returns the built-in "site0" entry and does not create the file. Returns
      * null if loading fails.
      */
-    public static Site getCurrentSize() {
+    public static Site getCurrentSite() {
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "sites.properties");
         if (!file.exists()) {
             String[] values = {"CN,HK,TW,MO:中国,香港,台湾,澳门"};
