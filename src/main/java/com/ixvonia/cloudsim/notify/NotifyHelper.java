@@ -32,7 +32,7 @@ public class NotifyHelper {
     private NotifyHelper() {
         notifyTitle = CloudsimApp.getAppContext().getString(R.string.home_tips_notify_update);
         intent = new Intent(CloudsimApp.getAppContext(), HomeActivity.class);
-        notifier = new NotificationHelper(CloudsimApp.getAppContext(), 1868236);
+        notifier = new NotificationHelper(CloudsimApp.getAppContext(), ConnectNotify.NOTIFY_ID);
     }
 
     public static NotifyHelper getInstance() {

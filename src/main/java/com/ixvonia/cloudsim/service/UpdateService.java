@@ -588,7 +588,7 @@ public class UpdateService extends Service {
                     orderMap.remove(orderInfo.getRelationId());
                 }
             }
-        } else if (event.getError_code() == 2202) {
+        } else if (event.getError_code() == SoftSimDownloadResult.SOFTSIM_DOWNLOAD_ACCOUNT_EXCEPTION) {
             backgroundLogin();
         }
     }

@@ -65,13 +65,13 @@ public class DownloadSoftsimTask implements Runnable {
                     // Both failure events carry the first order's id, so an empty list throws
                     // here. 2204 means the bind started but no service arrived in time, and 2205
                     // means the bind request itself failed.
-                    EventBus.getDefault().post(new SoftSimDownloadResult(2204,
+                    EventBus.getDefault().post(new SoftSimDownloadResult(SoftSimDownloadResult.SOFTSIM_DOWNLOAD_SERVICE_IS_NULL,
                             CloudsimApp.getAppContext().getString(R.string.softsim_download_service_is_null), orders.get(0).getOrderId()));
                 }
 
             }else {
                 AppLogger.infoMsg("downloadSoftsim: ucapp service can't connect!!");
-                EventBus.getDefault().post(new SoftSimDownloadResult(2205,
+                EventBus.getDefault().post(new SoftSimDownloadResult(SoftSimDownloadResult.SOFTSIM_DOWNLOAD_GET_SERVICE_FAILED,
                                                                      CloudsimApp.getAppContext().getString(R.string.softsim_download_get_service_failed), orders.get(0).getOrderId()));
             }
         }

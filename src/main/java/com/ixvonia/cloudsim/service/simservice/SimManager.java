@@ -896,7 +896,7 @@ public class SimManager {
                     result = "账号或密码为空，请退出重新登陆！";
                     // Every error event carries the first order's id, so callers must pass a
                     // non-empty list.
-                    EventBus.getDefault().post(new SoftSimDownloadResult(2202,mContext.getString(R.string.softsim_download_account_exception),flowOrderArrayList.get(0).getOrderId()));
+                    EventBus.getDefault().post(new SoftSimDownloadResult(SoftSimDownloadResult.SOFTSIM_DOWNLOAD_ACCOUNT_EXCEPTION,mContext.getString(R.string.softsim_download_account_exception),flowOrderArrayList.get(0).getOrderId()));
                     return result;
                 } else {
                     setCredentials(account, password);
@@ -904,11 +904,11 @@ public class SimManager {
                 }
             } else {
                 AppLogger.infoMsgWithTag(TAG, "downloadSoftsim, mHomeServer is null");
-                EventBus.getDefault().post(new SoftSimDownloadResult(2204,mContext.getString(R.string.softsim_download_service_is_null),flowOrderArrayList.get(0).getOrderId()));
+                EventBus.getDefault().post(new SoftSimDownloadResult(SoftSimDownloadResult.SOFTSIM_DOWNLOAD_SERVICE_IS_NULL,mContext.getString(R.string.softsim_download_service_is_null),flowOrderArrayList.get(0).getOrderId()));
             }
         } catch (Exception e) {
             AppLogger.errorMsgWithTag(TAG,"downloadSoftsim exception:"+e.getMessage());
-            EventBus.getDefault().post(new SoftSimDownloadResult(2203,mContext.getString(R.string.softsim_download_setup_exception),flowOrderArrayList.get(0).getOrderId()));
+            EventBus.getDefault().post(new SoftSimDownloadResult(SoftSimDownloadResult.SOFTSIM_DOWNLOAD_SETUP_EXCEPTION,mContext.getString(R.string.softsim_download_setup_exception),flowOrderArrayList.get(0).getOrderId()));
         }
         // Returns "" when the download request was sent or the service is not bound. Returns a
         // message only for missing credentials.
