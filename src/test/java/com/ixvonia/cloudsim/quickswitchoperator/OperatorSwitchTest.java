@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * Job 4: the quick operator switch (NewQuickSwitchOperatorActivity) and the manual operator choice
+ * The quick operator switch (NewQuickSwitchOperatorActivity) and the manual operator choice
  * (OptimizationActivity) while the cloud SIM is on: the request reaches the engine through
  * OperatorsManager, and the engine stand-in's answers drive the screens.
  */

@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 6: the system broadcasts the manifest's receivers take (AccountReceiver, NetworkReceiver,
+ * The system broadcasts the manifest's receivers take (AccountReceiver, NetworkReceiver,
  * activity/home/MyReceiver), and the quick-settings tile client DsdsQsClient. DateTimeReceiver has no
  * test: it only configures log4j once more, which the app has already done.
  */

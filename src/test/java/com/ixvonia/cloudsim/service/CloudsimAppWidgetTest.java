@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 5: the widget follows the state broadcasts; its switch and its call button. */
+/** The widget follows the state broadcasts; its switch and its call button. */
 public class CloudsimAppWidgetTest extends EngineTestSupport.Base {
 
     /** The launcher places the widget (onEnabled, onUpdate); a state broadcast then recolours it. */

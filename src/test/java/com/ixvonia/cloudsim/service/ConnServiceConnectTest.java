@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 1: start the cloud SIM through ConnService, see it connect, stop it; and an engine error. */
+/** Start the cloud SIM through ConnService, see it connect, stop it; and an engine error. */
 public class ConnServiceConnectTest extends EngineTestSupport.Base {
 
     @Test

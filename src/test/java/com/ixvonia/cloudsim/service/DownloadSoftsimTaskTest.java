@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Job 2: DownloadSoftsimTask → SimManager.downloadSoftsim → engine callback → EventBus result. */
+/** DownloadSoftsimTask → SimManager.downloadSoftsim → engine callback → EventBus result. */
 public class DownloadSoftsimTaskTest extends EngineTestSupport.Base {
 
     @Test

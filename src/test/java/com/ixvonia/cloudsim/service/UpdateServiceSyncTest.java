@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 /**
- * Job 3: UpdateService, started as its callers start it, fetches the user's available packages from
+ * UpdateService, started as its callers start it, fetches the user's available packages from
  * the server, keeps them in the local order table and has their soft SIMs downloaded by the engine.
  */
 @RunWith(RobolectricTestRunner.class)
