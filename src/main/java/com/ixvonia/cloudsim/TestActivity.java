@@ -53,11 +53,11 @@ public class TestActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test1);
         Log.i("HomeActivity", "TestActivity: onCreate");
-        openIdListView = (ListView) findViewById(R.id.lv_openid);
-        mainButton = (Button) findViewById(R.id.bt_main);
-        loginButton = (Button) findViewById(R.id.bt_login);
-        userInfoText = (TextView) findViewById(R.id.tv_userinfo);
-        checkText = (TextView) findViewById(R.id.tv_check);
+        openIdListView = findViewById(R.id.lv_openid);
+        mainButton = findViewById(R.id.bt_main);
+        loginButton = findViewById(R.id.bt_login);
+        userInfoText = findViewById(R.id.tv_userinfo);
+        checkText = findViewById(R.id.tv_check);
 
         // Rows are selected by position, so a repeated entry in this list simply selects the same
         // id again.

@@ -52,11 +52,11 @@ public abstract class BaseActivity extends SupportActivity {
         mLifecyclePublisher.onCreate();
 
         super.setContentView(R.layout.base_activity);
-        mToolbar = (Toolbar) findViewById(R.id.base_toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.base_toolbar_title);
+        mToolbar = findViewById(R.id.base_toolbar);
+        toolbarTitle = findViewById(R.id.base_toolbar_title);
         mRightLayout = findViewById(R.id.base_toolbar_right);
-        mRightText = (TextView) findViewById(R.id.base_toolbar_right_text);
-        mRightImg = (ImageView) findViewById(R.id.base_toolbar_right_img);
+        mRightText = findViewById(R.id.base_toolbar_right_text);
+        mRightImg = findViewById(R.id.base_toolbar_right_img);
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             getLayoutInflater().inflate(layoutId, (ViewGroup) findViewById(R.id.base_content), true);

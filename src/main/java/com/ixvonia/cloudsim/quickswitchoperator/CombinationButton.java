@@ -58,8 +58,8 @@ public class CombinationButton extends LinearLayout{
         LayoutInflater.from(mContext).inflate(R.layout.item_combination_btn,this);
 
         bgView = findViewById(R.id.ll_bg_view);
-        titleView = (TextView) findViewById(R.id.text_title);
-        secondTitleView = (TextView) findViewById(R.id.text_second_title);
+        titleView = findViewById(R.id.text_title);
+        secondTitleView = findViewById(R.id.text_second_title);
 
         //获取自定义属性值
         if (null != attrs) {

@@ -131,7 +131,7 @@ public class DialogUtils {
         Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.bottom_dialog_errormsg);
-        TextView tv = (TextView) dlg.findViewById(R.id.text_content);
+        TextView tv = dlg.findViewById(R.id.text_content);
         tv.setText(Msg);
         android.view.WindowManager.LayoutParams attributes = dlg.getWindow().getAttributes();
         attributes.height = -2;
@@ -147,8 +147,8 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_text_qa);
-        TextView dialog_qa_tittle = (TextView) dlg.findViewById(R.id.dialog_qa_tittle);
-        TextView dialog_qa_tv_msg = (TextView) dlg.findViewById(R.id.dialog_qa_tv_msg);
+        TextView dialog_qa_tittle = dlg.findViewById(R.id.dialog_qa_tittle);
+        TextView dialog_qa_tv_msg = dlg.findViewById(R.id.dialog_qa_tv_msg);
         dialog_qa_tittle.setText(builder.getTitle());
         if (builder.getMsg() == null) {
             dialog_qa_tv_msg.setVisibility(8);
@@ -156,14 +156,14 @@ public class DialogUtils {
             dialog_qa_tv_msg.setVisibility(0);
             dialog_qa_tv_msg.setText(builder.getMsg());
         }
-        TextView btnc = (TextView) dlg.findViewById(R.id.dialog_qa_tv_cancel);
+        TextView btnc = dlg.findViewById(R.id.dialog_qa_tv_cancel);
         // The cancel button is always hidden here; any negative listener on the builder is
         // ignored.
         btnc.setVisibility(View.GONE);
 
 
-        TextView btno = (TextView) dlg.findViewById(R.id.dialog_qa_tv_ok);
-        final TextView t = (TextView) dlg.findViewById(R.id.dialog_qa_tv_ok);
+        TextView btno = dlg.findViewById(R.id.dialog_qa_tv_ok);
+        final TextView t = dlg.findViewById(R.id.dialog_qa_tv_ok);
 
         // The OK button has no click listener until the countdown ends, so early taps do nothing.
         // onTick is called with the remaining time at each 1000 ms step.
@@ -209,11 +209,11 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_tips_mydata);
-        TextView dialog_qa_tv_msg = (TextView) dlg.findViewById(R.id.dialog_qa_tv_msg);
-        TextView dialog_qa_tittle = (TextView) dlg.findViewById(R.id.dialog_qa_tittle);
-        TextView btnc = (TextView) dlg.findViewById(R.id.dialog_qa_tv_cancel);
+        TextView dialog_qa_tv_msg = dlg.findViewById(R.id.dialog_qa_tv_msg);
+        TextView dialog_qa_tittle = dlg.findViewById(R.id.dialog_qa_tittle);
+        TextView btnc = dlg.findViewById(R.id.dialog_qa_tv_cancel);
 
-        TextView btno = (TextView) dlg.findViewById(R.id.dialog_qa_tv_ok);
+        TextView btno = dlg.findViewById(R.id.dialog_qa_tv_ok);
 
         // Builder getters are used as colour resource ids: getStyle for the title, getTheme for
         // the message, getLayout for the cancel text, getGravity for the OK text. 0 keeps the
@@ -299,15 +299,15 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_text_qa);
-        TextView dialog_qa_tv_msg = (TextView) dlg.findViewById(R.id.dialog_qa_tv_msg);
+        TextView dialog_qa_tv_msg = dlg.findViewById(R.id.dialog_qa_tv_msg);
         // LinkMovementMethod makes clickable spans in the message respond to taps.
         dialog_qa_tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView dialog_qa_tittle = (TextView) dlg.findViewById(R.id.dialog_qa_tittle);
+        TextView dialog_qa_tittle = dlg.findViewById(R.id.dialog_qa_tittle);
         View btnc = dlg.findViewById(R.id.dialog_qa_tv_cancel);
         View btno = dlg.findViewById(R.id.dialog_qa_tv_ok);
 
-        TextView cancel_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_cancel);
-        TextView btnok_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_ok);
+        TextView cancel_tv = dlg.findViewById(R.id.dialog_qa_tv_cancel);
+        TextView btnok_tv = dlg.findViewById(R.id.dialog_qa_tv_ok);
         if (0 != builder.getStyle()) {
             int color = builder.getStyle();
             dialog_qa_tittle.setTextColor(context.getResources().getColor(color));
@@ -383,14 +383,14 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_text_qa);
-        TextView dialog_qa_tv_msg = (TextView) dlg.findViewById(R.id.dialog_qa_tv_msg);
+        TextView dialog_qa_tv_msg = dlg.findViewById(R.id.dialog_qa_tv_msg);
         dialog_qa_tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView dialog_qa_tittle = (TextView) dlg.findViewById(R.id.dialog_qa_tittle);
+        TextView dialog_qa_tittle = dlg.findViewById(R.id.dialog_qa_tittle);
         View btnc = dlg.findViewById(R.id.dialog_qa_tv_cancel);
         View btno = dlg.findViewById(R.id.dialog_qa_tv_ok);
 
-        TextView cancel_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_cancel);
-        TextView btnok_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_ok);
+        TextView cancel_tv = dlg.findViewById(R.id.dialog_qa_tv_cancel);
+        TextView btnok_tv = dlg.findViewById(R.id.dialog_qa_tv_ok);
         if (0 != builder.getStyle()) {
             int color = builder.getStyle();
             dialog_qa_tittle.setTextColor(context.getResources().getColor(color));
@@ -464,14 +464,14 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_text_slot);
-        TextView dialog_qa_tv_msg = (TextView) dlg.findViewById(R.id.dialog_qa_tv_msg);
+        TextView dialog_qa_tv_msg = dlg.findViewById(R.id.dialog_qa_tv_msg);
         dialog_qa_tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView dialog_qa_tittle = (TextView) dlg.findViewById(R.id.dialog_qa_tittle);
+        TextView dialog_qa_tittle = dlg.findViewById(R.id.dialog_qa_tittle);
         View btnc = dlg.findViewById(R.id.dialog_qa_tv_cancel);
         View btno = dlg.findViewById(R.id.dialog_qa_tv_ok);
 
-        TextView cancel_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_cancel);
-        TextView btnok_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_ok);
+        TextView cancel_tv = dlg.findViewById(R.id.dialog_qa_tv_cancel);
+        TextView btnok_tv = dlg.findViewById(R.id.dialog_qa_tv_ok);
         if (0 != builder.getStyle()) {
             int color = builder.getStyle();
             dialog_qa_tittle.setTextColor(context.getResources().getColor(color));
@@ -570,16 +570,16 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_text_qa);
-        TextView dialog_qa_tv_msg = (TextView) dlg.findViewById(R.id.dialog_qa_tv_msg);
+        TextView dialog_qa_tv_msg = dlg.findViewById(R.id.dialog_qa_tv_msg);
         dialog_qa_tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView dialog_qa_tittle = (TextView) dlg.findViewById(R.id.dialog_qa_tittle);
+        TextView dialog_qa_tittle = dlg.findViewById(R.id.dialog_qa_tittle);
         // setTextSize(float) uses sp, so the title is 18 sp.
         dialog_qa_tittle.setTextSize(18f);
         View btnc = dlg.findViewById(R.id.dialog_qa_tv_cancel);
         View btno = dlg.findViewById(R.id.dialog_qa_tv_ok);
 
-        TextView cancel_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_cancel);
-        TextView btnok_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_ok);
+        TextView cancel_tv = dlg.findViewById(R.id.dialog_qa_tv_cancel);
+        TextView btnok_tv = dlg.findViewById(R.id.dialog_qa_tv_ok);
         // Default blue for the OK text. The getGravity colour below runs later and overrides it
         // when non-zero.
         btnok_tv.setTextColor(Color.rgb(32, 176, 240));
@@ -686,15 +686,15 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_text_radiogroup);
-        TextView dialog_qa_tv_title = (TextView) dlg.findViewById(R.id.dialog_qa_tv_title);
-        RadioButton radio_sim1 = (RadioButton) dlg.findViewById(R.id.radio_sim1);
-        RadioButton radio_sim2 = (RadioButton) dlg.findViewById(R.id.radio_sim2);
+        TextView dialog_qa_tv_title = dlg.findViewById(R.id.dialog_qa_tv_title);
+        RadioButton radio_sim1 = dlg.findViewById(R.id.radio_sim1);
+        RadioButton radio_sim2 = dlg.findViewById(R.id.radio_sim2);
 
         dialog_qa_tv_title.setText(strDialogTitle);
         radio_sim1.setText(strSim1Name);
         radio_sim2.setText(strSim2Name);
 
-        final RadioGroup rgSelectSim = (RadioGroup) dlg.findViewById(R.id.radiogroup_selsim);
+        final RadioGroup rgSelectSim = dlg.findViewById(R.id.radiogroup_selsim);
 
         // 0 selects SIM 1; any other value selects SIM 2.
         if (curSelectSlot == 0) {
@@ -703,7 +703,7 @@ public class DialogUtils {
             rgSelectSim.check(R.id.radio_sim2);
         }
 
-        TextView btno = (TextView) dlg.findViewById(R.id.dialog_qa_btn_ok);
+        TextView btno = dlg.findViewById(R.id.dialog_qa_btn_ok);
         btno.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (dlg.isShowing()) {
@@ -736,17 +736,17 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_text_radio3group);
-        TextView dialog_qa_tv_title = (TextView) dlg.findViewById(R.id.dialog_qa_tv_title);
-        RadioButton radio_sim1 = (RadioButton) dlg.findViewById(R.id.radio_sim1);
-        RadioButton radio_sim2 = (RadioButton) dlg.findViewById(R.id.radio_sim2);
-        RadioButton radio_sim3 = (RadioButton) dlg.findViewById(R.id.radio_sim3);
+        TextView dialog_qa_tv_title = dlg.findViewById(R.id.dialog_qa_tv_title);
+        RadioButton radio_sim1 = dlg.findViewById(R.id.radio_sim1);
+        RadioButton radio_sim2 = dlg.findViewById(R.id.radio_sim2);
+        RadioButton radio_sim3 = dlg.findViewById(R.id.radio_sim3);
 
         dialog_qa_tv_title.setText(strDialogTitle);
         radio_sim1.setText(strSim1Name);
         radio_sim2.setText(strSim2Name);
         radio_sim3.setText(strSim3Name);
 
-        final RadioGroup rgSelectSim = (RadioGroup) dlg.findViewById(R.id.radiogroup_selsim);
+        final RadioGroup rgSelectSim = dlg.findViewById(R.id.radiogroup_selsim);
 
         // 0 and 1 map to the first two rows; every other value, including negatives, selects the
         // third.
@@ -758,8 +758,8 @@ public class DialogUtils {
             rgSelectSim.check(R.id.radio_sim3);
         }
 
-        Button btno = (Button) dlg.findViewById(R.id.dialog_qa_btn_ok);
-        Button btnc = (Button) dlg.findViewById(R.id.dialog_qa_btn_cancel);
+        Button btno = dlg.findViewById(R.id.dialog_qa_btn_ok);
+        Button btnc = dlg.findViewById(R.id.dialog_qa_btn_cancel);
         btno.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (dlg.isShowing()) {
@@ -800,13 +800,13 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_text_radio6group);
-        TextView dialog_qa_tv_title = (TextView) dlg.findViewById(R.id.dialog_qa_tv_title);
-        RadioButton radio_sim1 = (RadioButton) dlg.findViewById(R.id.radio_sim1);
-        RadioButton radio_sim2 = (RadioButton) dlg.findViewById(R.id.radio_sim2);
-        RadioButton radio_sim3 = (RadioButton) dlg.findViewById(R.id.radio_sim3);
-        RadioButton radio_sim4 = (RadioButton) dlg.findViewById(R.id.radio_sim4);
-        RadioButton radio_sim5 = (RadioButton) dlg.findViewById(R.id.radio_sim5);
-        RadioButton radio_sim6 = (RadioButton) dlg.findViewById(R.id.radio_sim6);
+        TextView dialog_qa_tv_title = dlg.findViewById(R.id.dialog_qa_tv_title);
+        RadioButton radio_sim1 = dlg.findViewById(R.id.radio_sim1);
+        RadioButton radio_sim2 = dlg.findViewById(R.id.radio_sim2);
+        RadioButton radio_sim3 = dlg.findViewById(R.id.radio_sim3);
+        RadioButton radio_sim4 = dlg.findViewById(R.id.radio_sim4);
+        RadioButton radio_sim5 = dlg.findViewById(R.id.radio_sim5);
+        RadioButton radio_sim6 = dlg.findViewById(R.id.radio_sim6);
 
         dialog_qa_tv_title.setText(strDialogTitle);
         radio_sim1.setText(strSim1Name);
@@ -816,7 +816,7 @@ public class DialogUtils {
         radio_sim5.setText(strSim5Name);
         radio_sim6.setText(strSim6Name);
 
-        final RadioGroup rgSelectSim = (RadioGroup) dlg.findViewById(R.id.radiogroup_selsim);
+        final RadioGroup rgSelectSim = dlg.findViewById(R.id.radiogroup_selsim);
 
         // 0 to 4 map to rows 1 to 5; any other value selects row 6.
         if (curSelectSlot == 0) {
@@ -833,7 +833,7 @@ public class DialogUtils {
             rgSelectSim.check(R.id.radio_sim6);
         }
 
-        Button btno = (Button) dlg.findViewById(R.id.dialog_qa_btn_ok);
+        Button btno = dlg.findViewById(R.id.dialog_qa_btn_ok);
         btno.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (dlg.isShowing()) {
@@ -879,14 +879,14 @@ public class DialogUtils {
         callbacks.clear();
         callbacks.add(clickCallback);
 
-        TextView tv = (TextView) dlg.findViewById(R.id.text_content);
+        TextView tv = dlg.findViewById(R.id.text_content);
         View btnok = dlg.findViewById(R.id.dialog_qa_btn_ok);
         final View btnc = dlg.findViewById(R.id.dialog_qa_btn_cancel);
         tv.setText(ErrorBuilder.getMsg());
 
         // The view named cancel shows the positive text; it is the only visible action, since
         // btnok is hidden below.
-        final TextView cancel = (TextView) dlg.findViewById(R.id.cancel);
+        final TextView cancel = dlg.findViewById(R.id.cancel);
         cancel.setText(ErrorBuilder.getPositiveText());
         btnok.setVisibility(View.GONE);
 
@@ -948,15 +948,15 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_volte);
-        TextView dialog_qa_tv_msg = (TextView) dlg.findViewById(R.id.dialog_qa_tv_msg);
+        TextView dialog_qa_tv_msg = dlg.findViewById(R.id.dialog_qa_tv_msg);
         dialog_qa_tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView dialog_qa_tittle = (TextView) dlg.findViewById(R.id.dialog_qa_tittle);
-        TextView dialog_qa_tv_msg2 = (TextView) dlg.findViewById(R.id.dialog_qa_tv_msg2);
+        TextView dialog_qa_tittle = dlg.findViewById(R.id.dialog_qa_tittle);
+        TextView dialog_qa_tv_msg2 = dlg.findViewById(R.id.dialog_qa_tv_msg2);
         View btnc = dlg.findViewById(R.id.dialog_qa_tv_cancel);
         View btno = dlg.findViewById(R.id.dialog_qa_tv_ok);
 
-        TextView cancel_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_cancel);
-        TextView btnok_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_ok);
+        TextView cancel_tv = dlg.findViewById(R.id.dialog_qa_tv_cancel);
+        TextView btnok_tv = dlg.findViewById(R.id.dialog_qa_tv_ok);
         if (0 != builder.getStyle()) {
             int color = builder.getStyle();
             dialog_qa_tittle.setTextColor(context.getResources().getColor(color));
@@ -1053,14 +1053,14 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_null_permission);
-        TextView dialog_qa_tv_msg = (TextView) dlg.findViewById(R.id.dialog_qa_tv_msg);
+        TextView dialog_qa_tv_msg = dlg.findViewById(R.id.dialog_qa_tv_msg);
         dialog_qa_tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView dialog_qa_tittle = (TextView) dlg.findViewById(R.id.dialog_qa_tittle);
+        TextView dialog_qa_tittle = dlg.findViewById(R.id.dialog_qa_tittle);
         View btnc = dlg.findViewById(R.id.dialog_qa_tv_cancel);
         View btno = dlg.findViewById(R.id.dialog_qa_tv_ok);
 
-        TextView cancel_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_cancel);
-        TextView btnok_tv = (TextView) dlg.findViewById(R.id.dialog_qa_tv_ok);
+        TextView cancel_tv = dlg.findViewById(R.id.dialog_qa_tv_cancel);
+        TextView btnok_tv = dlg.findViewById(R.id.dialog_qa_tv_ok);
         if (0 != builder.getStyle()) {
             int color = builder.getStyle();
             dialog_qa_tittle.setTextColor(context.getResources().getColor(color));
@@ -1142,7 +1142,7 @@ public class DialogUtils {
         MtaTracker.trackEvent(context,"event171","上传日志帮助弹框");
         Dialog dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_log_help);
-        ImageView img_cancle = (ImageView) dlg.findViewById(R.id.img_cancle);
+        ImageView img_cancle = dlg.findViewById(R.id.img_cancle);
         img_cancle.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -1177,12 +1177,12 @@ public class DialogUtils {
         callbacks.add(clickCallback);
 
 
-        TextView dialog_warring_content = (TextView) dlg.findViewById(R.id.text_content);
-        LinearLayout dialog_view = (LinearLayout) dlg.findViewById(R.id.dialog_view);
-        TextView dialog_qa_tittle = (TextView) dlg.findViewById(R.id.dialog_qa_tittle);
+        TextView dialog_warring_content = dlg.findViewById(R.id.text_content);
+        LinearLayout dialog_view = dlg.findViewById(R.id.dialog_view);
+        TextView dialog_qa_tittle = dlg.findViewById(R.id.dialog_qa_tittle);
         // The view named cancel displays the builder's positive text. Only btnok has a listener,
         // and no event is sent from this dialog.
-        TextView cancel = (TextView) dlg.findViewById(R.id.confirm);
+        TextView cancel = dlg.findViewById(R.id.confirm);
         View btnok = dlg.findViewById(R.id.dialog_qa_btn_ok);
 
         dialog_warring_content.setText(ErrorBuilder.getMsg());
@@ -1242,8 +1242,8 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(context, R.style.Dialog_QAD);
         dialog.setContentView(R.layout.dialog_text_content);
         TextView tvTitle = dialog.findViewById(R.id.dialog_tv_title);
-        Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_qa_btn_cancel);
-        Button okBtn = (Button) dialog.findViewById(R.id.dialog_qa_btn_ok);
+        Button cancelBtn = dialog.findViewById(R.id.dialog_qa_btn_cancel);
+        Button okBtn = dialog.findViewById(R.id.dialog_qa_btn_ok);
         tvTitle.setText(title);
         cancelBtn.setText(negativeText);
         okBtn.setText(positionText);
@@ -1302,9 +1302,9 @@ public class DialogUtils {
     public static Dialog showToastMultipleDialog(Context context,String message,final DialogUtils.ClickCallback confiemOnClick) {
         final Dialog dialog = new Dialog(context, R.style.Dialog_QAD);
         dialog.setContentView(R.layout.dialog_toast_multiple);
-        TextView messageText = (TextView) dialog.findViewById(R.id.dialog_tv_msg);
-        View confiem = (View) dialog.findViewById(R.id.btn_confirm);
-        View dissmss = (View) dialog.findViewById(R.id.btn_cancel);
+        TextView messageText = dialog.findViewById(R.id.dialog_tv_msg);
+        View confiem = dialog.findViewById(R.id.btn_confirm);
+        View dissmss = dialog.findViewById(R.id.btn_cancel);
         confiem.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (dialog.isShowing()) {
@@ -1333,7 +1333,7 @@ public class DialogUtils {
     public static Dialog showToastSimpleDialog(Context context,@StringRes int messageRes){
         final Dialog dialog = new Dialog(context, R.style.Dialog_QAD);
         dialog.setContentView(R.layout.dialog_toast_simple);
-        TextView messageText = (TextView) dialog.findViewById(R.id.dialog_tv_msg);
+        TextView messageText = dialog.findViewById(R.id.dialog_tv_msg);
         messageText.setText(messageRes);
 
         android.view.WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
@@ -1356,7 +1356,7 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.bottom_dialog_no_flow_package);
-        TextView tv = (TextView) dlg.findViewById(R.id.text_content);
+        TextView tv = dlg.findViewById(R.id.text_content);
         View btnok = dlg.findViewById(R.id.dialog_qa_tv_ok);
         btnok.setOnClickListener(new OnClickListener() {
             @Override
@@ -1386,9 +1386,9 @@ public class DialogUtils {
         final Dialog dlg;
         dlg = new Dialog(context, R.style.Dialog_QAD);
         dlg.setContentView(R.layout.dialog_message_auto_cancel);
-        ImageView icon = (ImageView) dlg.findViewById(R.id.icon);
+        ImageView icon = dlg.findViewById(R.id.icon);
         icon.setImageResource(imgId);
-        TextView messageTxt = (TextView) dlg.findViewById(R.id.message);
+        TextView messageTxt = dlg.findViewById(R.id.message);
         messageTxt.setText(content);
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // with one, normally the main thread.
@@ -1470,17 +1470,17 @@ public class DialogUtils {
         callbacks.clear();
         callbacks.add(confiemOnClick);
 
-        TextView tv = (TextView) dlg.findViewById(R.id.text_content);
-        TextView tv_title = (TextView) dlg.findViewById(R.id.dialog_qa_tittle);
+        TextView tv = dlg.findViewById(R.id.text_content);
+        TextView tv_title = dlg.findViewById(R.id.dialog_qa_tittle);
         final View btnc = dlg.findViewById(R.id.dialog_qa_btn_cancel);
         final View btnok = dlg.findViewById(R.id.dialog_qa_btn_ok);
 
         tv.setText(ErrorBuilder.getMsg());
         tv_title.setText(ErrorBuilder.getTitle());
 
-        TextView cancel = (TextView) dlg.findViewById(R.id.cancel);
+        TextView cancel = dlg.findViewById(R.id.cancel);
         cancel.setText(ErrorBuilder.getNegativeText());
-        final TextView confirm = (TextView) dlg.findViewById(R.id.confirm);
+        final TextView confirm = dlg.findViewById(R.id.confirm);
 
         confirm.setText(ErrorBuilder.getPositiveText());
 
@@ -1587,12 +1587,12 @@ public class DialogUtils {
         callbacks.clear();
         callbacks.add(clickCallback);
 
-        TextView tv = (TextView) dlg.findViewById(R.id.text_content);
+        TextView tv = dlg.findViewById(R.id.text_content);
         View btnok = dlg.findViewById(R.id.dialog_qa_btn_ok);
         final View btnc = dlg.findViewById(R.id.dialog_qa_btn_cancel);
         tv.setText(ErrorBuilder.getMsg());
 
-        final TextView cancel = (TextView) dlg.findViewById(R.id.cancel);
+        final TextView cancel = dlg.findViewById(R.id.cancel);
         cancel.setText(ErrorBuilder.getPositiveText());
         btnok.setVisibility(View.GONE);
 
@@ -1865,11 +1865,11 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(mContext, R.style.Dialog_bottom_dark);
         dialog.setContentView(R.layout.bottom_dialog_linear_default);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
-        ImageView iv = (ImageView)dialog.findViewById(R.id.iv);
-        TextView tvContent = (TextView) dialog.findViewById(R.id.tv_content);
-        TextView negativeText = (TextView) dialog.findViewById(R.id.tv_cancel);
-        TextView positiveText = (TextView) dialog.findViewById(R.id.tv_ok);
+        TextView tvTitle = dialog.findViewById(R.id.tv_title);
+        ImageView iv = dialog.findViewById(R.id.iv);
+        TextView tvContent = dialog.findViewById(R.id.tv_content);
+        TextView negativeText = dialog.findViewById(R.id.tv_cancel);
+        TextView positiveText = dialog.findViewById(R.id.tv_ok);
 
 
         if(title != null ) {
@@ -1972,10 +1972,10 @@ public class DialogUtils {
         final List<PaymentCallback> callbacks = new ArrayList<>(1);
         callbacks.clear();
         callbacks.add(callback);
-        RelativeLayout yue_pay_rl = (RelativeLayout) dlg.findViewById(R.id.yue_pay_rl);
-        RelativeLayout coupon_select_layout = (RelativeLayout) dlg.findViewById(R.id.layout_select_coupon);
-        TextView btn_no_coupon = (TextView) dlg.findViewById(R.id.tv_no_coupon);
-        TextView tv_coupon_value = (TextView) dlg.findViewById(R.id.tv_coupon_value);
+        RelativeLayout yue_pay_rl = dlg.findViewById(R.id.yue_pay_rl);
+        RelativeLayout coupon_select_layout = dlg.findViewById(R.id.layout_select_coupon);
+        TextView btn_no_coupon = dlg.findViewById(R.id.tv_no_coupon);
+        TextView tv_coupon_value = dlg.findViewById(R.id.tv_coupon_value);
         // Coupon label precedence: a chosen promotionDisplay first, then the count of available
         // coupons, else the no-coupon label.
         if(promotionDisplay != null){
@@ -2003,13 +2003,13 @@ public class DialogUtils {
         }else{
             yue_pay_rl.setVisibility(View.GONE);
         }
-        final ImageView radio_yue_iv = (ImageView) dlg.findViewById(R.id.radio_yue_iv);
-        final ImageView radio_zhifubao_iv = (ImageView) dlg.findViewById(R.id.radio_zhifubao_iv);
-        final ImageView radio_paypal_iv = (ImageView) dlg.findViewById(R.id.radio_paypal_iv);
-        final ImageView radio_weixin_iv = (ImageView) dlg.findViewById(R.id.radio_weixin_iv);
-        TextView payment_yue = (TextView) dlg.findViewById(R.id.payment_yue);
-        TextView text_total_price = (TextView) dlg.findViewById(R.id.text_total_price);
-        TextView text_quantity = (TextView) dlg.findViewById(R.id.text_quantity);
+        final ImageView radio_yue_iv = dlg.findViewById(R.id.radio_yue_iv);
+        final ImageView radio_zhifubao_iv = dlg.findViewById(R.id.radio_zhifubao_iv);
+        final ImageView radio_paypal_iv = dlg.findViewById(R.id.radio_paypal_iv);
+        final ImageView radio_weixin_iv = dlg.findViewById(R.id.radio_weixin_iv);
+        TextView payment_yue = dlg.findViewById(R.id.payment_yue);
+        TextView text_total_price = dlg.findViewById(R.id.text_total_price);
+        TextView text_quantity = dlg.findViewById(R.id.text_quantity);
 
         // The total shows the promotion's subtitle when one is chosen, otherwise the caller's
         // priceText.
@@ -2026,10 +2026,10 @@ public class DialogUtils {
         }else{
             text_quantity.setVisibility(View.GONE);
         }
-        TextView pay = (TextView) dlg.findViewById(R.id.btn_pay);
-        RelativeLayout paypal_btn = (RelativeLayout) dlg.findViewById(R.id.paypal_pay_rl);
-        RelativeLayout zhifubao_btn = (RelativeLayout) dlg.findViewById(R.id.zhifubao_pay_rl);
-        RelativeLayout weixin_btn = (RelativeLayout) dlg.findViewById(R.id.weixin_pay_rl);
+        TextView pay = dlg.findViewById(R.id.btn_pay);
+        RelativeLayout paypal_btn = dlg.findViewById(R.id.paypal_pay_rl);
+        RelativeLayout zhifubao_btn = dlg.findViewById(R.id.zhifubao_pay_rl);
+        RelativeLayout weixin_btn = dlg.findViewById(R.id.weixin_pay_rl);
 
         // payment modes: 0 balance, 2 WeChat, 3 Alipay, 4 PayPal
         List<Integer> supportList = new ArrayList<>();
@@ -2255,8 +2255,8 @@ public class DialogUtils {
         final Dialog dialogWechat = new Dialog(context, R.style.Dialog_QAD_white);
         dialogWechat.setContentView(R.layout.dialog_wechat);
 
-        TextView tv_submit = (TextView) dialogWechat.findViewById(R.id.dialog_tv_submit);
-        LinearLayout wechatBackground = (LinearLayout) dialogWechat.findViewById(R.id.dialog_wechat_ll);
+        TextView tv_submit = dialogWechat.findViewById(R.id.dialog_tv_submit);
+        LinearLayout wechatBackground = dialogWechat.findViewById(R.id.dialog_wechat_ll);
         wechatBackground.setBackgroundResource(imgBg);
         tv_submit.setText(text);
         tv_submit.setTextColor(context.getResources().getColor(R.color.choose_blue));

@@ -114,7 +114,7 @@ public class ToastUtils {
             @Override
             public void run() {
                 View view = View.inflate(CloudsimApp.getAppContext(), resLayout, null);
-                TextView textView = (TextView) view.findViewById(id);
+                TextView textView = view.findViewById(id);
                 textView.setText(text);
                 Toast toast = new Toast(CloudsimApp.getAppContext());
                 toast.setView(view);

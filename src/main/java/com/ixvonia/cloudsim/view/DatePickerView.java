@@ -139,14 +139,14 @@ public class DatePickerView extends LinearLayout implements View.OnClickListener
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        pickerView = (DatePickerView) findViewById(R.id.dpv);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        nextOkView = (TextView) findViewById(R.id.tv_next_ok);
-        upStepView = (TextView) findViewById(R.id.tv_upstep);
-        yearWheel = (WheelView) findViewById(R.id.wv_year);
-        monthWheel = (WheelView) findViewById(R.id.wv_month);
-        dateWheel = (WheelView) findViewById(R.id.wv_date);
+        pickerView = findViewById(R.id.dpv);
+        titleView = findViewById(R.id.tv_title);
+        cancelView = findViewById(R.id.tv_cancel);
+        nextOkView = findViewById(R.id.tv_next_ok);
+        upStepView = findViewById(R.id.tv_upstep);
+        yearWheel = findViewById(R.id.wv_year);
+        monthWheel = findViewById(R.id.wv_month);
+        dateWheel = findViewById(R.id.wv_date);
         upStepView.setVisibility(GONE);
         cancelView.setOnClickListener(this);
         nextOkView.setOnClickListener(this);
@@ -374,7 +374,7 @@ public class DatePickerView extends LinearLayout implements View.OnClickListener
         });
 
 
-        DatePickerView datePickerView = (DatePickerView) dialog.findViewById(R.id.dpv);
+        DatePickerView datePickerView = dialog.findViewById(R.id.dpv);
         datePickerView.setDateRange(listener,startYear,startMonth,startDate,endYear,endMonth,endDate,dialog);
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();

@@ -24,7 +24,7 @@ public class LoadingDialog extends Dialog {
     private void init() {
         setContentView(R.layout.dialog_loading);
 
-        loadingText = (TextView) findViewById(R.id.loading_tv);
+        loadingText = findViewById(R.id.loading_tv);
 
         setOnKeyListener(new OnKeyListener() {
 

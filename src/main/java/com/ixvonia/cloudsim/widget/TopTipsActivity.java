@@ -17,7 +17,7 @@ public class TopTipsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_top_tips);
-		gotItButton = (Button) findViewById(R.id.widget_btn_got_it);
+		gotItButton = findViewById(R.id.widget_btn_got_it);
 		gotItButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -85,7 +85,7 @@ public class OperatorSwitchTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.deal_view).getVisibility());
 
         // The engine has the next operator's card: it answers, changes the card and reconnects.
-        final TextView tips = (TextView) screen.findViewById(R.id.text_check_tips);
+        final TextView tips = screen.findViewById(R.id.text_check_tips);
         EngineTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.getString(R.string.switch_net_success).equals(tips.getText().toString());
@@ -127,8 +127,8 @@ public class OperatorSwitchTest {
         });
 
         final OptimizationActivity screen = Robolectric.buildActivity(OptimizationActivity.class).setup().get();
-        final TextView mobile = (TextView) screen.findViewById(R.id.tv_yd_switch);
-        final TextView unicom = (TextView) screen.findViewById(R.id.tv_lt_switch);
+        final TextView mobile = screen.findViewById(R.id.tv_yd_switch);
+        final TextView unicom = screen.findViewById(R.id.tv_lt_switch);
         // The engine runs on operator 0; queryChangeStatus allows the switch to the other two.
         EngineTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {

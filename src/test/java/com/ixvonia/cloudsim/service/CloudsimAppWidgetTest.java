@@ -34,12 +34,12 @@ public class CloudsimAppWidgetTest extends EngineTestSupport.Base {
         env.connService();
         AppWidgetManager manager = AppWidgetManager.getInstance(env.app);
         int id = shadowOf(manager).createWidget(CloudsimAppWidget.class, R.layout.cloudsim_app_widget);
-        TextView state = (TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.tv_widget_cloudsim_state);
+        TextView state = shadowOf(manager).getViewFor(id).findViewById(R.id.tv_widget_cloudsim_state);
         assertEquals(env.app.getColor(R.color.clock_white), state.getCurrentTextColor());
 
         env.app.sendBroadcast(new Intent("com.cloudsim.widget.update.state").putExtra("widget_cloudsim_state", 3));
         shadowOf(Looper.getMainLooper()).idle();
-        state = (TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.tv_widget_cloudsim_state);
+        state = shadowOf(manager).getViewFor(id).findViewById(R.id.tv_widget_cloudsim_state);
         assertEquals(env.app.getColor(R.color.clock_widget_net_speed), state.getCurrentTextColor());
     }
 

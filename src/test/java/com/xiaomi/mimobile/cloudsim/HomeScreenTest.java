@@ -117,13 +117,13 @@ public class HomeScreenTest {
     @Test
     public void homeOpensWithThreeTabsAndTheConnectButton() throws Exception {
         final HomeActivity home = openHome();
-        ViewPager pager = (ViewPager) home.findViewById(R.id.home_view_pager);
+        ViewPager pager = home.findViewById(R.id.home_view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertNotNull(home.findViewById(R.id.home_setup_view));
         // the package in use: the new user has none
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                TextView tips = (TextView) home.findViewById(R.id.tv_setup_banner_tips);
+                TextView tips = home.findViewById(R.id.tv_setup_banner_tips);
                 return home.getString(R.string.home_ui_no_package).contentEquals(tips.getText());
             }
         });
@@ -138,7 +138,7 @@ public class HomeScreenTest {
                 return banners.getVisibility() == View.VISIBLE;
             }
         });
-        ViewPager banners = (ViewPager) home.findViewById(R.id.home_banner_pager);
+        ViewPager banners = home.findViewById(R.id.home_banner_pager);
         assertEquals(2, banners.getAdapter().getCount());
     }
 
@@ -155,7 +155,7 @@ public class HomeScreenTest {
             assertTrue(ConnManager.getInstance().getConnService() == service);
 
             HomeActivity home = openHome();
-            SetUpView2 setUpView = (SetUpView2) home.findViewById(R.id.home_setup_view);
+            SetUpView2 setUpView = home.findViewById(R.id.home_setup_view);
             home.findViewById(R.id.iv_setup_start_bg).performClick();
             assertEquals(1, setUpView.getAction());
             // the start itself runs next on the main thread; its answer then drives the button
@@ -179,11 +179,11 @@ public class HomeScreenTest {
     @Test
     public void connectionEventsDriveTheConnectButton() {
         HomeActivity home = openHome();
-        SetUpView2 setUpView = (SetUpView2) home.findViewById(R.id.home_setup_view);
+        SetUpView2 setUpView = home.findViewById(R.id.home_setup_view);
         EventBus.getDefault().post(new NotifyType(NotifyType.NOTIFY_TYPE_DIALOG, 0, NotifyType.PERCENT_SHOW, 45, "", "", 0));
         idle();
         assertEquals(1, setUpView.getAction());
-        TextView progress = (TextView) home.findViewById(R.id.tv_setup_connect_progress);
+        TextView progress = home.findViewById(R.id.tv_setup_connect_progress);
         assertTrue(progress.getText().toString().contains("45"));
         EventBus.getDefault().post(new NotifyType(NotifyType.NOTIFY_TYPE_DIALOG, 0, NotifyType.CLEAR_STOP_PERCENT0, "", "", 0));
         idle();
@@ -222,7 +222,7 @@ public class HomeScreenTest {
         // a deep link to goods 2001: the page lists that offer first
         HomeActivity home = openHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("gd", "2001"));
         shadowOf(home).clearNextStartedActivities();
-        DWebView web = (DWebView) home.findViewById(R.id.home_web_view);
+        DWebView web = home.findViewById(R.id.home_web_view);
         DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
         List<String[]> calls = PackageTestSupport.bridgeCalls(PackageTestSupport.get(shadowOf(web).getLastLoadedUrl()));
 

@@ -105,8 +105,8 @@ public class LaunchTest {
         assertFalse(first.isFinishing());
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent.intent).setup().get();
-        CheckBox agree = (CheckBox) welcome.findViewById(R.id.welcome_cb_agree);
-        TextView yes = (TextView) welcome.findViewById(R.id.welcome_btn_yes);
+        CheckBox agree = welcome.findViewById(R.id.welcome_cb_agree);
+        TextView yes = welcome.findViewById(R.id.welcome_btn_yes);
         agree.setChecked(false);
         assertFalse(yes.isEnabled());
         agree.setChecked(true);

@@ -51,7 +51,7 @@ public class CouponWebViewActivity extends AppCompatActivity {
     }
 
     private void initWebView(){
-        webView = (WebView) findViewById(R.id.mWebView);
+        webView = findViewById(R.id.mWebView);
         webView.clearCache(true);
         webView.setLayerType(View.LAYER_TYPE_NONE, null);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

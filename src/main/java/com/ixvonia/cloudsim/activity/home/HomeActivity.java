@@ -87,8 +87,8 @@ public class HomeActivity extends SupportActivity {
             currentIso2 = iso2;
         }
 
-        viewPager = (ViewPager) findViewById(R.id.home_view_pager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.home_tab_strip);
+        viewPager = findViewById(R.id.home_view_pager);
+        tabStrip = findViewById(R.id.home_tab_strip);
         tabFragments.add(new HomeTabFragment());
         tabFragments.add(new ShopTabFragment());
         tabFragments.add(new MeTabFragment());

@@ -29,9 +29,9 @@ public class WelcomeActivity extends Activity {
         ActivityLauncher.configureWindow(this);
         ActivityLauncher.configureStatusBar(this);
 
-        agreeCheckBox = (CheckBox) findViewById(R.id.welcome_cb_agree);
+        agreeCheckBox = findViewById(R.id.welcome_cb_agree);
         agreeCheckBox.setChecked(true);
-        yesButton = (TextView) findViewById(R.id.welcome_btn_yes);
+        yesButton = findViewById(R.id.welcome_btn_yes);
         yesButton.setEnabled(true);
 
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -165,17 +165,17 @@ public class OptimizationActivity extends BaseActivity implements View.OnClickLi
         // Registered here and unregistered in onDestroy. Every onEventMainThread overload depends
         // on this registration.
         EventBus.getDefault().register(this);
-        tvDx = (TextView)findViewById(R.id.tv_dx_switch);  //默认状态
+        tvDx = findViewById(R.id.tv_dx_switch);  //默认状态
         tvDx.setOnClickListener(this);
-        tvYd = (TextView)findViewById(R.id.tv_yd_switch);  //默认状态
+        tvYd = findViewById(R.id.tv_yd_switch);  //默认状态
         tvYd.setOnClickListener(this);
-        tvLt = (TextView)findViewById(R.id.tv_lt_switch);  //默认状态
+        tvLt = findViewById(R.id.tv_lt_switch);  //默认状态
         tvLt.setOnClickListener(this);
-        loadYd  = (ProgressView) findViewById(R.id.load_yd) ;
-        loadLt  = (ProgressView) findViewById(R.id.load_lt) ;
-        loadDx  = (ProgressView) findViewById(R.id.load_dx) ;
-        tvMsg  = (TextView) findViewById(R.id.tv_msg) ;
-        mBtnSetCommon = (Button) findViewById(R.id.btn_set_common);
+        loadYd  = findViewById(R.id.load_yd) ;
+        loadLt  = findViewById(R.id.load_lt) ;
+        loadDx  = findViewById(R.id.load_dx) ;
+        tvMsg  = findViewById(R.id.tv_msg) ;
+        mBtnSetCommon = findViewById(R.id.btn_set_common);
         mBtnSetCommon.setOnClickListener(this);
 
     }

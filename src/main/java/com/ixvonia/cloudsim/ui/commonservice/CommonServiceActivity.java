@@ -112,7 +112,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
         settingsLayout.setOnClickListener(this);
         rechargeLayout = findViewById(R.id.ly_recharge);
         rechargeLayout.setOnClickListener(this);
-        addShortcutSwitch = (Switch) findViewById(R.id.switch_add_shortcut);
+        addShortcutSwitch = findViewById(R.id.switch_add_shortcut);
         // A click listener is used rather than a checked-change listener, so setChecked calls in
         // updateShortcutSwitch do not re-enter this handler.
         addShortcutSwitch.setOnClickListener(new View.OnClickListener() {
@@ -137,15 +137,15 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
         couponLayout.setOnClickListener(this);
 
 
-        imeiText = (TextView) findViewById(R.id.tv_contact_imei);
-        customerIdText = (TextView) findViewById(R.id.tv_contact_custmerid);
-        copyImeiText = (TextView) findViewById(R.id.iv_copy_imei);
-        copyCustomerIdText = (TextView) findViewById(R.id.iv_copy_custmerid);
+        imeiText = findViewById(R.id.tv_contact_imei);
+        customerIdText = findViewById(R.id.tv_contact_custmerid);
+        copyImeiText = findViewById(R.id.iv_copy_imei);
+        copyCustomerIdText = findViewById(R.id.iv_copy_custmerid);
         copyImeiText.setOnClickListener(this);
         copyCustomerIdText.setOnClickListener(this);
 
         // Stays in its layout-defined state unless onResume makes it visible.
-        quickShortcutLayout = (LinearLayout) findViewById(R.id.ly_commonservice_mydata_2);
+        quickShortcutLayout = findViewById(R.id.ly_commonservice_mydata_2);
     }
 
     private void updateShortcutSwitch(){

@@ -48,7 +48,7 @@ public class CountryListAdapter extends BaseListAdapter<CountryInfo> implements 
                     .findViewById(R.id.tv_countries_listview_item_letter);
             holder.codeView = (TextView) convertView
                     .findViewById(R.id.tv_countries_listview_item_country_code);
-            holder.letterLayout = (ViewGroup)convertView.findViewById(R.id.layout_letter);
+            holder.letterLayout = convertView.findViewById(R.id.layout_letter);
             holder.divider = convertView.findViewById(R.id.view_divider);
             convertView.setTag(holder);
         } else {

@@ -43,7 +43,7 @@ public class DebugSwitchActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        qxdmLogCheckBox = (CheckBox)findViewById(R.id.ckb_qxdmlog);
+        qxdmLogCheckBox = findViewById(R.id.ckb_qxdmlog);
         // The stored SystemConfig setting decides the starting state.
         qxdmLogCheckBox.setChecked(SystemConfig.getInstance().isSerCatchQxdm());
         qxdmLogCheckBox.setOnClickListener(new View.OnClickListener() {

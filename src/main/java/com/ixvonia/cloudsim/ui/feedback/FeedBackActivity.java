@@ -116,9 +116,9 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
 
     @Override
     protected void initView() {
-        feedbackEdit = (EditText) findViewById(R.id.ed_feedback);
-        contentCountText = (TextView) findViewById(R.id.tv_feedback_content_num);
-        problemLabel = (TextView) findViewById(R.id.tv_feedback);
+        feedbackEdit = findViewById(R.id.ed_feedback);
+        contentCountText = findViewById(R.id.tv_feedback_content_num);
+        problemLabel = findViewById(R.id.tv_feedback);
         String problem = getString(R.string.problem_description);
         SpannableString spanText = new SpannableString(problem);
         // Colours only the last character red, so the problem_description string must not be
@@ -126,19 +126,19 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackPresenterImpl> imp
         spanText.setSpan(new ForegroundColorSpan(Color.RED), spanText.length() - 1, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         problemLabel.setText(spanText);
 
-        contactLabel = (TextView) findViewById(R.id.tv_feedback_phone_email);
+        contactLabel = findViewById(R.id.tv_feedback_phone_email);
         contactLabel.setText(getString(R.string.contact_methon));
 
-        picturesRecycler = (RecyclerView) findViewById(R.id.rcy_feedback_pictures);
-        tagRecycler = (RecyclerView) findViewById(R.id.rvy_feedback_tag);
+        picturesRecycler = findViewById(R.id.rcy_feedback_pictures);
+        tagRecycler = findViewById(R.id.rvy_feedback_tag);
 
-        commitButton = (TextView) findViewById(R.id.tv_feedback_commit);
-        buildBugButton = (LinearLayout) findViewById(R.id.tv_build_bugfile);
-        contactEdit = (EditText) findViewById(R.id.ed_feedback_phone_email);
-        checkFileLayout = (LinearLayout) findViewById(R.id.tv_checkfile);
-        filePathText = (TextView) findViewById(R.id.tv_filepath);
-        bugFileText = (TextView) findViewById(R.id.tv_bugfile);
-        helpLayout = (LinearLayout) findViewById(R.id.ll_help);
+        commitButton = findViewById(R.id.tv_feedback_commit);
+        buildBugButton = findViewById(R.id.tv_build_bugfile);
+        contactEdit = findViewById(R.id.ed_feedback_phone_email);
+        checkFileLayout = findViewById(R.id.tv_checkfile);
+        filePathText = findViewById(R.id.tv_filepath);
+        bugFileText = findViewById(R.id.tv_bugfile);
+        helpLayout = findViewById(R.id.ll_help);
     }
 
     @Override

@@ -88,9 +88,9 @@ public class LogDebugSwitchActivity extends BaseActivity {
         int colorTrack[] = new int[2];
         colorTrack[0] = getColor(R.color.debugSwitcTrackDefaultColor);
         colorTrack[1] = getColor(R.color.debugSwitcTrackDefaultColor);
-        qxdmSwitch = (Switch) findViewById(R.id.swt_qxdmlog);
-        log2CheckBox = (CheckBox) findViewById(R.id.cb_log2);
-        log3CheckBox = (CheckBox) findViewById(R.id.cb_log3);
+        qxdmSwitch = findViewById(R.id.swt_qxdmlog);
+        log2CheckBox = findViewById(R.id.cb_log2);
+        log3CheckBox = findViewById(R.id.cb_log3);
         qxdmSwitch.setThumbTintList(new ColorStateList(states, colorThumb));
         qxdmSwitch.setTrackTintList(new ColorStateList(states, colorTrack));
         log2CheckBox.setButtonTintList(new ColorStateList(states, colorThumb));

@@ -69,10 +69,10 @@ public class HomeTabFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        setUpView = (SetUpView2) view.findViewById(R.id.home_setup_view);
-        bannerPager = (BannerViewPager) view.findViewById(R.id.home_banner_pager);
-        bannerIndicator = (IndicatorView) view.findViewById(R.id.home_banner_indicator);
-        webView = (DWebView) view.findViewById(R.id.home_web_view);
+        setUpView = view.findViewById(R.id.home_setup_view);
+        bannerPager = view.findViewById(R.id.home_banner_pager);
+        bannerIndicator = view.findViewById(R.id.home_banner_indicator);
+        webView = view.findViewById(R.id.home_web_view);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MeTabFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initView(View view) {
-        userName = (TextView) view.findViewById(R.id.home_me_user_name);
+        userName = view.findViewById(R.id.home_me_user_name);
         view.findViewById(R.id.home_me_service).setOnClickListener(this);
         view.findViewById(R.id.home_me_settings).setOnClickListener(this);
     }

@@ -51,9 +51,9 @@ public class ProcessListViewAdapter extends BaseAdapter {
             // Inflating with a null parent means the root layout params of the item layout are not
             // applied.
             convertView = inflater.inflate(R.layout.item_setup_process_list, null);
-            holder.tvTips = (TextView) convertView.findViewById(R.id.tv_record_setup_process);
-            holder.imgStatus = (ImageView)convertView.findViewById(R.id.img_record_setup_process_status);
-            holder.startImgStatus = (ProgressViewSetupList)convertView.findViewById(R.id.img_record_setup_process_status_start);
+            holder.tvTips = convertView.findViewById(R.id.tv_record_setup_process);
+            holder.imgStatus = convertView.findViewById(R.id.img_record_setup_process_status);
+            holder.startImgStatus = convertView.findViewById(R.id.img_record_setup_process_status_start);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -140,8 +140,8 @@ public class LoginAccountActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        noAccountButton = (Button) findViewById(R.id.no_gloclame_account);
-        wantToUseButton = (Button) findViewById(R.id.want_to_use);
+        noAccountButton = findViewById(R.id.no_gloclame_account);
+        wantToUseButton = findViewById(R.id.want_to_use);
     }
 
     @Override

@@ -92,12 +92,12 @@ public class SwitchDeviceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        smsButton = (TextView) findViewById(R.id.sms_tv);
-        telepreTextView = (TextView) findViewById(R.id.telepre_tv);
-        countryTextView = (TextView) findViewById(R.id.country_tv);
-        phoneEditText = (ClearEditText) findViewById(R.id.phone_et);
-        smsCodeEditText = (ClearEditText) findViewById(R.id.sms_verify_code_et);
-        loginButton = (Button) findViewById(R.id.login_btn);
+        smsButton = findViewById(R.id.sms_tv);
+        telepreTextView = findViewById(R.id.telepre_tv);
+        countryTextView = findViewById(R.id.country_tv);
+        phoneEditText = findViewById(R.id.phone_et);
+        smsCodeEditText = findViewById(R.id.sms_verify_code_et);
+        loginButton = findViewById(R.id.login_btn);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class EmailFindPasswordFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        emailInput = (EditText) view.findViewById(R.id.username_et);
+        emailInput = view.findViewById(R.id.username_et);
         nextButton = view.findViewById(R.id.btn_next);
     }
 

@@ -214,12 +214,12 @@ public class EmailLoginFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        eyeToggle = (CheckBox) view.findViewById(R.id.eye_tb);
-        usernameEt = (BottomLineEditText) view.findViewById(R.id.username_et);
-        passwordEt = (BottomLineEditText) view.findViewById(R.id.passwd_et);
+        eyeToggle = view.findViewById(R.id.eye_tb);
+        usernameEt = view.findViewById(R.id.username_et);
+        passwordEt = view.findViewById(R.id.passwd_et);
         loginButton = view.findViewById(R.id.btn_login);
-        loginTypeTv = (TextView) view.findViewById(R.id.login_type_tv);
-        forgetPasswordTv = (TextView) view.findViewById(R.id.forget_passwd_tv);
+        loginTypeTv = view.findViewById(R.id.login_type_tv);
+        forgetPasswordTv = view.findViewById(R.id.forget_passwd_tv);
     }
 
     @Override

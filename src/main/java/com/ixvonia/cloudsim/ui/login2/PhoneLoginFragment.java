@@ -191,10 +191,10 @@ public class PhoneLoginFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        phoneEt = (EditText) view.findViewById(R.id.phone_et);
+        phoneEt = view.findViewById(R.id.phone_et);
         nextButton = view.findViewById(R.id.btn_next);
         countryLayout = view.findViewById(R.id.country_ll);
-        telepreTv = (TextView) view.findViewById(R.id.telepre_tv);
+        telepreTv = view.findViewById(R.id.telepre_tv);
     }
 
     @Override

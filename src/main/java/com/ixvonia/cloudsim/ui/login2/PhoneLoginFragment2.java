@@ -248,15 +248,15 @@ public class PhoneLoginFragment2 extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        countryLayout = (RelativeLayout) view.findViewById(R.id.country_ll);
-        countryNameView = (TextView) view.findViewById(R.id.country_tv);
-        telepreView = (TextView) view.findViewById(R.id.telepre_tv);
-        forgetPasswordView = (TextView) view.findViewById(R.id.forget_passwd_tv);
-        eyeCheckBox = (CheckBox) view.findViewById(R.id.eye_tb);
-        phoneEditText = (BottomLineEditText) view.findViewById(R.id.phone_et);
-        passwordEditText = (BottomLineEditText) view.findViewById(R.id.passwd_et);
-        loginButton = (TextView) view.findViewById(R.id.btn_login);
-        loginTypeView = (TextView)view.findViewById(R.id.login_type_tv);
+        countryLayout = view.findViewById(R.id.country_ll);
+        countryNameView = view.findViewById(R.id.country_tv);
+        telepreView = view.findViewById(R.id.telepre_tv);
+        forgetPasswordView = view.findViewById(R.id.forget_passwd_tv);
+        eyeCheckBox = view.findViewById(R.id.eye_tb);
+        phoneEditText = view.findViewById(R.id.phone_et);
+        passwordEditText = view.findViewById(R.id.passwd_et);
+        loginButton = view.findViewById(R.id.btn_login);
+        loginTypeView = view.findViewById(R.id.login_type_tv);
 
         countryCode = UserInfo.getInstance().getCountryCode();
         countryName = UserInfo.getInstance().getCountryName();

@@ -135,10 +135,10 @@ public class ResetPasswordFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View view) {
-		mNext = (TextView)view.findViewById(R.id.btn_next);
-		mEyeTb = (CheckBox)view.findViewById(R.id.eye_tb);
-		mEditPasswd = (EditText)view.findViewById(R.id.passwd_et);
-		mTitle = (TextView)view.findViewById(R.id.tittle);
+		mNext = view.findViewById(R.id.btn_next);
+		mEyeTb = view.findViewById(R.id.eye_tb);
+		mEditPasswd = view.findViewById(R.id.passwd_et);
+		mTitle = view.findViewById(R.id.tittle);
 	}
 
 	@Override

@@ -241,7 +241,7 @@ public class ResidentAreaFragment extends BaseFragment {
     protected void initViews(View view) {
         nextButton = view.findViewById(R.id.btn_next);
         residentAreaButton = view.findViewById(R.id.resident_area);
-        residentAreaNameView = (TextView) view.findViewById(R.id.resident_area_name);
+        residentAreaNameView = view.findViewById(R.id.resident_area_name);
     }
 
     @Override

@@ -148,10 +148,10 @@ public class SetPasswordFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        nextButton = (TextView) view.findViewById(R.id.btn_next);
-        eyeCheckBox = (CheckBox) view.findViewById(R.id.eye_tb);
-        passwordEditText = (EditText) view.findViewById(R.id.passwd_et);
-        titleView = (TextView) view.findViewById(R.id.tittle);
+        nextButton = view.findViewById(R.id.btn_next);
+        eyeCheckBox = view.findViewById(R.id.eye_tb);
+        passwordEditText = view.findViewById(R.id.passwd_et);
+        titleView = view.findViewById(R.id.tittle);
     }
 
     @Override

@@ -146,8 +146,8 @@ public class SetPasswordFragment2 extends BaseFragment {
     protected void initViews(View rootView) {
 
         nextButton = rootView.findViewById(R.id.btn_next);
-        showPasswordCheck = (CheckBox) rootView.findViewById(R.id.eye_tb);
-        passwordInput = (EditText) rootView.findViewById(R.id.passwd_et);
+        showPasswordCheck = rootView.findViewById(R.id.eye_tb);
+        passwordInput = rootView.findViewById(R.id.passwd_et);
     }
 
     @Override

@@ -170,8 +170,8 @@ public class SmsVerificationFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         nextButton = rootView.findViewById(R.id.btn_next);
-        resendCodeView = (TextView) rootView.findViewById(R.id.code_action_content);
-        codeInput = (PinView) rootView.findViewById(R.id.et_sms_verify_code);
+        resendCodeView = rootView.findViewById(R.id.code_action_content);
+        codeInput = rootView.findViewById(R.id.et_sms_verify_code);
     }
 
     @Override

@@ -132,12 +132,12 @@ public class MyFlowDataActivity extends BaseMVPActivity<MyFlowPresenter> impleme
     @Override
     protected void initView() {
         MtaTracker.trackEvent(this,"event111","\u6211\u7684\u6d41\u91cf");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_myflow);
+        recyclerView = findViewById(R.id.recycler_myflow);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        warnImage = (ImageView) findViewById(R.id.iv_myflow_warnmessage);
-        warnText = (TextView) findViewById(R.id.tv_myflow_warnmessage);
-        warnRefreshText = (TextView) findViewById(R.id.tv_myflow_warnmessage_refresh);
+        warnImage = findViewById(R.id.iv_myflow_warnmessage);
+        warnText = findViewById(R.id.tv_myflow_warnmessage);
+        warnRefreshText = findViewById(R.id.tv_myflow_warnmessage_refresh);
         warnRefreshText.setOnClickListener(this);
     }
 

@@ -71,28 +71,28 @@ public class MyFlowDataDetailsActivity extends BaseMVPActivity<DetailsPresenter>
 
     @Override
     protected void initView() {
-        nameText = (TextView) findViewById(R.id.tv_mydata_details_name);
-        effectTimeText = (TextView) findViewById(R.id.tv_mydata_details_effecttime);
-        effectDataNameText = (TextView) findViewById(R.id.tv_mydata_details_effectdata_name);
-        effectDataText = (TextView) findViewById(R.id.tv_mydata_details_effectdata);
-        accTotalDataText = (TextView) findViewById(R.id.tv_mydata_details_acc_totaldata);
-        monthTotalDataText = (TextView) findViewById(R.id.tv_mydata_details_month_totaldata);
-        effectPeriodText = (TextView) findViewById(R.id.tv_mydata_details_time_effect_to_period);
-        areaText = (TextView) findViewById(R.id.tv_mydata_details_eara);
-        descText = (TextView) findViewById(R.id.tv_mydata_details_desc);
-        createTimeText = (TextView) findViewById(R.id.tv_mydata_details_createtime);
-        createTimeZoneText = (TextView) findViewById(R.id.tv_mydata_details_createtime_zone);
-        unsubscribeText = (TextView) findViewById(R.id.tv_mydata_details_unsubscribe);
-        activateText = (TextView) findViewById(R.id.tv_mydata_details_activate);
-        stateText = (TextView) findViewById(R.id.tv_mydata_details_state);
-        notActivatedLayout = (ViewGroup) findViewById(R.id.ly_mydata_details_not_activited);
-        validLayout = (ViewGroup) findViewById(R.id.ly_mydata_details_valid);
-        totalDataLayout = (ViewGroup) findViewById(R.id.ly_mydata_details_totaldata);
-        effectDataLayout = (ViewGroup) findViewById(R.id.ly_mydata_details_effectdata);
-        areaLayout = (ViewGroup) findViewById(R.id.ly_mydata_details_eara);
-        stateLayout = (ViewGroup) findViewById(R.id.ly_mydata_details_state);
-        optLayout = (ViewGroup) findViewById(R.id.ly_mydata_details_opt);
-        dataSeekView = (DataSeekView) findViewById(R.id.dsv_mydata_details);
+        nameText = findViewById(R.id.tv_mydata_details_name);
+        effectTimeText = findViewById(R.id.tv_mydata_details_effecttime);
+        effectDataNameText = findViewById(R.id.tv_mydata_details_effectdata_name);
+        effectDataText = findViewById(R.id.tv_mydata_details_effectdata);
+        accTotalDataText = findViewById(R.id.tv_mydata_details_acc_totaldata);
+        monthTotalDataText = findViewById(R.id.tv_mydata_details_month_totaldata);
+        effectPeriodText = findViewById(R.id.tv_mydata_details_time_effect_to_period);
+        areaText = findViewById(R.id.tv_mydata_details_eara);
+        descText = findViewById(R.id.tv_mydata_details_desc);
+        createTimeText = findViewById(R.id.tv_mydata_details_createtime);
+        createTimeZoneText = findViewById(R.id.tv_mydata_details_createtime_zone);
+        unsubscribeText = findViewById(R.id.tv_mydata_details_unsubscribe);
+        activateText = findViewById(R.id.tv_mydata_details_activate);
+        stateText = findViewById(R.id.tv_mydata_details_state);
+        notActivatedLayout = findViewById(R.id.ly_mydata_details_not_activited);
+        validLayout = findViewById(R.id.ly_mydata_details_valid);
+        totalDataLayout = findViewById(R.id.ly_mydata_details_totaldata);
+        effectDataLayout = findViewById(R.id.ly_mydata_details_effectdata);
+        areaLayout = findViewById(R.id.ly_mydata_details_eara);
+        stateLayout = findViewById(R.id.ly_mydata_details_state);
+        optLayout = findViewById(R.id.ly_mydata_details_opt);
+        dataSeekView = findViewById(R.id.dsv_mydata_details);
         bottomLine = findViewById(R.id.line_bottom);
     }
 

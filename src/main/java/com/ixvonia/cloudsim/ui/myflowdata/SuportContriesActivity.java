@@ -21,7 +21,7 @@ public class SuportContriesActivity extends BaseActivity {
 
     @Override
     public void initView() {
-		countryView = (TextView) findViewById(R.id.tv_support_country);
+		countryView = findViewById(R.id.tv_support_country);
 	}
 
     @Override

@@ -46,7 +46,7 @@ public class UpgradeHintsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        wantToUseButton = (Button) findViewById(R.id.want_to_use);
+        wantToUseButton = findViewById(R.id.want_to_use);
     }
 
     @Override

@@ -107,8 +107,8 @@ public class EmailVerifyFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         verifyButton = view.findViewById(R.id.btn_verify);
-        sendEmailTips = (TextView) view.findViewById(R.id.send_email_tips);
-        noReceiveTips = (TextView) view.findViewById(R.id.no_receive_tips);
+        sendEmailTips = view.findViewById(R.id.send_email_tips);
+        noReceiveTips = view.findViewById(R.id.no_receive_tips);
     }
 
 

@@ -246,12 +246,12 @@ public class PhoneRegisterFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         nextButton = view.findViewById(R.id.next_btn);
-        treatyTextView = (TextView) view.findViewById(R.id.i_has_read_tv);
-        telePrefixView = (TextView)view.findViewById(R.id.telepre_tv);
+        treatyTextView = view.findViewById(R.id.i_has_read_tv);
+        telePrefixView = view.findViewById(R.id.telepre_tv);
 
-        phoneEditText = (EditText)view.findViewById(R.id.username_et);
+        phoneEditText = view.findViewById(R.id.username_et);
         countryLayout = view.findViewById(R.id.country_ll);
-        agreeCheckBox = (CheckBox)view.findViewById(R.id.agree_cb);
+        agreeCheckBox = view.findViewById(R.id.agree_cb);
         // agreeChecked lives on the fragment instance, so the box keeps its state when the view is
         // rebuilt. The listener set in initEvent keeps the two in step afterwards.
         agreeCheckBox.setChecked(agreeChecked);

@@ -181,27 +181,27 @@ public class SetUpView2 extends RelativeLayout implements View.OnClickListener {
         super.onFinishInflate();
         // Each of these ids must exist in the inflated layout. A missing one fails at its
         // setOnClickListener call.
-        startBgView = (ImageView) findViewById(R.id.iv_setup_start_bg);
-        tvProgress = (TextView) findViewById(R.id.tv_setup_connect_progress);
-        tvCancel = (TextView) findViewById(R.id.tv_setup_connect_cancel);
+        startBgView = findViewById(R.id.iv_setup_start_bg);
+        tvProgress = findViewById(R.id.tv_setup_connect_progress);
+        tvCancel = findViewById(R.id.tv_setup_connect_cancel);
         flowProgressPosition = findViewById(R.id.v_setup_flow_progress_position);
-        tvConnectName = (TextView) findViewById(R.id.tv_setup_connect_name);
-        llConnectName = (LinearLayout) findViewById(R.id.ll_setup_connect_name);
-        tvFlow = (TextView) findViewById(R.id.tv_setup_connect_flow);
-        tvFlow2 = (TextView) findViewById(R.id.tv_setup_connect_flow2);
-        tvFlow3 = (TextView) findViewById(R.id.tv_setup_connect_flow3);
+        tvConnectName = findViewById(R.id.tv_setup_connect_name);
+        llConnectName = findViewById(R.id.ll_setup_connect_name);
+        tvFlow = findViewById(R.id.tv_setup_connect_flow);
+        tvFlow2 = findViewById(R.id.tv_setup_connect_flow2);
+        tvFlow3 = findViewById(R.id.tv_setup_connect_flow3);
 
-        tvBannerTips = (TextView) findViewById(R.id.tv_setup_banner_tips);
-        tvBannerGo = (TextView) findViewById(R.id.tv_setup_banner_go);
+        tvBannerTips = findViewById(R.id.tv_setup_banner_tips);
+        tvBannerGo = findViewById(R.id.tv_setup_banner_go);
         tvBannerGo.setOnClickListener(this);
-        tvTime = (TextView) findViewById(R.id.tv_setup_connect_time);
+        tvTime = findViewById(R.id.tv_setup_connect_time);
 
-        imgBannerClose = (ImageView) findViewById(R.id.img_setup_banner_close);
+        imgBannerClose = findViewById(R.id.img_setup_banner_close);
         viewBanner2 = findViewById(R.id.view_setup_banner2);
 
-        llFlow = (LinearLayout) findViewById(R.id.ll_setup_connect_flow);
+        llFlow = findViewById(R.id.ll_setup_connect_flow);
         connectSucView = findViewById(R.id.view_setup_banner_connect_suc_view);
-        tvConnectDis = (TextView) findViewById(R.id.tv_setup_connect_dis);
+        tvConnectDis = findViewById(R.id.tv_setup_connect_dis);
         tvConnectDis.setOnClickListener(this);
 
         startBgView.setOnClickListener(this);

@@ -79,7 +79,7 @@ public class ServiceMenuTest {
         menu.findViewById(R.id.iv_copy_imei).performClick();
         assertEquals(deviceNumber, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        Switch shortcut = (Switch) menu.findViewById(R.id.switch_add_shortcut);
+        Switch shortcut = menu.findViewById(R.id.switch_add_shortcut);
         shortcut.setChecked(false);
         shortcut.performClick(); // the user's toggle turns it on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -89,7 +89,7 @@ public class SettingsAndHelpCentreTest {
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class,
                 new Intent().putExtra("helpcenter_type", 0)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        DWebView web = (DWebView) help.findViewById(R.id.help_web_view);
+        DWebView web = help.findViewById(R.id.help_web_view);
         DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
 
         // the page the help centre loads from the stand-in: its buttons call jumpToNativePage
@@ -123,7 +123,7 @@ public class SettingsAndHelpCentreTest {
         ActivityController<HelpCenterActivity> controller = Robolectric.buildActivity(HelpCenterActivity.class,
                 new Intent().putExtra("helpcenter_type", 0)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        DWebView web = (DWebView) controller.get().findViewById(R.id.help_web_view);
+        DWebView web = controller.get().findViewById(R.id.help_web_view);
         String followed = shadowOf(web).getLastLoadedUrl() + "#contact";
         web.loadUrl(followed);
         // a native screen opened by the page, then back
@@ -139,7 +139,7 @@ public class SettingsAndHelpCentreTest {
         HelpCenterActivity policy = Robolectric.buildActivity(HelpCenterActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        DWebView web = (DWebView) policy.findViewById(R.id.help_web_view);
+        DWebView web = policy.findViewById(R.id.help_web_view);
         assertTrue(PackageTestSupport.get(shadowOf(web).getLastLoadedUrl()).contains("<h1>Privacy policy</h1>"));
     }
 

@@ -94,7 +94,7 @@ public class SystemSettingsTest {
                 ((TextView) settings.findViewById(R.id.tv_cur_cloudsim_slot)).getText().toString());
 
         // roaming: confirmed on, then confirmed off, each time PHY_ROAM_ENABLE in the engine
-        CheckBox roaming = (CheckBox) settings.findViewById(R.id.ckb_roamingrun_allow);
+        CheckBox roaming = settings.findViewById(R.id.ckb_roamingrun_allow);
         roaming.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qa_tv_ok).performClick();
         assertTrue(roaming.isChecked());
@@ -106,7 +106,7 @@ public class SystemSettingsTest {
         assertEquals("false", SimManager.getInstance().queryConfigValue("PHY_ROAM_ENABLE"));
 
         // auto-run at boot: the switch is stored at once
-        CheckBox autoRun = (CheckBox) settings.findViewById(R.id.ckb_autorun_reboot);
+        CheckBox autoRun = settings.findViewById(R.id.ckb_autorun_reboot);
         boolean before = UserInfo.getInstance().isAutoRunSw();
         autoRun.performClick();
         assertEquals(!before, UserInfo.getInstance().isAutoRunSw());
@@ -117,7 +117,7 @@ public class SystemSettingsTest {
         loginNewAccount();
         UserInfo.getInstance().setPayg(false);
         SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
-        CheckBox payg = (CheckBox) settings.findViewById(R.id.ckb_payg);
+        CheckBox payg = settings.findViewById(R.id.ckb_payg);
         assertFalse(payg.isChecked());
         payg.performClick();
         EngineTestSupport.waitFor(new Callable<Boolean>() {
@@ -145,7 +145,7 @@ public class SystemSettingsTest {
             LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, open).setup().get();
             language.findViewById(R.id.btn_simple_chinese).performClick();
             // the chosen language's mark is the background the screen sets, with no src over it
-            ImageView chosen = (ImageView) language.findViewById(R.id.simple_chinese_iv);
+            ImageView chosen = language.findViewById(R.id.simple_chinese_iv);
             assertNull(chosen.getDrawable());
             assertEquals(R.mipmap.ic_activation_success, shadowOf(chosen.getBackground()).getCreatedFromResId());
             language.findViewById(R.id.btn_confirm).performClick();
@@ -165,7 +165,7 @@ public class SystemSettingsTest {
             Intent next = shadowOf(first).getNextStartedActivity();
             assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-            TextView service = (TextView) home.findViewById(R.id.home_me_service);
+            TextView service = home.findViewById(R.id.home_me_service);
             assertEquals("服务", service.getText().toString());
             service.performClick();
             CommonServiceActivity menu = Robolectric.buildActivity(CommonServiceActivity.class,

@@ -109,7 +109,7 @@ public class AccountJobs2Test {
     @Test
     public void openIdLoginThenAnExpiredTokenLogsInSilently() throws Exception {
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        ListView ids = (ListView) test.findViewById(R.id.lv_openid);
+        ListView ids = test.findViewById(R.id.lv_openid);
         ids.performItemClick(null, 0, 0);
         test.findViewById(R.id.bt_login).performClick();
         waitFor(new Callable<Boolean>() {
@@ -251,7 +251,7 @@ public class AccountJobs2Test {
         Spanned text = (Spanned) terms.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(terms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        WebView web = (WebView) register.findFragment(WebFragment.class).getView().findViewById(R.id.webView_email);
+        WebView web = register.findFragment(WebFragment.class).getView().findViewById(R.id.webView_email);
         assertTrue(PackageTestSupport.get(shadowOf(web).getLastLoadedUrl()).contains("<h1>User agreement</h1>"));
     }
 
@@ -263,7 +263,7 @@ public class AccountJobs2Test {
         Spanned text = (Spanned) terms.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(terms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        WebView web = (WebView) register.findFragment(WebFragment.class).getView().findViewById(R.id.webView_email);
+        WebView web = register.findFragment(WebFragment.class).getView().findViewById(R.id.webView_email);
         // the WebView hands keys to its engine, which Robolectric lacks; call the page's key listener
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
         keys.onKey(web, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
@@ -300,7 +300,7 @@ public class AccountJobs2Test {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountryListActivity.class);
         intent.putExtra("EXTRA_TYPE", 7);
         ActivityController<CountryListActivity> controller = Robolectric.buildActivity(CountryListActivity.class, intent).setup();
-        final ListView list = (ListView) controller.get().findViewById(R.id.listView_countries);
+        final ListView list = controller.get().findViewById(R.id.listView_countries);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() > 0;

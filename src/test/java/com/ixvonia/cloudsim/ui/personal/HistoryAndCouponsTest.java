@@ -64,7 +64,7 @@ public class HistoryAndCouponsTest {
         // records made within a minute all show at once, each with its own amount and time span, the newest first
         FlowHistoryActivity history = openFromServiceMenu(R.id.ly_commonservice_flowhistory, FlowHistoryActivity.class);
         String newest = timeSpan(waitForText(history, "1.0M"));
-        RecyclerView list = (RecyclerView) history.findViewById(R.id.rcy_flow_history);
+        RecyclerView list = history.findViewById(R.id.rcy_flow_history);
         list.scrollToPosition(1);
         waitForText(history, "3.0M");
         list.scrollToPosition(2);
@@ -94,7 +94,7 @@ public class HistoryAndCouponsTest {
         }
         FlowHistoryActivity history = openFromServiceMenu(R.id.ly_commonservice_flowhistory, FlowHistoryActivity.class);
         waitForText(history, "1.0M");
-        final RecyclerView list = (RecyclerView) history.findViewById(R.id.rcy_flow_history);
+        final RecyclerView list = history.findViewById(R.id.rcy_flow_history);
         final int firstPage = list.getAdapter().getItemCount();
         // 20 records and the footer; scrolling to the footer asks for the 21st
         list.smoothScrollToPosition(firstPage - 1);
@@ -112,7 +112,7 @@ public class HistoryAndCouponsTest {
         }
         PurchaseHistoryActivity history = openFromServiceMenu(R.id.ly_commonservice_myorderhistory, PurchaseHistoryActivity.class);
         waitForText(history, "China 1 GB");
-        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerview_purchase_history_list);
+        final RecyclerView list = history.findViewById(R.id.recyclerview_purchase_history_list);
         final int firstPage = list.getAdapter().getItemCount();
         // the first page holds 20 orders (plus the footer); scrolling to the end asks for the next
         list.smoothScrollToPosition(firstPage - 1);
@@ -140,7 +140,7 @@ public class HistoryAndCouponsTest {
 
         final MyCouponActivity screen = valid;
         // the link to the used and expired coupons is the list's footer
-        RecyclerView coupons = (RecyclerView) valid.findViewById(R.id.rvCoupon);
+        RecyclerView coupons = valid.findViewById(R.id.rvCoupon);
         coupons.scrollToPosition(coupons.getAdapter().getItemCount() - 1);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -152,11 +152,11 @@ public class ShopJobsTest {
         final RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                GridView grid = (GridView) recharge.findViewById(R.id.recharge_balance_gridview);
+                GridView grid = recharge.findViewById(R.id.recharge_balance_gridview);
                 return grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
             }
         });
-        GridView grid = (GridView) recharge.findViewById(R.id.recharge_balance_gridview);
+        GridView grid = recharge.findViewById(R.id.recharge_balance_gridview);
         idle();
         // a user's tap on the first amount's box, down and up at its centre, into the window
         View box = grid.getChildAt(0).findViewById(R.id.recharge_price);
@@ -339,7 +339,7 @@ public class ShopJobsTest {
     }
 
     private static RecyclerView list(Activity activity, int id) {
-        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        RecyclerView list = activity.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);

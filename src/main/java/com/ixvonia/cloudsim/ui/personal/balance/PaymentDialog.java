@@ -34,7 +34,7 @@ public class PaymentDialog extends CustormerBottomDialog {
 
     @Override
     protected void initView() {
-        mBalance = (TextView) findViewById(R.id.amount);
+        mBalance = findViewById(R.id.amount);
         mBalance.setTypeface(FontCache.getHomeNumberTypeface());
         mBtnMyBalance = findViewById(R.id.btn_my_balance);
         mBtnMyBalance.setVisibility(View.GONE);
@@ -42,10 +42,10 @@ public class PaymentDialog extends CustormerBottomDialog {
         mBtnPaymentPaypal.setVisibility(View.GONE);
         mBtnZhifubao = findViewById(R.id.btn_pay_value);
         mBtnWeChat = findViewById(R.id.btn_pay_wechat);
-        mImagePaymentPaypal = (ImageView) findViewById(R.id.selector_payment_paypal);
-        mImageZhifubao = (ImageView) findViewById(R.id.selector_pay_value);
-        mImageWeChat = (ImageView) findViewById(R.id.selector_pay_wechat);
-        mPayConfirm = (Button) findViewById(R.id.pay_confirm);
+        mImagePaymentPaypal = findViewById(R.id.selector_payment_paypal);
+        mImageZhifubao = findViewById(R.id.selector_pay_value);
+        mImageWeChat = findViewById(R.id.selector_pay_wechat);
+        mPayConfirm = findViewById(R.id.pay_confirm);
         // Starts with WeChat shown selected and pay type 2, the same pair a WeChat click sets.
         updateSelectorStatus(0);
         mPayType = 2;

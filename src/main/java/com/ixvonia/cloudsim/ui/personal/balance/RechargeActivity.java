@@ -264,8 +264,8 @@ public class RechargeActivity extends BaseMVPActivity<RechargePresenter> impleme
             }
             final DenominationFb.DataBean item = dataList.get(position);
 
-            CheckBox priceChip = (CheckBox) convertView.findViewById(R.id.recharge_price);
-            TextView givePriceView = (TextView) convertView.findViewById(R.id.recharge_free_present);
+            CheckBox priceChip = convertView.findViewById(R.id.recharge_price);
+            TextView givePriceView = convertView.findViewById(R.id.recharge_free_present);
             if (!TextUtils.isEmpty(item.getCurrencyType())) {
                 priceChip.setText(BalanceFormatter.formatBalance(item.getGoodsPrice(), item.getCurrencyType()));
                 if (item.getGiveAmount() != 0){

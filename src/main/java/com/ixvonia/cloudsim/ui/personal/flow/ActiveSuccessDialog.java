@@ -17,7 +17,7 @@ public class ActiveSuccessDialog extends CustormerBottomDialog {
      * every call.
      */
     public void setMessage(String text){
-        TextView textView = (TextView) findViewById(R.id.message);
+        TextView textView = findViewById(R.id.message);
         textView.setText(text);
     }
 }

@@ -38,8 +38,8 @@ public class ProgressView extends RelativeLayout {
         View view = View.inflate(context, R.layout.view_flow_progress, null);
         this.addView(view);
 
-        progressBar = (TextView) findViewById(R.id.progress);
-        contentView = (TextView) findViewById(R.id.content);
+        progressBar = findViewById(R.id.progress);
+        contentView = findViewById(R.id.content);
     }
 
     public void setProgress(float progress) {

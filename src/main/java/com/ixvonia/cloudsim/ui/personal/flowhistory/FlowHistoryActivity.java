@@ -91,11 +91,11 @@ public class FlowHistoryActivity extends
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rcy_flow_history);
+        recyclerView = findViewById(R.id.rcy_flow_history);
         warnLayout = findViewById(R.id.ly_flowhistory_warnmessage);
-        warnIcon = (ImageView) findViewById(R.id.iv_flowhistory_warnmessage);
-        warnText = (TextView) findViewById(R.id.tv_flowhistory_warnmessage);
-        refreshButton = (TextView) findViewById(R.id.tv_flowhistory_warnmessage_refresh);
+        warnIcon = findViewById(R.id.iv_flowhistory_warnmessage);
+        warnText = findViewById(R.id.tv_flowhistory_warnmessage);
+        refreshButton = findViewById(R.id.tv_flowhistory_warnmessage_refresh);
     }
 
     @Override

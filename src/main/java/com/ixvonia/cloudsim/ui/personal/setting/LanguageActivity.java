@@ -46,9 +46,9 @@ public class LanguageActivity extends BaseActivity{
         traditionalChineseBtn = findViewById(R.id.btn_traditional_chinese);
         confirmBtn = findViewById(R.id.btn_confirm);
 
-        simpleChineseIv = (ImageView) findViewById(R.id.simple_chinese_iv);
-        traditionalChineseIv = (ImageView) findViewById(R.id.traditional_chinese_iv);
-        englishIv = (ImageView) findViewById(R.id.english_iv);
+        simpleChineseIv = findViewById(R.id.simple_chinese_iv);
+        traditionalChineseIv = findViewById(R.id.traditional_chinese_iv);
+        englishIv = findViewById(R.id.english_iv);
     }
 
     @Override

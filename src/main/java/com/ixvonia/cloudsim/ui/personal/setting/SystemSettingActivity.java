@@ -49,18 +49,18 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     public void initView() {
         cloudsimSlotView = findViewById(R.id.view_set_cloudsim_slot);
         cloudsimSlotView.setOnClickListener(this);
-        cloudsimSlotText = (TextView) findViewById(R.id.tv_cur_cloudsim_slot);
-        imeiText = (TextView) findViewById(R.id.tv_imei);
+        cloudsimSlotText = findViewById(R.id.tv_cur_cloudsim_slot);
+        imeiText = findViewById(R.id.tv_imei);
         imeiText.setText(DeviceInfo.getImei());
-        languageText = (TextView) findViewById(R.id.tv_setting_language);
+        languageText = findViewById(R.id.tv_setting_language);
         languageText.setOnClickListener(this);
-        versionText = (TextView) findViewById(R.id.tv_version_info);
-        paygCheckBox = (CheckBox) findViewById(R.id.ckb_payg);
+        versionText = findViewById(R.id.tv_version_info);
+        paygCheckBox = findViewById(R.id.ckb_payg);
         // Checkboxes start from the values stored in UserInfo.
         paygCheckBox.setChecked(UserInfo.getInstance().isPayg());
-        roamingCheckBox = (CheckBox) findViewById(R.id.ckb_roamingrun_allow);
+        roamingCheckBox = findViewById(R.id.ckb_roamingrun_allow);
         roamingCheckBox.setChecked(UserInfo.getInstance().isUsingRoamingData());
-        autoRunCheckBox = (CheckBox) findViewById(R.id.ckb_autorun_reboot);
+        autoRunCheckBox = findViewById(R.id.ckb_autorun_reboot);
 
         // Slot 0 shows the SIM1 label and slot 1 the SIM2 label. Any other value shows that no
         // cloud SIM slot is set.

@@ -461,22 +461,22 @@ public class GoodsDetailActivity extends BaseMVPActivity<TradeDetailPresenter> i
 
     @Override
     protected void initView() {
-        goodsIconLayout = (RelativeLayout) findViewById(R.id.goods_icon);
-        goodsNameText = (TextView) findViewById(R.id.goods_name);
-        goodsDataText = (TextView) findViewById(R.id.goods_data);
-        goodsPriceText = (TextView) findViewById(R.id.goods_price);
-        currencyPriceText = (TextView) findViewById(R.id.currency_price);
-        goodsBuyCountText = (TextView) findViewById(R.id.goods_buy_count);
-        goodsDescribeText = (TextView) findViewById(R.id.goods_describe);
-        goodsServiceAreaText = (TextView) findViewById(R.id.goods_service_area);
-        goodsNeedPaymentText = (TextView) findViewById(R.id.goods_need_payment);
-        currencyText = (TextView) findViewById(R.id.currency);
-        buyQuantityText = (TextView) findViewById(R.id.buy_quantity);
+        goodsIconLayout = findViewById(R.id.goods_icon);
+        goodsNameText = findViewById(R.id.goods_name);
+        goodsDataText = findViewById(R.id.goods_data);
+        goodsPriceText = findViewById(R.id.goods_price);
+        currencyPriceText = findViewById(R.id.currency_price);
+        goodsBuyCountText = findViewById(R.id.goods_buy_count);
+        goodsDescribeText = findViewById(R.id.goods_describe);
+        goodsServiceAreaText = findViewById(R.id.goods_service_area);
+        goodsNeedPaymentText = findViewById(R.id.goods_need_payment);
+        currencyText = findViewById(R.id.currency);
+        buyQuantityText = findViewById(R.id.buy_quantity);
 
-        goodsPayText = (TextView) findViewById(R.id.goods_pay);
+        goodsPayText = findViewById(R.id.goods_pay);
         goodsPayText.setTypeface(FontCache.getHomeNumberTypeface());
-        goodsSubButton = (ImageView) findViewById(R.id.goods_sub);
-        goodsPlusButton = (ImageView) findViewById(R.id.goods_plus);
+        goodsSubButton = findViewById(R.id.goods_sub);
+        goodsPlusButton = findViewById(R.id.goods_plus);
         buyQuantityLayout = findViewById(R.id.re_buy_quantity);
     }
 

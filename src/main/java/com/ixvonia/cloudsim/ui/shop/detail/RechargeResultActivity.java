@@ -107,9 +107,9 @@ public class RechargeResultActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		goodsNameText = (TextView) findViewById(R.id.goods_name);
-		paymentAmountText = (TextView) findViewById(R.id.payment_amount);
-		myFlowButton = (TextView) findViewById(R.id.btn_to_my_flow);
+		goodsNameText = findViewById(R.id.goods_name);
+		paymentAmountText = findViewById(R.id.payment_amount);
+		myFlowButton = findViewById(R.id.btn_to_my_flow);
 	}
 
 	@Override

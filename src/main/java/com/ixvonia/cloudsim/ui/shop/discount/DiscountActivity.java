@@ -36,8 +36,8 @@ public class DiscountActivity extends BaseMVPActivity<DiscountPresenterImpl> imp
 
     @Override
     protected void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.discount_recyclerView);
-        mRefresHeader = (PtrFrameLayout) findViewById(R.id.refresh_header);
+        mRecyclerView = findViewById(R.id.discount_recyclerView);
+        mRefresHeader = findViewById(R.id.refresh_header);
 
     }
 

@@ -47,13 +47,13 @@ public class GlobalFlowActivity extends BaseMVPActivity<GlobalFlowPresenterImpl>
 
     @Override
     protected void initView() {
-        mGridRecyclerView = (RecyclerView) findViewById(R.id.global_recyclerView);
+        mGridRecyclerView = findViewById(R.id.global_recyclerView);
         mSearchButton = findViewById(R.id.btn_search_foreign_flow);
-        mRecommendRecyclerView = (RecyclerView) findViewById(R.id.global_recommend_recyclerView);
+        mRecommendRecyclerView = findViewById(R.id.global_recommend_recyclerView);
         mNoInternetTipArea = findViewById(R.id.no_internet_tip_ll);
         mTipButton = findViewById(R.id.btn_click_to_refresh);
-        mTipImage = (ImageView) findViewById(R.id.iv_no_internet);
-        mTipsInfo = (TextView) findViewById(R.id.tv_no_internet);
+        mTipImage = findViewById(R.id.iv_no_internet);
+        mTipsInfo = findViewById(R.id.tv_no_internet);
 
     }
 

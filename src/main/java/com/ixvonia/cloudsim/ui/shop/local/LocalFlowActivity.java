@@ -105,17 +105,17 @@ public class LocalFlowActivity extends BaseMVPActivity<LocalFlowPresenter> imple
 
     @Override
     protected void initView() {
-        dayRecyclerView = (RecyclerView) findViewById(R.id.flow_day_recyclerView);
-        monthRecyclerView = (RecyclerView) findViewById(R.id.flow_month_recyclerView);
-        dataRecyclerView = (RecyclerView) findViewById(R.id.flow_data_recyclerView);
-        dataLayout = (LinearLayout) findViewById(R.id.flow_data_ll);
-        dayLayout = (LinearLayout) findViewById(R.id.flow_day_ll);
-        monthLayout = (LinearLayout) findViewById(R.id.flow_month_ll);
-        mRefresHeader = (PtrFrameLayout) findViewById(R.id.refresh_header);
+        dayRecyclerView = findViewById(R.id.flow_day_recyclerView);
+        monthRecyclerView = findViewById(R.id.flow_month_recyclerView);
+        dataRecyclerView = findViewById(R.id.flow_data_recyclerView);
+        dataLayout = findViewById(R.id.flow_data_ll);
+        dayLayout = findViewById(R.id.flow_day_ll);
+        monthLayout = findViewById(R.id.flow_month_ll);
+        mRefresHeader = findViewById(R.id.refresh_header);
         mNoInternetTipArea = findViewById(R.id.no_internet_tip_ll);
         mTipButton = findViewById(R.id.btn_click_to_refresh);
-        mTipImage = (ImageView) findViewById(R.id.iv_no_internet);
-        mTipsInfo = (TextView) findViewById(R.id.tv_no_internet);
+        mTipImage = findViewById(R.id.iv_no_internet);
+        mTipsInfo = findViewById(R.id.tv_no_internet);
 
     }
 

@@ -167,12 +167,12 @@ public class LocalPackageActivity extends BaseMVPActivity<LocalPackagePresenter>
 
     @Override
     protected void initView() {
-        mlocalPackage = (RecyclerView) findViewById(R.id.rv_local_package);
-        mRefresHeader = (PtrFrameLayout) findViewById(R.id.refresh_header);
+        mlocalPackage = findViewById(R.id.rv_local_package);
+        mRefresHeader = findViewById(R.id.refresh_header);
         mNoInternetTipArea = findViewById(R.id.no_internet_tip_ll);
         mTipButton = findViewById(R.id.btn_click_to_refresh);
-        mTipImage = (ImageView) findViewById(R.id.iv_no_internet);
-        mTipsInfo = (TextView) findViewById(R.id.tv_no_internet);
+        mTipImage = findViewById(R.id.iv_no_internet);
+        mTipsInfo = findViewById(R.id.tv_no_internet);
 
     }
 

@@ -104,11 +104,11 @@ public class LocalPackageAdapter extends RecyclerView.Adapter<LocalPackageAdapte
 
         public ShopViewHolder(View itemView) {
             super(itemView);
-            mFlowName = (TextView) itemView.findViewById(R.id.goods_name);
-            mFlowPrice = (TextView) itemView.findViewById(R.id.goods_price);
-            mFlowData = (TextView) itemView.findViewById(R.id.text_flow_data);
+            mFlowName = itemView.findViewById(R.id.goods_name);
+            mFlowPrice = itemView.findViewById(R.id.goods_price);
+            mFlowData = itemView.findViewById(R.id.text_flow_data);
             mFlowData.setTypeface(FontCache.getHomeNumberTypeface());
-            mFlowIcon = (RelativeLayout) itemView.findViewById(R.id.goods_icon);
+            mFlowIcon = itemView.findViewById(R.id.goods_icon);
             mLine = itemView.findViewById(R.id.line);
         }
     }

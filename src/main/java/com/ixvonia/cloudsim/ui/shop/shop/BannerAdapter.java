@@ -61,7 +61,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHold
 
         public BannerHolder(View itemView) {
             super(itemView);
-            mImageBanner = (RelativeLayout) itemView.findViewById(R.id.image_banner);
+            mImageBanner = itemView.findViewById(R.id.image_banner);
             ViewGroup.LayoutParams params = mImageBanner.getLayoutParams();
             // 适配
             int width = DensityUtil.getScreenWidth() - 30;

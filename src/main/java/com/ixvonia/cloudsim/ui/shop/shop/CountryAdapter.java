@@ -85,9 +85,9 @@ public class CountryAdapter extends RecyclerView.Adapter {
 
         public CountryViewHolder(View view) {
             super(view);
-            countryIcon = (ImageView) view.findViewById(R.id.country_icon);
-            countryName = (TextView) view.findViewById(R.id.country_name);
-            countryLayout = (LinearLayout) view.findViewById(R.id.ll_country);
+            countryIcon = view.findViewById(R.id.country_icon);
+            countryName = view.findViewById(R.id.country_name);
+            countryLayout = view.findViewById(R.id.ll_country);
 
             ViewGroup.LayoutParams layoutParams = countryLayout.getLayoutParams();
             // Each cell is a quarter of the screen width minus 30. For a width of 1080, (1080 -

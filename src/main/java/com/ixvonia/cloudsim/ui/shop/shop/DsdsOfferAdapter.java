@@ -120,12 +120,12 @@ public class DsdsOfferAdapter extends RecyclerView.Adapter {
 
         public DsdsViewHolder(View itemView) {
             super(itemView);
-            mFlowName = (TextView) itemView.findViewById(R.id.goods_name);
-            mFlowPrice = (TextView) itemView.findViewById(R.id.goods_price);
-            currencyText = (TextView) itemView.findViewById(R.id.currency);
-            mFlowData = (TextView) itemView.findViewById(R.id.text_flow_data);
+            mFlowName = itemView.findViewById(R.id.goods_name);
+            mFlowPrice = itemView.findViewById(R.id.goods_price);
+            currencyText = itemView.findViewById(R.id.currency);
+            mFlowData = itemView.findViewById(R.id.text_flow_data);
             mFlowData.setTypeface(FontCache.getHomeNumberTypeface());
-            mFlowIcon = (RelativeLayout) itemView.findViewById(R.id.goods_icon);
+            mFlowIcon = itemView.findViewById(R.id.goods_icon);
             mLine = itemView.findViewById(R.id.line);
         }
     }

@@ -118,12 +118,12 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
         public RecommendViewHolder(View itemView) {
             super(itemView);
-            mFlowName = (TextView) itemView.findViewById(R.id.goods_name);
-            mFlowPrice = (TextView) itemView.findViewById(R.id.goods_price);
-            mFlowData = (TextView) itemView.findViewById(R.id.text_flow_data);
+            mFlowName = itemView.findViewById(R.id.goods_name);
+            mFlowPrice = itemView.findViewById(R.id.goods_price);
+            mFlowData = itemView.findViewById(R.id.text_flow_data);
             // Set once per holder; the same view is kept across rebinds.
             mFlowData.setTypeface(FontCache.getHomeNumberTypeface());
-            mFlowIcon = (RelativeLayout) itemView.findViewById(R.id.goods_icon);
+            mFlowIcon = itemView.findViewById(R.id.goods_icon);
             mLine = itemView.findViewById(R.id.line);
         }
     }
