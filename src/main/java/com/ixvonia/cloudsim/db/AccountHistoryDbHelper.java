@@ -51,6 +51,6 @@ public class AccountHistoryDbHelper extends SQLiteOpenHelper {
     }
 
     protected AccountHistoryDbHelper() {
-        super((Context) null, (String) null, (int) 0, (SQLiteDatabase.OpenParams) null);
+        super(null, null, 0, null);
     }
 }

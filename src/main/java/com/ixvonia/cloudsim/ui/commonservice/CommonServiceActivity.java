@@ -369,7 +369,7 @@ public class CommonServiceActivity extends BaseActivity implements View.OnClickL
      */
     private void copyToClipboard(String text, int type) {
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(ClipData.newPlainText((CharSequence) null, text.trim()));
+        cm.setPrimaryClip(ClipData.newPlainText(null, text.trim()));
         if (type == 1) {
             ToastUtil.showToast("设备编号已复制");
         } else {
