@@ -54,7 +54,7 @@ import com.ixvonia.cloudsim.view.coupon.PromotionDisplay;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoodsDetailActivity extends BaseMVPActivity<TradeDetailPresenter> implements TradeDetailContract.View2 {
+public class GoodsDetailActivity extends BaseMVPActivity<TradeDetailPresenter> implements TradeDetailContract.TradeDetailView {
 
     private static final String TAG = "GoodsDetailActivity";
     private TextView goodsNameText;

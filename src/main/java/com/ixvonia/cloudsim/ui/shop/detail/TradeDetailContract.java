@@ -7,7 +7,7 @@ public interface TradeDetailContract {
     /**
      * The view receives the order data once an order is created or a payment succeeds.
      */
-    interface View2 extends MvpView {
+    interface TradeDetailView extends MvpView {
         void onOrderCreated(CreateDSDSOrderFb.DataBean data);
     }
 

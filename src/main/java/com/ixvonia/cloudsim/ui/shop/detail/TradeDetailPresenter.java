@@ -27,7 +27,7 @@ import com.ixvonia.cloudsim.utils.ToastUtil;
 /**
  * Creates orders and runs Alipay or WeChat payment, handing the resulting order data to the view.
  */
-public class TradeDetailPresenter extends BasePresenterImpl<TradeDetailContract.View2> implements TradeDetailContract.Presenter {
+public class TradeDetailPresenter extends BasePresenterImpl<TradeDetailContract.TradeDetailView> implements TradeDetailContract.Presenter {
     BaseMVPActivity mBaseActivity;
 
     /**

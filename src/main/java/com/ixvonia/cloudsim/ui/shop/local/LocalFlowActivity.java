@@ -29,7 +29,7 @@ import java.util.List;
  * page. The lists are never cleared, so each reload appends to them and relies on removeDuplicate
  * to drop goods ids already shown.
  */
-public class LocalFlowActivity extends BaseMVPActivity<LocalFlowPresenter> implements LocalFlowContract.View2 {
+public class LocalFlowActivity extends BaseMVPActivity<LocalFlowPresenter> implements LocalFlowContract.LocalFlowView {
 
     private List<DSDSOfferListInfoFb.DataBean.DataListBean> dayDataList = new ArrayList<>();
     private List<DSDSOfferListInfoFb.DataBean.DataListBean> monthDataList = new ArrayList<>();

@@ -10,7 +10,7 @@ public interface LocalFlowContract {
      * Callbacks for one page of local offers. Each show method may receive null when the page had
      * no offers of that kind.
      */
-    interface View2 extends MvpView{
+    interface LocalFlowView extends MvpView{
         void showMonthFlows(List<DSDSOfferListInfoFb.DataBean.DataListBean> list);
 
         void showDayFlows(List<DSDSOfferListInfoFb.DataBean.DataListBean> list);

@@ -24,7 +24,7 @@ import java.util.List;
  * Queries offers for the user's home country and splits each page by category into the view's
  * three sections.
  */
-public class LocalFlowPresenter extends BasePresenterImpl<LocalFlowContract.View2> implements LocalFlowContract.Presenter {
+public class LocalFlowPresenter extends BasePresenterImpl<LocalFlowContract.LocalFlowView> implements LocalFlowContract.Presenter {
 
     BaseMVPActivity mBaseActivity;
 
