@@ -53,10 +53,7 @@ public class HistoryAndCouponsTest {
 
     @Test
     public void flowHistoryListsTheUsage() throws Exception {
-        String orderSN = env.buy("1001", null);
-        String relationId = env.packageOf(orderSN).get("relationId").getAsString();
-        PackageTestSupport.post("bss/dsds/orderRelation/ActivePackage", env.token,
-                PackageTestSupport.body("orderRelationId", relationId));
+        String relationId = activatedPackage();
         BackendServer.current().recordUsage(relationId, 5L * 1024 * 1024);
         BackendServer.current().recordUsage(relationId, 3L * 1024 * 1024);
         BackendServer.current().recordUsage(relationId, 1L * 1024 * 1024);
@@ -73,10 +70,7 @@ public class HistoryAndCouponsTest {
 
     @Test
     public void flowHistoryShowsAUsageJustOverAKbWithOneDecimal() throws Exception {
-        String orderSN = env.buy("1001", null);
-        String relationId = env.packageOf(orderSN).get("relationId").getAsString();
-        PackageTestSupport.post("bss/dsds/orderRelation/ActivePackage", env.token,
-                PackageTestSupport.body("orderRelationId", relationId));
+        String relationId = activatedPackage();
         BackendServer.current().recordUsage(relationId, 1025L);
 
         FlowHistoryActivity history = openFromServiceMenu(R.id.ly_commonservice_flowhistory, FlowHistoryActivity.class);
@@ -85,10 +79,7 @@ public class HistoryAndCouponsTest {
 
     @Test
     public void flowHistoryLoadsTheOneRecordLeftAfterTheFirstPage() throws Exception {
-        String orderSN = env.buy("1001", null);
-        String relationId = env.packageOf(orderSN).get("relationId").getAsString();
-        PackageTestSupport.post("bss/dsds/orderRelation/ActivePackage", env.token,
-                PackageTestSupport.body("orderRelationId", relationId));
+        String relationId = activatedPackage();
         for (int i = 0; i < 21; i++) {
             BackendServer.current().recordUsage(relationId, 1024L * 1024);
         }
@@ -154,6 +145,15 @@ public class HistoryAndCouponsTest {
         assertEquals(MyInvalidCouponActivity.class.getName(), next.getComponent().getClassName());
         MyInvalidCouponActivity invalid = PackageTestSupport.start(MyInvalidCouponActivity.class, next);
         waitForText(invalid, "5 off");
+    }
+
+    /** A 1 GB China package bought and activated on the backend; returns its relation id. */
+    private String activatedPackage() throws Exception {
+        String orderSN = env.buy("1001", null);
+        String relationId = env.packageOf(orderSN).get("relationId").getAsString();
+        PackageTestSupport.post("bss/dsds/orderRelation/ActivePackage", env.token,
+                PackageTestSupport.body("orderRelationId", relationId));
+        return relationId;
     }
 
     /** The time span shown beside a flow history row's amount. */
