@@ -30,7 +30,6 @@ import java.util.zip.ZipFile;
 
 import okio.BufferedSink;
 import okio.Okio;
-import okio.Sink;
 import okio.Source;
 
 import org.json.JSONArray;
@@ -197,11 +196,8 @@ public class UcConnectCtrl {
                 apkPath = binaryPath;
             }
             Log.e("application", "dexPath -- " + apkPath);
-            ZipFile zipFile = new ZipFile(apkPath);
-            try {
+            try (ZipFile zipFile = new ZipFile(apkPath)) {
                 overrideUcAssetFile(zipFile, "assets/uc-asset0.bin", cache_file_path + "/code/" + "uc-asset0.bin");
-            } finally {
-                zipFile.close();
             }
 
             AppLibs.environmentInit(context);
@@ -262,9 +258,7 @@ public class UcConnectCtrl {
 
         File old_file = new File(dexFileName);
         if (old_file != null && old_file.exists()) {
-            InputStream input = null;
-            try {
-                input = new BufferedInputStream(new FileInputStream(old_file));
+            try (InputStream input = new BufferedInputStream(new FileInputStream(old_file))) {
                 long fileLength = old_file.length();
                 if(fileLength > Integer.MAX_VALUE ) {
                     throw new Exception("bin is to big");
@@ -275,14 +269,6 @@ public class UcConnectCtrl {
 
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (input != null) {
-                    try {
-                        input.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
 
             // The comparison covers the 20 bytes of a SHA-1 digest. Two null digests count as
@@ -296,31 +282,12 @@ public class UcConnectCtrl {
             }
         }
 
-        BufferedSink bufferedSink = null;
-        Source source = null;
-        try {
-            Sink sink = Okio.sink(old_file);
-            bufferedSink = Okio.buffer(sink);
-            source = Okio.source(zipFile.getInputStream(zipEntry));
+        try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(old_file));
+             Source source = Okio.source(zipFile.getInputStream(zipEntry))) {
             bufferedSink.writeAll(source);
             bufferedSink.flush();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (source != null) {
-                try {
-                    source.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (bufferedSink != null) {
-                try {
-                    bufferedSink.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         Log.d(TAG, "MainActivity write done." + dexFileName);
