@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -107,7 +108,9 @@ public class CouponWebViewActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-                return false;
+                // Only the pop-up's own site loads here, where the page has the native bridge
+                String host = request.getUrl().getHost();
+                return host == null || !host.equalsIgnoreCase(Uri.parse(url).getHost());
             }
             /**
              * 页面请求出现错误
