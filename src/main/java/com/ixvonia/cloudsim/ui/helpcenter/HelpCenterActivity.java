@@ -646,7 +646,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
         public String getLoginMsg(Object o) {
             LoginUserInfo loginUserInfo = new LoginUserInfo();
             loginUserInfo.setUserId(UserInfo.getInstance().getUserId());
-            loginUserInfo.setAccessToken(UserInfo.getInstance().getAccessToken());
+            loginUserInfo.setAccessToken(isTrustedPage() ? UserInfo.getInstance().getAccessToken() : null);
             loginUserInfo.setImei(DeviceInfo.getImei());
             loginUserInfo.setLanType("zh-CN");
             loginUserInfo.setMvonId(UserInfo.getInstance().getMvnoCode());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.ui.feedback.FeedBackActivity;
 import com.ixvonia.cloudsim.ui.helpcenter.HelpCenterActivity;
 import com.ixvonia.cloudsim.ui.myflowdata.MyFlowDataActivity;
@@ -108,6 +109,22 @@ public class SettingsAndHelpCentreTest {
         for (Class<?> screen : screens) {
             assertTrue(screen.getName(), opened.contains(screen.getName()));
         }
+    }
+
+    @Test
+    public void theLoginTokenGoesOnlyToTheHelpCentresOwnSite() throws Exception {
+        UserInfo.getInstance().setAccessToken("token-of-the-user");
+        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class,
+                new Intent().putExtra("helpcenter_type", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        DWebView web = help.findViewById(R.id.help_web_view);
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(web).getJavascriptInterface("_dsbridge");
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        assertTrue(bridge.call("getLoginMsg", "{\"data\":\"\"}").contains("token-of-the-user"));
+        // a link followed to another site
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/", null);
+        assertFalse(bridge.call("getLoginMsg", "{\"data\":\"\"}").contains("token-of-the-user"));
     }
 
     @Test
