@@ -1,6 +1,7 @@
 package com.xiaomi.mimobile.cloudsim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -245,6 +250,40 @@ public class HomeScreenTest {
         }
         // jumpToDialog shows its message
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void couponPageLoadsOnlyItsOwnSiteWhereItsBridgeIs() {
+        CouponWebViewActivity coupon = Robolectric.buildActivity(CouponWebViewActivity.class,
+                new Intent().putExtra("webUrl", serverUrl + "coupon")).setup().get();
+        WebView web = coupon.findViewById(R.id.mWebView);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(serverUrl + "coupon?step=2")));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("https://elsewhere.example/coupon")));
+    }
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void theChosenTabShowsItsSelectedIcon() {
+        HomeActivity home = openHome();
+        ((ViewPager) home.findViewById(R.id.home_view_pager)).setCurrentItem(1);
+        idle();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_strip)).getChildAt(0);
+        assertEquals(R.mipmap.nav_btn_home_default, topIcon(tabs.getChildAt(0)));
+        assertEquals(R.mipmap.nav_btn_shop_selected, topIcon(tabs.getChildAt(1)));
+    }
+
+    private static int topIcon(View tab) {
+        return shadowOf(((TextView) tab).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
     @Test

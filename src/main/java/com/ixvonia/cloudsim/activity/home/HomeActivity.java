@@ -93,8 +93,17 @@ public class HomeActivity extends SupportActivity {
         tabFragments.add(new ShopTabFragment());
         tabFragments.add(new MeTabFragment());
         viewPager.setOffscreenPageLimit(tabFragments.size() - 1);
-        viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager(), tabFragments));
+        final HomePagerAdapter pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), tabFragments);
+        viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
+        // The chosen tab shows its selected icon
+        tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pagerAdapter.setCurrentPosition(position);
+                tabStrip.notifyDataSetChanged();
+            }
+        });
 
         EventBus.getDefault().register(this);
         initPush();

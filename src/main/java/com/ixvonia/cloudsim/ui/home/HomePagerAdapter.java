@@ -38,6 +38,10 @@ public class HomePagerAdapter extends FragmentPagerAdapter implements PagerSlidi
         return tabFragments.get(position);
     }
 
+    public void setCurrentPosition(int currentPosition) {
+        this.mCurrentPosition = currentPosition;
+    }
+
     @Override
     public int getCount() {
         return tabFragments.size();
