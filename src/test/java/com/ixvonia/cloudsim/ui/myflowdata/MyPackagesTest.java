@@ -6,6 +6,7 @@ import static com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport.waitFor;
 import static com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport.waitForText;
 import static com.ixvonia.cloudsim.ui.myflowdata.PackageTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixvonia.cloudsim.R;
+import com.ixvonia.cloudsim.config.UserInfo;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -67,6 +70,42 @@ public class MyPackagesTest {
             }
         });
         waitForText(list, list.getString(R.string.has_been_activated));
+    }
+
+    @Test
+    public void anExpiredSessionAtActivationLogsInAgainWithoutAFailureNotice() throws Exception {
+        String orderSN = env.buy("1001", null);
+        String relationId = env.packageOf(orderSN).get("relationId").getAsString();
+        MyFlowDataActivity list = openFromServiceMenu(R.id.ly_commonservice_mydata, MyFlowDataActivity.class);
+        prepareSoftSim(list, relationId);
+        UserInfo.getInstance().setAccessToken("expired-token");
+
+        stateButton(waitForText(list, "China 1 GB")).performClick();
+        tapDialog(true);
+        // the app logs in again and activates
+        waitForText(list, list.getString(R.string.has_been_activated));
+        assertFalse(ShadowToast.showedToast(list.getString(R.string.home_tips_active_discpackage_failed)));
+    }
+
+    @Test
+    public void anExpiredSessionAtActivationInTheDetailLogsInAgainWithoutAFailureNotice() throws Exception {
+        String orderSN = env.buy("1001", null);
+        String relationId = env.packageOf(orderSN).get("relationId").getAsString();
+        MyFlowDataActivity list = openFromServiceMenu(R.id.ly_commonservice_mydata, MyFlowDataActivity.class);
+        prepareSoftSim(list, relationId);
+        row(waitForText(list, "China 1 GB")).performClick();
+        final MyFlowDataDetailsActivity detail = PackageTestSupport.start(MyFlowDataDetailsActivity.class, shadowOf(list).getNextStartedActivity());
+        UserInfo.getInstance().setAccessToken("expired-token");
+
+        detail.findViewById(R.id.tv_mydata_details_activate).performClick();
+        tapDialog(true);
+        // the app logs in again and activates: the detail shows the package's state
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.findViewById(R.id.ly_mydata_details_state).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertFalse(ShadowToast.showedToast(detail.getString(R.string.home_tips_active_discpackage_failed)));
     }
 
     @Test

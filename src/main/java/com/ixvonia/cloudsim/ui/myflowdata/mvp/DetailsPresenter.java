@@ -107,13 +107,10 @@ public class DetailsPresenter extends BasePresenterImpl<DetailsContract.DetailsV
                     @Override
                     protected void _onError(String resultCode, String resultDesc) {
                         AppLogger.infoMsgWithTag(TAG, "activePackage  _onError " + resultCode + " " + resultDesc);
-                        // 01040107 and 01040076 both count as success. All other codes go to the
-                        // error handler and report failure before the branches below run.
+                        // 01040107 and 01040076 both count as success. Other codes are handled
+                        // once, in the branches below.
                         if (resultCode.equals("01040107") || resultCode.equals("01040076")) {
                             mView.setActivateState(true);
-                        } else {
-                            ServerErrorHandler.handleErrorCode(resultCode, resultDesc);
-                            mView.setActivateState(false);
                         }
 
                         // Only 01040107 registers the seed-network limit as false again. With
@@ -131,7 +128,6 @@ public class DetailsPresenter extends BasePresenterImpl<DetailsContract.DetailsV
                         } else if (resultCode.equals("01040076")) {
                             AppLogger.infoMsgWithTag(TAG, "流量包已经激活过，进行置顶操作！");
                         } else {
-                            ServerErrorHandler.handleErrorCode(resultCode, resultDesc);
                             if (resultCode.equalsIgnoreCase("00000006") || resultCode.equalsIgnoreCase("00000007")
                                     || resultCode.equalsIgnoreCase("00000008")) {
                                 // log in again, then retry the activation
@@ -140,6 +136,7 @@ public class DetailsPresenter extends BasePresenterImpl<DetailsContract.DetailsV
                                 // Any other code ends activation. Failure is reported and the
                                 // limit is registered as false.
                                 AppLogger.infoMsgWithTag(TAG, "套餐激活失败，所以不能启动套餐！");
+                                ServerErrorHandler.handleErrorCode(resultCode, resultDesc);
                                 mView.setActivateState(false);
                                 SeedCardNetInfo seedCardNetInfo = new SeedCardNetInfo(false, ServerApiConst.getBaseUrl(),
                                         SeedNetworkLimitUtil.getPackageName());

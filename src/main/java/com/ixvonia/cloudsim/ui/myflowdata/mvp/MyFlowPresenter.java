@@ -243,12 +243,8 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
                         reloginTried = false;
                         // Codes 01040107 and 01040076 count as success for the view: no error is
                         // reported and the activate state is set to true. Every other code is
-                        // reported and sets the state to false, even if a re-login retry follows
-                        // below.
-                        if(!resultCode.equals("01040107") && !resultCode.equals("01040076")){
-                            ServerErrorHandler.handleErrorCode(resultCode, errorMessage);
-                            mView.setActivateState(false);
-                        }else {
+                        // reported below, unless a re-login retry follows.
+                        if(resultCode.equals("01040107") || resultCode.equals("01040076")){
                             mView.setActivateState(true);
                         }
 
@@ -274,6 +270,7 @@ public class MyFlowPresenter extends BasePresenterImpl<AvailableFlowContract.Ava
                                 loginAndActivate(availableFlow);
                             } else {
                                 AppLogger.infoMsg("套餐激活失败，所以不能启动套餐！");
+                                ServerErrorHandler.handleErrorCode(resultCode, errorMessage);
                                 mView.setActivateState(false);
                                 SimManager.getInstance().registerAppInfo(new SeedCardNetInfo(false, ServerApiConst.getBaseUrl(), SeedNetworkLimitUtil.getPackageName()));
                                 AppLogger.infoMsg("activePackage onFailed SeedCardNetLog, DISABLE ret "+ SeedNetworkLimitUtil.dispatchSeedNetworkLimit2(false) +", isRomSupportSeedNetworkLimitByUidAndIp = "+SimManager.getInstance().isRomSupportSeedNetworkLimitByUidAndIp());
