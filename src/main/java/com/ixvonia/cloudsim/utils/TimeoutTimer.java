@@ -24,9 +24,9 @@ public abstract class TimeoutTimer {
      */
     public void startTimeout(long delayS, int percent_) {
         AppLogger.traceMsg("start timeout do timer task run delay " + delayS + " s " + " percent = " + percent_);
-        percent = percent_;
         // Cancels any pending timer, so each instance has at most one timeout pending.
         stop();
+        percent = percent_;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

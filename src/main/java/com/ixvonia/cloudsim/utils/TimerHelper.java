@@ -22,11 +22,10 @@ public abstract class TimerHelper {
      */
     public void start(long delay,int percent){
         JLog.d("start timeout do timer task run delay "+delay+" s  percent = "+percent);
-        mPercent = percent;
-
         // Cancels any earlier timer first, so each helper has at most one pending task. delay is
         // in seconds; a negative value makes Timer.schedule throw.
         stop();
+        mPercent = percent;
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override

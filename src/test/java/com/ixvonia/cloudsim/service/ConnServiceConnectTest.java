@@ -18,6 +18,7 @@ import com.ixvonia.cloudsim.service.simservice.SimManager;
 import com.ixvonia.cloudsim.ui.myflowdata.MyFlowDataActivity;
 import com.ixvonia.cloudsim.utils.PreferenceHelper;
 import com.ixvonia.cloudsim.utils.ThreadPoolManager;
+import com.ixvonia.cloudsim.utils.TimeoutTimer;
 import com.ixvonia.framework.ui.FlowOrder;
 
 import org.junit.Test;
@@ -105,6 +106,19 @@ public class ConnServiceConnectTest extends EngineTestSupport.Base {
                 ((TextView) tip.findViewById(R.id.tv_softsim_update_tips)).getText().toString());
         tip.findViewById(R.id.btn_softsim_update_my_packages).performClick();
         assertEquals(MyFlowDataActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The stall timer keeps the progress it was armed at: the timeout notice compares it with the engine's. */
+    @Test
+    public void theStallTimerKeepsTheProgressItWasArmedAt() {
+        TimeoutTimer timer = new TimeoutTimer() {
+            @Override
+            public void run() {
+            }
+        };
+        timer.startTimeout(60, 90);
+        assertEquals(90, timer.getPercent());
+        timer.stop();
     }
 
     private int lastWidgetState() {
