@@ -1400,9 +1400,9 @@ public class UpdateService extends Service {
             if (screenOnAction.equals(intent.getAction())) {
                 isScreenOn = true;
                 AppLogger.infoMsgWithTag(TAG, "UpdateService SCREEN_ON " + networkCheckNeeded);
-                // The periodic check restarts on screen-on only when it was deferred and the state
-                // is 3. Screen-off cancels both checks, and tasks already queued skip fetching
-                // while isScreenOn is false.
+                // The periodic check restarts on screen-on when it was deferred or cancelled by
+                // screen-off, and the state is 3. Tasks already queued skip fetching while
+                // isScreenOn is false.
                 if (SimManager.getInstance().getSimState().getState() == 3 && networkCheckNeeded) {
                     startNetworkTimeCheck();
                 }
@@ -1410,6 +1410,7 @@ public class UpdateService extends Service {
                 AppLogger.infoMsgWithTag(TAG, "UpdateService SCREEN_OFF ");
                 isScreenOn = false;
                 cancelNetworkTimeCheck();
+                networkCheckNeeded = true;
             }
         }
     }

@@ -93,6 +93,32 @@ public class UpdateServiceSyncTest {
         assertTrue(env.events.has(2, -2));
     }
 
+    /** Connected, the screen turned off and on again: the home data is fetched again. */
+    @Test
+    public void theHomeDataRefreshesAgainAfterTheScreenComesBackOn() throws Exception {
+        final String relationId = account.buyWithCoupon("1002");
+        account.activate(relationId);
+        startUpdateService(new Intent(env.app, UpdateService.class));
+        waitForSync(relationId);
+        env.connService().startWithRelation(relationId);
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return relationId.equals(UserInfo.getInstance().getUsingOrderRelationId());
+            }
+        });
+
+        env.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        UserInfo.getInstance().setUsingOrderRelationId("");
+        // the server's clock moves on past the time check's 4 s minimum
+        Thread.sleep(4500);
+        env.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        EngineTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return relationId.equals(UserInfo.getInstance().getUsingOrderRelationId());
+            }
+        });
+    }
+
     /** A session the server no longer accepts, and no stored login to renew it: the user is logged out. */
     @Test
     public void refusedSessionWithoutStoredLoginLogsOut() throws Exception {
