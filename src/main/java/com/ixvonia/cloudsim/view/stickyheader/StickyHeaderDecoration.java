@@ -121,11 +121,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Clears cached header views and rects. The provider field is nulled afterwards.
+     * Clears cached header views and rects; the next layout builds them again.
      */
     public void invalidateHeaders() {
         this.headerViewPool.invalidate();
-        this.headerViewPool = null;
         this.headerRects.clear();
     }
 }
