@@ -38,7 +38,7 @@ public class TestPresenter extends RxPresenter<TestContract.View> implements Tes
         String reqStr = null;
         // If the RSA step throws, the stack trace is printed and the request is not sent.
         try {
-            reqStr = RSAUtil.decrypt(RSAUtil.getPubKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDThrPC6Fz3mQcTx6piMKB5gPSe\nRTGRnlZEn4RCyPdPIVnXGexzSGa3OiqPpgElRAwhuIwKgJusdgpO+zLqJQUIZREH\nmwhN+y5b30S1TsK7xN2NBXPTNZjSjEpFktJhnP8Dm4GLXzm0Wg/j80iGi4MEXD1X\nzZ0FYU9fSdlrTiWE5wIDAQAB"), req);
+            reqStr = RSAUtil.encryptBASE64(RSAUtil.RSAEncode(RSAUtil.getPubKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDThrPC6Fz3mQcTx6piMKB5gPSe\nRTGRnlZEn4RCyPdPIVnXGexzSGa3OiqPpgElRAwhuIwKgJusdgpO+zLqJQUIZREH\nmwhN+y5b30S1TsK7xN2NBXPTNZjSjEpFktJhnP8Dm4GLXzm0Wg/j80iGi4MEXD1X\nzZ0FYU9fSdlrTiWE5wIDAQAB"), req.getBytes())).trim();
         } catch (Exception e) {
             e.printStackTrace();
             return;
