@@ -30,7 +30,7 @@ import org.reactivestreams.Publisher;
 /**
  * Describe: 优惠套餐
  */
-public class DiscountPresenter extends RxPresenter<DiscountContract.View> implements DiscountContract.Presenter {
+public class DiscountPresenter extends RxPresenter<DiscountContract.DiscountView> implements DiscountContract.DiscountPresenter {
 
     /**
      * Used for the lifecycle binding and the progress subscriber. Cleared in detachView.
@@ -41,7 +41,6 @@ public class DiscountPresenter extends RxPresenter<DiscountContract.View> implem
         this.mBaseActivity = baseMVPActivity;
     }
 
-    @Override
     public void getDiscountFlow() {
         // Two requests run in sequence. The first asks for the LocalIso2List parameter, and its
         // first country code drives the recommended-offer query.
@@ -112,14 +111,14 @@ public class DiscountPresenter extends RxPresenter<DiscountContract.View> implem
                     @Override
                     protected void _onNext(RecommendOfferFb recommendOfferFb) {
                         List<RecommendOfferFb.DataBean> list = FilterUtil.filterAvidPackage(recommendOfferFb);
-                        mView.setDiscountFlow(list);
+                        mView.showOffers(list);
                     }
 
                     @Override
                     protected void _onError(String resultCode,String resultDesc) {
                         // Null tells the view the load failed. The result code then goes to the
                         // shared server-error handler.
-                        mView.setDiscountFlow(null);
+                        mView.showOffers(null);
                         ServerFbErrorHandler.handleServerErrorCode(resultCode,resultDesc);
                     }
                 });
